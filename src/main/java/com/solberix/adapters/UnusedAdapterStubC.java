@@ -1,0 +1,7 @@
+package com.solberix.adapters;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class UnusedAdapterStubC {
+}

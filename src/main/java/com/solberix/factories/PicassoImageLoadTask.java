@@ -1,0 +1,30 @@
+package com.solberix.factories;
+
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+/**
+ * Issues one Picasso request for the shared target and, when a view was given, a second one from
+ * the same builder.
+ */
+final class PicassoImageLoadTask implements Runnable {
+    final String imageUrl;
+    final ImageView imageView;
+
+    PicassoImageLoadTask(String imageUrl, ImageView imageView) {
+        this.imageUrl = imageUrl;
+        this.imageView = imageView;
+    }
+
+    public void run() {
+        Picasso picassoInstance = LocalStorageFactory.getPicassoInstance();
+        RequestCreator creator = picassoInstance.load(this.imageUrl).placeholder(2130838442);
+        // Always load into the shared target; the view is optional
+        creator.into(LocalStorageFactory.imageTarget);
+        if (this.imageView != null) {
+            creator.into(this.imageView);
+        }
+    }
+}
