@@ -177,7 +177,7 @@ public class LoginActivity extends Activity {
 			formLayout.setEnabled(false);
 			contentLayout.setVisibility(View.INVISIBLE);
 
-			formLayout.setEnabled(false);
+			contentLayout.setEnabled(false);
 
 			Animation animation = null;
 			animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
@@ -411,7 +411,7 @@ public class LoginActivity extends Activity {
 
 	}
 
-	private boolean isJsonValid(String jsonString) {
+	boolean isJsonValid(String jsonString) {
 		try {
 			new JSONObject(jsonString);
 		} catch (JSONException ex) {

@@ -15,10 +15,10 @@ class LoginAnimationListener implements Animation.AnimationListener
     
     @Override
     public void onAnimationEnd(final Animation animation) {
-        this.activity.firstAnimatedView.startAnimation(this.animation);
-        this.activity.secondAnimatedView.startAnimation(this.animation);
-        this.activity.firstAnimatedView.setEnabled(true);
-        this.activity.firstAnimatedView.setEnabled(true);
+        this.activity.formLayout.startAnimation(this.animation);
+        this.activity.contentLayout.startAnimation(this.animation);
+        this.activity.formLayout.setEnabled(true);
+        this.activity.contentLayout.setEnabled(true);
     }
     
     @Override

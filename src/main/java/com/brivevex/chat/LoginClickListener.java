@@ -14,12 +14,12 @@ class LoginClickListener implements View.OnClickListener
     }
     
     public void onClick(final View view) {
-        final String username = this.activity.usernameField.getText().toString().trim();
-        final String password = this.activity.passwordField.getText().toString().trim();
-        String baseUrl = this.activity.urlField.getText().toString().trim();
-        this.activity.usernameField.setError(null);
-        this.activity.passwordField.setError(null);
-        this.activity.urlField.setError(null);
+        final String username = this.activity.usernameInput.getText().toString().trim();
+        final String password = this.activity.passwordInput.getText().toString().trim();
+        String baseUrl = this.activity.urlInput.getText().toString().trim();
+        this.activity.usernameInput.setError(null);
+        this.activity.passwordInput.setError(null);
+        this.activity.urlInput.setError(null);
         // normalize the server address: trailing slash and a scheme
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";

@@ -58,9 +58,11 @@ final class InitialSettingsHandler extends Handler {
 							// The logo is saved only while "APP_LOGO_TIMESTAMP" is absent. Once
 							// that key exists, this step never refreshes the stored logo.
 							if (!(PreferenceHelper.contains("APP_LOGO_TIMESTAMP"))
-									&& headerImage!=null && PreferenceHelper.d!=null && PreferenceHelper.e!=null) {
+									&& headerImage!=null && PreferenceHelper.d!=null) {
 								
+								// The logo target opens the chat screen once the logo is saved.
 								LocalStorageFactory.saveAppLogo(PreferenceHelper.d, PreferenceHelper.e);
+								break;
 							}
 							
 							// Settings without a header image remove any logo stored earlier.
@@ -76,7 +78,7 @@ final class InitialSettingsHandler extends Handler {
 							}
 						}
 						
-						// This runs whether or not either logo step above did anything.
+						// Runs unless the logo target above opens the chat screen.
 						LocalStorageFactory.startCometchatActivity(PreferenceHelper.d, PreferenceHelper.e);							
 					}
 					

@@ -1,0 +1,129 @@
+package com.solberix.factories;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.solberix.helpers.PreferenceHelper;
+import com.solberix.jsonphp.JsonPhp;
+import com.solberix.utils.Logger;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Files of the app (logo, images, videos) in its own storage, and the image loader.
+ */
+public class LocalStorageFactory {
+
+	private static Picasso picasso;
+	/** Picasso holds targets weakly, so the logo target is kept here while it loads. */
+	private static Target logoTarget;
+	/** File name, and chat kind, of the image that imageTarget is loading. */
+	private static String incomingFileName;
+	private static boolean incomingIsChatroom;
+
+	/**
+	 * The shared target of incoming images: saves each loaded image under the name given to
+	 * saveIncomingImage, then asks the open chat to redraw.
+	 */
+	public static Target imageTarget = new Target() {
+		@Override
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+			try {
+				File file = new File(getImageStoragePath(), incomingFileName);
+				FileOutputStream fos = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.close();
+				Intent intent = new Intent(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
+				intent.putExtra("NEW_MESSAGE", "1");
+				PreferenceHelper.getContext().sendBroadcast(intent);
+			} catch (Exception e) {
+				Logger.error("LocalStorageFactory imageTarget Exception=" + e.getLocalizedMessage());
+			}
+		}
+
+		@Override
+		public void onBitmapFailed(Drawable errorDrawable) {
+			Logger.error("LocalStorageFactory: image download failed");
+		}
+
+		@Override
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
+		}
+	};
+
+	private static String getStoragePath(String folder) {
+		String path = PreferenceHelper.getContext().getFilesDir().getAbsolutePath() + "/" + folder + "/";
+		createDirectory(path);
+		return path;
+	}
+
+	public static String getAppLogoStoragePath() {
+		return getStoragePath("logo");
+	}
+
+	public static String getImageStoragePath() {
+		return getStoragePath("images");
+	}
+
+	public static String getVideoStoragePath() {
+		return getStoragePath("videos");
+	}
+
+	public static void createDirectory(String path) {
+		new File(path).mkdirs();
+	}
+
+	public static File writeFile(String directory, String fileName, byte[] data) {
+		createDirectory(directory);
+		File file = new File(directory, fileName);
+		try {
+			FileOutputStream fos = new FileOutputStream(file);
+			if (data != null) {
+				fos.write(data);
+			}
+			fos.close();
+		} catch (Exception e) {
+			Logger.error("LocalStorageFactory writeFile Exception=" + e.getLocalizedMessage());
+		}
+		return file;
+	}
+
+	public static Picasso getPicassoInstance() {
+		if (picasso == null) {
+			picasso = new Picasso.Builder(PreferenceHelper.getContext()).build();
+		}
+		return picasso;
+	}
+
+	/**
+	 * Downloads the header image of the settings as the app logo, then opens the chat screen.
+	 */
+	public static void saveAppLogo(Activity activity, ProgressBar progressBar) {
+		PreferenceHelper.save("APP_LOGO_TIMESTAMP", String.valueOf(System.currentTimeMillis()));
+		logoTarget = new LogoSaveTarget(activity, progressBar);
+		getPicassoInstance().load(JsonPhp.getInstance().getHeaderImage().getUrl()).into(logoTarget);
+	}
+
+	public static void startCometchatActivity(Activity activity, ProgressBar progressBar) {
+		activity.runOnUiThread(new ChatActivityLaunchTask(activity, progressBar));
+	}
+
+	/**
+	 * Downloads an incoming image and stores it as fileName; shows it in the view when asked.
+	 */
+	public static void saveIncomingImage(String fileName, String url, ImageView view, boolean isChatroom, String remoteId,
+			boolean showInView) {
+		incomingFileName = fileName;
+		incomingIsChatroom = isChatroom;
+		new Handler(Looper.getMainLooper()).post(new PicassoImageLoadTask(url, showInView ? view : null));
+	}
+}

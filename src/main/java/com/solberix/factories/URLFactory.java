@@ -1,0 +1,46 @@
+package com.solberix.factories;
+
+import com.solberix.helpers.PreferenceHelper;
+
+/**
+ * Builds the server's endpoint URLs from the stored base URL and folder.
+ */
+public class URLFactory {
+
+	private static String getBaseURL() {
+		String baseUrl = PreferenceHelper.get("BASE_URL");
+		if (baseUrl == null) {
+			baseUrl = "http://chat.example/cometchat/";
+		}
+		String folder = PreferenceHelper.get("COMETCHAT_FOLDER");
+		return folder == null ? baseUrl : baseUrl + folder;
+	}
+
+	private static String getApiURL(String name) {
+		return getBaseURL() + "api/" + name;
+	}
+
+	public static String getWebsiteURL() {
+		return getBaseURL();
+	}
+
+	public static String getJsonPhpURL() {
+		return getApiURL("jsonphp");
+	}
+
+	public static String getLoginURL() {
+		return getApiURL("login");
+	}
+
+	public static String getLogoutURL() {
+		return getApiURL("logout");
+	}
+
+	public static String getSendOneToOneMessageURL() {
+		return getApiURL("send");
+	}
+
+	public static String getReportConversationURL() {
+		return getApiURL("report");
+	}
+}

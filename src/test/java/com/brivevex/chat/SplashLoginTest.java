@@ -1,0 +1,59 @@
+package com.brivevex.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solberix.helpers.PreferenceHelper;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashLoginTest extends AppTest {
+
+    @Test
+    public void freshStartShowsSplashThenLoginWithServerStrings() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        waitFor(() -> PreferenceHelper.get("JSON_PHP_DATA") != null);
+        assertTrue(PreferenceHelper.get("JSON_PHP_DATA").contains("\"USECOMET\""));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("Username", ((EditText) login.findViewById(R.id.et_username)).getHint().toString());
+        assertEquals("Password", ((EditText) login.findViewById(R.id.et_password)).getHint().toString());
+        assertEquals("Login", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
+    }
+
+    @Test
+    public void emptyFieldsShowTheServersErrors() throws Exception {
+        LoginActivity login = startToLogin();
+        EditText username = login.findViewById(R.id.et_username);
+        EditText password = login.findViewById(R.id.et_password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Username cannot be blank", username.getError().toString());
+        assertNull(password.getError());
+
+        username.setText("alice");
+        login.findViewById(R.id.btn_login).performClick();
+        assertNull(username.getError());
+        assertEquals("Please enter a password", password.getError().toString());
+        assertFalse(server.log.toString().contains("login"));
+        assertNotNull(login);
+    }
+}
