@@ -400,7 +400,7 @@ public abstract class BaseLink extends BaseConference {
                 }
                 
                 // Attempt to create offer/answer.
-                createInternal(createArgs, offer, new CreateSuccessAction(this, this), new CreateFailureAction(this, this));
+                createInternal(createArgs, offer, new SingleAction() { public void invoke(Object o) { onCreateSuccess((OfferAnswer)o); } }, new SingleAction() { public void invoke(Object o) { onCreateFailure((Exception)o); } });
                 
             }
             catch (Exception ex) {

@@ -1408,7 +1408,7 @@ class ICEMediaStream extends Dynamic
 		    	__dtlsServer = new DTLSServer(certificate);
 		    	__dtlsServer.setSupportedSrtpProtectionProfiles(srtpProtectionProfiles);
 		    	__dtlsServer.addClientCertificateReceived(new Callback(this) {
-		    		public void execute(final Object[] args) { verifyRemoteClientCertificate((TLSClientCertificateReceivedArgs)args[0]); }
+		    		public void execute(final Object[] args) throws Exception { verifyRemoteClientCertificate((TLSClientCertificateReceivedArgs)args[0]); }
 		    	});
 			}
 			else
@@ -1416,7 +1416,7 @@ class ICEMediaStream extends Dynamic
 		    	__dtlsClient = new DTLSClient(certificate);
 		    	__dtlsClient.setSupportedSrtpProtectionProfiles(srtpProtectionProfiles);
 		    	__dtlsClient.getAuthentication().addServerCertificateReceived(new Callback(this) {
-		    		public void execute(final Object[] args) { verifyRemoteServerCertificate((TLSServerCertificateReceivedArgs)args[0]); }
+		    		public void execute(final Object[] args) throws Exception { verifyRemoteServerCertificate((TLSServerCertificateReceivedArgs)args[0]); }
 		    	});
 			}
 			

@@ -407,11 +407,6 @@ public class Stream extends BaseStream
     {
         this(type, new StreamFormat[] { streamFormat }, encryptionModes);        
     }
-
-    public Stream(StreamType type, StreamFormat streamFormat, EncryptionMode encryptionMode)
-    {
-        this(type, new StreamFormat[] { streamFormat }, new EncryptionMode[] { encryptionMode });        
-    }
     
     /**
      * Formats with a negative payload type get consecutive dynamic payload types starting at

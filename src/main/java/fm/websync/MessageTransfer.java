@@ -125,4 +125,6 @@ public abstract class MessageTransfer
 	}
 
 	public abstract void shutdown();
+
+	static void access$3100(MessageTransfer transfer, MessageResponseArgs responseArgs) { transfer.invokeCallback(responseArgs); }
 }

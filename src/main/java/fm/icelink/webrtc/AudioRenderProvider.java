@@ -4,7 +4,6 @@ import fm.BitAssistant;
 import fm.Delegate;
 import fm.SingleAction;
 
-import javax.sound.sampled.LineUnavailableException;
 
 /**
  * Provides base functionality to any AudioRenderProvider.
@@ -32,7 +31,7 @@ public abstract class AudioRenderProvider extends RenderProvider
      * retry returns false. getIsInitialized takes the same lock again, which works because Java
      * monitors are reentrant.
      */
-    boolean initializeInternal(AudioRenderInitializeArgs args) throws LineUnavailableException
+    boolean initializeInternal(AudioRenderInitializeArgs args) throws Exception
     {
         synchronized (_initializedLock)
         {
@@ -56,7 +55,7 @@ public abstract class AudioRenderProvider extends RenderProvider
         }
     }
 
-    public abstract void initialize(AudioRenderInitializeArgs args) throws LineUnavailableException;
+    public abstract void initialize(AudioRenderInitializeArgs args) throws Exception;
 
     private boolean _destroyed = false;
     /**

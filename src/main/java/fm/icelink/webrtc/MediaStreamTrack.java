@@ -55,84 +55,84 @@ public class MediaStreamTrack
 		// event handlers
 		_onAudioFrameCapturedEvent = new SingleAction<AudioFrameCapturedArgs>(this)
 		{
-			public void _invoke(AudioFrameCapturedArgs args)
+			public void invoke(AudioFrameCapturedArgs args)
 			{
 				onAudioFrameCaptured(args);
 			}
 		};
 		_onVideoFrameCapturedEvent = new SingleAction<VideoFrameCapturedArgs>(this)
 		{
-			public void _invoke(VideoFrameCapturedArgs args)
+			public void invoke(VideoFrameCapturedArgs args)
 			{
 				onVideoFrameCaptured(args);
 			}
 		};
 		_onAudioCaptureMutedEvent = new SingleAction<AudioCaptureMutedArgs>(this)
 		{
-			public void _invoke(AudioCaptureMutedArgs args)
+			public void invoke(AudioCaptureMutedArgs args)
 			{
 				onAudioCaptureMuted(args);
 			}
 		};
 		_onVideoCaptureMutedEvent = new SingleAction<VideoCaptureMutedArgs>(this)
 		{
-			public void _invoke(VideoCaptureMutedArgs args)
+			public void invoke(VideoCaptureMutedArgs args)
 			{
 				onVideoCaptureMuted(args);
 			}
 		};
 		_onAudioCaptureUnmutedEvent = new SingleAction<AudioCaptureUnmutedArgs>(this)
 		{
-			public void _invoke(AudioCaptureUnmutedArgs args)
+			public void invoke(AudioCaptureUnmutedArgs args)
 			{
 				onAudioCaptureUnmuted(args);
 			}
 		};
 		_onVideoCaptureUnmutedEvent = new SingleAction<VideoCaptureUnmutedArgs>(this)
 		{
-			public void _invoke(VideoCaptureUnmutedArgs args)
+			public void invoke(VideoCaptureUnmutedArgs args)
 			{
 				onVideoCaptureUnmuted(args);
 			}
 		};
 		_onAudioRenderMutedEvent = new SingleAction<AudioRenderMutedArgs>(this)
 		{
-			public void _invoke(AudioRenderMutedArgs args)
+			public void invoke(AudioRenderMutedArgs args)
 			{
 				onAudioRenderMuted(args);
 			}
 		};
 		_onVideoRenderMutedEvent = new SingleAction<VideoRenderMutedArgs>(this)
 		{
-			public void _invoke(VideoRenderMutedArgs args)
+			public void invoke(VideoRenderMutedArgs args)
 			{
 				onVideoRenderMuted(args);
 			}
 		};
 		_onAudioRenderUnmutedEvent = new SingleAction<AudioRenderUnmutedArgs>(this)
 		{
-			public void _invoke(AudioRenderUnmutedArgs args)
+			public void invoke(AudioRenderUnmutedArgs args)
 			{
 				onAudioRenderUnmuted(args);
 			}
 		};
 		_onVideoRenderUnmutedEvent = new SingleAction<VideoRenderUnmutedArgs>(this)
 		{
-			public void _invoke(VideoRenderUnmutedArgs args)
+			public void invoke(VideoRenderUnmutedArgs args)
 			{
 				onVideoRenderUnmuted(args);
 			}
 		};
 		_onAudioDisconnectedEvent = new SingleAction<AudioCaptureDisconnectedArgs>(this)
 		{
-			public void _invoke(AudioCaptureDisconnectedArgs args)
+			public void invoke(AudioCaptureDisconnectedArgs args)
 			{
 				onAudioDisconnected(args);
 			}
 		};
 		_onVideoDisconnectedEvent = new SingleAction<VideoCaptureDisconnectedArgs>(this)
 		{
-			public void _invoke(VideoCaptureDisconnectedArgs args)
+			public void invoke(VideoCaptureDisconnectedArgs args)
 			{
 				onVideoDisconnected(args);
 			}

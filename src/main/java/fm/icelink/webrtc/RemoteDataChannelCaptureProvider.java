@@ -132,14 +132,14 @@ class RemoteDataChannelCaptureProvider extends DataChannelCaptureProvider
 		// Each handler is created once, so stop() removes the same instance that start() added.
 		_onLinkReceiveRTPEvent = new SingleAction<LinkReceiveRTPArgs>(this)
 		{
-			public void handleEvent(LinkReceiveRTPArgs e)
+			public void invoke(LinkReceiveRTPArgs e)
 			{
 				onLinkReceiveRTP(e);
 			}
 		};
 		_onLinkReceiveRTCPEvent = new SingleAction<LinkReceiveRTCPArgs>(this)
 		{
-			public void handleEvent(LinkReceiveRTCPArgs e)
+			public void invoke(LinkReceiveRTCPArgs e)
 			{
 				onLinkReceiveRTCP(e);
 			}

@@ -33,7 +33,6 @@ import fm.websync.subscribers.SubscriberChangeType;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lombok.SneakyThrows;
 
 /*
 * Chat extension methods for websync.Client.
@@ -164,17 +163,16 @@ public abstract class ClientExtensions {
   /*
   * Joins a channel: binds the user ID and nickname and subscribes to the channel.
   */
-  @SneakyThrows
   public static Client join(final Client client, final JoinArgs args) {
     // Null and empty values are both rejected before anything is queued.
     if(StringExtensions.isNullOrEmpty(args.getChannel())) {
-      throw new Exception("channel cannot be null.");
+      throw new RuntimeException("channel cannot be null.");
     }
     if(StringExtensions.isNullOrEmpty(args.getUserId())) {
-      throw new Exception("userId cannot be null.");
+      throw new RuntimeException("userId cannot be null.");
     }
     if(StringExtensions.isNullOrEmpty(args.getUserNickname())) {
-      throw new Exception("userNickname cannot be null.");
+      throw new RuntimeException("userNickname cannot be null.");
     }
     
     // A fresh JoinState per call, so a retry that re-enters join starts with no recorded bind or
@@ -225,11 +223,10 @@ public abstract class ClientExtensions {
   /*
   * Leaves a channel: unsubscribes from the channel and unbinds the user ID and nickname.
   */
-  @SneakyThrows
   public static Client leave(final Client client, final LeaveArgs args) {
     // Only the channel is checked. Leave binds no values, so no ID or nickname is required.
     if(StringExtensions.isNullOrEmpty(args.getChannel())) {
-      throw new Exception("channel cannot be null.");
+      throw new RuntimeException("channel cannot be null.");
     }
     
     // Fresh per call, so a retried leave does not see results from the previous attempt.
@@ -335,7 +332,6 @@ public abstract class ClientExtensions {
   /*
   * Processes subscription failure for join event.
   */
-  @SneakyThrows
   private static void onSubscribeFailure(final SubscribeFailureArgs args) {
     final JoinArgs joinArgs = (JoinArgs)args.getDynamicValue(argsProperty);
     final JoinState state = (JoinState)joinArgs.getDynamicValue(joinStateProperty);
@@ -344,7 +340,7 @@ public abstract class ClientExtensions {
     // When bind already succeeded, this throws instead of running the join failure callbacks.
     // Those run only when bind is not recorded as succeeded.
     if(state.isBindSucceeded()) {
-      throw new Exception("Join failed (bind succeeded, subscribe failed).");
+      throw new RuntimeException("Join failed (bind succeeded, subscribe failed).");
     }
     notifyJoinFailure(joinArgs, args, args.getIsResubscribe());
   }
@@ -352,7 +348,6 @@ public abstract class ClientExtensions {
   /*
   * Processes subscription success for join event.
   */
-  @SneakyThrows
   private static void onSubscribeSuccess(final SubscribeSuccessArgs args) {
     final JoinArgs joinArgs = (JoinArgs)args.getDynamicValue(argsProperty);
     final JoinState state = (JoinState)joinArgs.getDynamicValue(joinStateProperty);
@@ -364,7 +359,7 @@ public abstract class ClientExtensions {
     // check, so later subscribe and unsubscribe events are processed even if this method throws.
     joinArgs.setDynamicValue(userCacheLockProperty, new Object());
     if(!state.isBindSucceeded()) {
-      throw new Exception("Join failed (subscribe succeeded, bind failed).");
+      throw new RuntimeException("Join failed (subscribe succeeded, bind failed).");
     }
     
     // Iterate over subscribed clients. Process as if they just joined the channel.
@@ -386,7 +381,6 @@ public abstract class ClientExtensions {
   /*
   * Processes unbind failure for leave event.
   */
-  @SneakyThrows
   private static void onUnbindFailure(final UnbindFailureArgs args) {
     // Relies on the unsubscribe result being recorded first. If unsubscribe succeeded this throws.
     // Otherwise the leave failure is reported with the unsubscribe failure args.
@@ -395,7 +389,7 @@ public abstract class ClientExtensions {
     // Record the unbind failure.
     state.recordResult(args);
     if(state.isUnsubscribeSucceeded()) {
-      throw new Exception("Leave failed (unsubscribe succeeded, unbind failed).");
+      throw new RuntimeException("Leave failed (unsubscribe succeeded, unbind failed).");
     }
     notifyLeaveFailure(leaveArgs, state.getUnsubscribeFailure());
   }
@@ -403,7 +397,6 @@ public abstract class ClientExtensions {
   /*
   * Processes unbind success for leave event.
   */
-  @SneakyThrows
   private static void onUnbindSuccess(final UnbindSuccessArgs args) {
     final LeaveArgs leaveArgs = (LeaveArgs)args.getDynamicValue(argsProperty);
     final LeaveState state = (LeaveState)leaveArgs.getDynamicValue(leaveStateProperty);
@@ -416,7 +409,7 @@ public abstract class ClientExtensions {
     // Checked after the ID and nickname are stored, so they stay on the leave args even when this
     // throws.
     if(!state.isUnsubscribeSucceeded()) {
-      throw new Exception("Leave failed (unbind succeeded, unsubscribe failed).");
+      throw new RuntimeException("Leave failed (unbind succeeded, unsubscribe failed).");
     }
     notifyLeaveSuccess(leaveArgs, state.getUnsubscribeSuccess());
   }
@@ -445,7 +438,6 @@ public abstract class ClientExtensions {
   /*
   * Processes a user joining or leaving.
   */
-  @SneakyThrows
   private static ChatUser processSubscriberChange(final SubscriberChangeType changeType, final SubscribedClient subscribedClient, final String channel, final JoinArgs joinArgs, final BaseOutputArgs args, final boolean notify) {
     // Exit if the user cache has not been initialized.
     final HashMap userCache = (HashMap)joinArgs.getDynamicValue(userCacheProperty);
@@ -457,7 +449,7 @@ public abstract class ClientExtensions {
       // A remote client must have bound an ID under this channel's key. A null ID ends processing
       // with an exception.
       if(createdUser.getUserId() == null) {
-        throw new Exception("Remote client did not specify a user ID. Is the remote client using the Chat extension?");
+        throw new RuntimeException("Remote client did not specify a user ID. Is the remote client using the Chat extension?");
       }
       
       // Ignore the current user.
@@ -745,4 +737,15 @@ public abstract class ClientExtensions {
     }
   }
   
+  static void access$3100(final BindFailureArgs args) { onBindFailure(args); }
+  static void access$3200(final BindSuccessArgs args) { onBindSuccess(args); }
+  static void access$3300(final SubscribeFailureArgs args) { onSubscribeFailure(args); }
+  static void access$3400(final SubscribeReceiveArgs args) { onSubscribeReceive(args); }
+  static void access$3500(final SubscribeSuccessArgs args) { onSubscribeSuccess(args); }
+  static void access$3600(final UnbindFailureArgs args) { onUnbindFailure(args); }
+  static void access$3700(final UnbindSuccessArgs args) { onUnbindSuccess(args); }
+  static void access$3800(final UnsubscribeFailureArgs args) { onUnsubscribeFailure(args); }
+  static void access$3900(final UnsubscribeSuccessArgs args) { onUnsubscribeSuccess(args); }
+  static void access$4000(final ClientSubscribeArgs args) { onClientSubscribe(args); }
+  static void access$4100(final ClientUnsubscribeArgs args) { onClientUnsubscribe(args); }
 }
