@@ -1,0 +1,48 @@
+// Stand-in for the missing fm library class HttpResponseArgs: written from its callers in this repo.
+package fm;
+
+import java.util.HashMap;
+
+public class HttpResponseArgs
+{
+	private HttpRequestArgs _requestArgs;
+	private Exception _exception;
+	private HashMap<String,String> _headers;
+	private String _textContent;
+	private byte[] _binaryContent;
+
+	public HttpResponseArgs(HttpRequestArgs p0)
+	{
+		_requestArgs = p0;
+	}
+
+	public HttpRequestArgs getRequestArgs()
+	{
+		return _requestArgs;
+	}
+
+	public Exception getException()
+	{
+		return _exception;
+	}
+
+	public HashMap<String,String> getHeaders()
+	{
+		return _headers;
+	}
+
+	public String getTextContent()
+	{
+		return _textContent;
+	}
+
+	public byte[] getBinaryContent()
+	{
+		return _binaryContent;
+	}
+
+	public void setException(Exception p0)
+	{
+		_exception = p0;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the missing fm library class ReceiveTimeoutHandler: written from its callers in this repo.
+package fm;
+
+public class ReceiveTimeoutHandler extends SingleAction
+{
+	public ReceiveTimeoutHandler(TcpSocket p0, TcpReceiveArgs p1)
+	{
+	}
+
+	public void invoke(Object arg)
+	{
+		throw new UnsupportedOperationException("not yet");
+	}
+}
