@@ -1,0 +1,13 @@
+// Stand-in for the missing fm library class CreatePermissionInfo: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class CreatePermissionInfo
+{
+	public CreatePermissionInfo(STUNMessage p0)
+	{
+	}
+
+	public CreatePermissionInfo(STUNMessage p0, STUNMessage p1)
+	{
+	}
+}

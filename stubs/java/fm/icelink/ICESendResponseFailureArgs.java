@@ -1,0 +1,36 @@
+// Stand-in for the missing fm library class ICESendResponseFailureArgs: written from its callers in this repo.
+package fm.icelink;
+
+import fm.Dynamic;
+
+public class ICESendResponseFailureArgs extends Dynamic
+{
+	private STUNMessage _response;
+	private TransportAddress _address;
+	private TransportAddress _turnRelay;
+	private Exception _exception;
+
+	public ICESendResponseFailureArgs()
+	{
+	}
+
+	public void setResponse(STUNMessage p0)
+	{
+		_response = p0;
+	}
+
+	public void setAddress(TransportAddress p0)
+	{
+		_address = p0;
+	}
+
+	public void setTurnRelay(TransportAddress p0)
+	{
+		_turnRelay = p0;
+	}
+
+	public void setException(Exception p0)
+	{
+		_exception = p0;
+	}
+}

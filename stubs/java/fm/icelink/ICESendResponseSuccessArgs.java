@@ -1,0 +1,30 @@
+// Stand-in for the missing fm library class ICESendResponseSuccessArgs: written from its callers in this repo.
+package fm.icelink;
+
+import fm.Dynamic;
+
+public class ICESendResponseSuccessArgs extends Dynamic
+{
+	private STUNMessage _response;
+	private TransportAddress _address;
+	private TransportAddress _turnRelay;
+
+	public ICESendResponseSuccessArgs()
+	{
+	}
+
+	public void setResponse(STUNMessage p0)
+	{
+		_response = p0;
+	}
+
+	public void setAddress(TransportAddress p0)
+	{
+		_address = p0;
+	}
+
+	public void setTurnRelay(TransportAddress p0)
+	{
+		_turnRelay = p0;
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in for the missing fm library class OfferAnswer: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class OfferAnswer
+{
+	private boolean _isOffer;
+	private String _tieBreaker;
+	private String _sdpMessage;
+
+	public OfferAnswer()
+	{
+	}
+
+	public static OfferAnswer fromJson(String p0)
+	{
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	public boolean getIsOffer()
+	{
+		return _isOffer;
+	}
+
+	public String getTieBreaker()
+	{
+		return _tieBreaker;
+	}
+
+	public void setIsOffer(boolean p0)
+	{
+		_isOffer = p0;
+	}
+
+	public void setSdpMessage(String p0)
+	{
+		_sdpMessage = p0;
+	}
+
+	public void setTieBreaker(String p0)
+	{
+		_tieBreaker = p0;
+	}
+
+	public static Object toJson(OfferAnswer p0)
+	{
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	public String getSdpMessage()
+	{
+		return _sdpMessage;
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the missing fm library class RTCPByePacket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class RTCPByePacket extends RTCPPacket
+{
+	private String _reasonForLeaving;
+
+	public RTCPByePacket(long[] p0)
+	{
+	}
+
+	public String getReasonForLeaving()
+	{
+		return _reasonForLeaving;
+	}
+
+	public void setReasonForLeaving(String p0)
+	{
+		_reasonForLeaving = p0;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the missing fm library class RTCPPliPacket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class RTCPPliPacket extends RTCPPacket
+{
+	private long _packetSenderSynchronizationSource;
+	private long _mediaSourceSynchronizationSource;
+
+	public RTCPPliPacket()
+	{
+	}
+
+	public void setPacketSenderSynchronizationSource(long p0)
+	{
+		_packetSenderSynchronizationSource = p0;
+	}
+
+	public void setMediaSourceSynchronizationSource(long p0)
+	{
+		_mediaSourceSynchronizationSource = p0;
+	}
+}

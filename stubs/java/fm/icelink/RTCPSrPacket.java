@@ -1,0 +1,11 @@
+// Stand-in for the missing fm library class RTCPSrPacket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+import java.util.Date;
+
+public class RTCPSrPacket extends RTCPPacket
+{
+	public RTCPSrPacket(long p0, Date p1, long p2, int p3, int p4)
+	{
+	}
+}

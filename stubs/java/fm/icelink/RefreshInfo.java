@@ -1,0 +1,13 @@
+// Stand-in for the missing fm library class RefreshInfo: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class RefreshInfo
+{
+	public RefreshInfo(STUNMessage p0)
+	{
+	}
+
+	public RefreshInfo(STUNMessage p0, STUNMessage p1)
+	{
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the missing fm library class STUNAttributeCreationDelegate: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public abstract class STUNAttributeCreationDelegate
+{
+	public STUNAttributeCreationDelegate()
+	{
+	}
+
+	public abstract STUNAttribute invoke(STUNAttributeCreationArgs args);
+}

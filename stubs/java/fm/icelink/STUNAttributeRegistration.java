@@ -1,0 +1,22 @@
+// Stand-in for the missing fm library class STUNAttributeRegistration: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class STUNAttributeRegistration
+{
+	private byte[] _typeBytes;
+	private STUNAttributeCreationDelegate _creationDelegate;
+
+	public STUNAttributeRegistration(byte[] p0, STUNAttributeCreationDelegate p1)
+	{
+	}
+
+	public byte[] getTypeBytes()
+	{
+		return _typeBytes;
+	}
+
+	public STUNAttributeCreationDelegate getCreationDelegate()
+	{
+		return _creationDelegate;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the missing fm library class STUNDataIndication: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class STUNDataIndication extends STUNMessage
+{
+	private STUNXorPeerAddressAttribute _xorPeerAddress;
+
+	public STUNDataIndication()
+	{
+	}
+
+	public void setXorPeerAddress(STUNXorPeerAddressAttribute p0)
+	{
+		_xorPeerAddress = p0;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the missing fm library class STUNInvalidErrorCodeException: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class STUNInvalidErrorCodeException extends Exception
+{
+	public STUNInvalidErrorCodeException(String p0)
+	{
+		super(p0);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the missing fm library class STUNUnknownErrorCodeException: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class STUNUnknownErrorCodeException extends STUNException
+{
+	private int _errorCode;
+
+	public STUNUnknownErrorCodeException(String p0, int p1)
+	{
+	}
+
+	public int getErrorCode()
+	{
+		return _errorCode;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the missing fm library class VirtualAdapter: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class VirtualAdapter
+{
+	private String _iPAddress;
+
+	public String getIPAddress()
+	{
+		return _iPAddress;
+	}
+}
