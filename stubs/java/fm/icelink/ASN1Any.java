@@ -1,0 +1,29 @@
+// Stand-in for the missing fm library class ASN1Any: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+import fm.BooleanHolder;
+import fm.IntegerHolder;
+
+public abstract class ASN1Any
+{
+	private byte[] _contents;
+	private byte[] _bytes;
+
+	public ASN1Any()
+	{
+	}
+
+	public abstract byte[] getContents();
+
+	public abstract void getProperties(IntegerHolder p0, IntegerHolder p1, BooleanHolder p2, BooleanHolder p3);
+
+	public static ASN1Any parseBytes(byte[] p0)
+	{
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	public byte[] getBytes()
+	{
+		return _bytes;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the missing fm library class SDPFingerprintAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class SDPFingerprintAttribute extends SDPAttribute
+{
+	private String _fingerprint;
+	private String _hashFunction;
+
+	public SDPFingerprintAttribute(String p0, String p1)
+	{
+	}
+
+	public String getFingerprint()
+	{
+		return _fingerprint;
+	}
+
+	public String getHashFunction()
+	{
+		return _hashFunction;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the missing fm library class TLSCompression: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class TLSCompression
+{
+
+}

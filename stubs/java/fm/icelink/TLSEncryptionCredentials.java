@@ -1,0 +1,9 @@
+// Stand-in for the missing fm library class TLSEncryptionCredentials: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class TLSEncryptionCredentials extends TLSCredentials
+{
+	public TLSEncryptionCredentials(TLSServerContext p0, TLSCertificate p1, String p2)
+	{
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the missing fm library class TLSUseSrtpData: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink;
+
+public class TLSUseSrtpData
+{
+	private int[] _protectionProfiles;
+	private byte[] _mki;
+
+	public TLSUseSrtpData(int[] p0, byte[] p1)
+	{
+	}
+
+	public int[] getProtectionProfiles()
+	{
+		return _protectionProfiles;
+	}
+
+	public byte[] getMki()
+	{
+		return _mki;
+	}
+}
