@@ -1,0 +1,9 @@
+// Stand-in for the missing fm library class CaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink.webrtc;
+
+public class CaptureProvider
+{
+	public CaptureProvider()
+	{
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the missing fm library class VideoFrameCapturedArgs: written from its callers in this repo.
+package fm.icelink.webrtc;
+
+public class VideoFrameCapturedArgs
+{
+	private VideoBuffer _buffer;
+	private String[] _peerIds;
+
+	public VideoBuffer getBuffer()
+	{
+		return _buffer;
+	}
+
+	public String[] getPeerIds()
+	{
+		return _peerIds;
+	}
+}

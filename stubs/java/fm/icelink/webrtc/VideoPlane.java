@@ -1,0 +1,20 @@
+// Stand-in for the missing fm library class VideoPlane: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink.webrtc;
+
+public class VideoPlane
+{
+	private byte[] _data;
+
+	public VideoPlane(byte[] p0, int p1)
+	{
+	}
+
+	public VideoPlane(byte[] p0)
+	{
+	}
+
+	public byte[] getData()
+	{
+		return _data;
+	}
+}
