@@ -1,0 +1,18 @@
+// Stand-in for the missing fm library class PeerClient: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+package fm.icelink.websync;
+
+import java.util.HashMap;
+
+public class PeerClient
+{
+	private String _instanceId;
+
+	public PeerClient(String p0, HashMap p1)
+	{
+	}
+
+	public String getInstanceId()
+	{
+		return _instanceId;
+	}
+}
