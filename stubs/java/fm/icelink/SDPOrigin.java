@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class SDPOrigin: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPOrigin: written from its callers in this repo.
 package fm.icelink;
 
 public class SDPOrigin

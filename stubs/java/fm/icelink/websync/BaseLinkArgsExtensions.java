@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class BaseLinkArgsExtensions: written from its callers in this repo.
+// Stand-in for the missing fm library class BaseLinkArgsExtensions: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
 package fm.icelink.websync;
 
 import fm.Dynamic;

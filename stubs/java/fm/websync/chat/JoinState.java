@@ -2,20 +2,27 @@
 package fm.websync.chat;
 
 import fm.websync.BaseOutputArgs;
+import fm.websync.BindSuccessArgs;
 
+// Records the bind and subscribe outcomes of one join.
 public class JoinState
 {
+	private boolean _bindSucceeded;
+
 	public JoinState()
 	{
 	}
 
-	public void recordResult(BaseOutputArgs p0)
+	public synchronized void recordResult(BaseOutputArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (args instanceof BindSuccessArgs)
+		{
+			_bindSucceeded = true;
+		}
 	}
 
-	public boolean isBindSucceeded()
+	public synchronized boolean isBindSucceeded()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _bindSucceeded;
 	}
 }

@@ -5,31 +5,39 @@ import fm.websync.BaseOutputArgs;
 import fm.websync.UnsubscribeFailureArgs;
 import fm.websync.UnsubscribeSuccessArgs;
 
+// Records the unsubscribe and unbind outcomes of one leave.
 public class LeaveState
 {
-	private UnsubscribeFailureArgs _unsubscribeFailure;
 	private UnsubscribeSuccessArgs _unsubscribeSuccess;
+	private UnsubscribeFailureArgs _unsubscribeFailure;
 
 	public LeaveState()
 	{
 	}
 
-	public void recordResult(BaseOutputArgs p0)
+	public synchronized void recordResult(BaseOutputArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (args instanceof UnsubscribeSuccessArgs)
+		{
+			_unsubscribeSuccess = (UnsubscribeSuccessArgs)args;
+		}
+		else if (args instanceof UnsubscribeFailureArgs)
+		{
+			_unsubscribeFailure = (UnsubscribeFailureArgs)args;
+		}
 	}
 
-	public boolean isUnsubscribeSucceeded()
+	public synchronized boolean isUnsubscribeSucceeded()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _unsubscribeSuccess != null;
 	}
 
-	public UnsubscribeFailureArgs getUnsubscribeFailure()
+	public synchronized UnsubscribeFailureArgs getUnsubscribeFailure()
 	{
 		return _unsubscribeFailure;
 	}
 
-	public UnsubscribeSuccessArgs getUnsubscribeSuccess()
+	public synchronized UnsubscribeSuccessArgs getUnsubscribeSuccess()
 	{
 		return _unsubscribeSuccess;
 	}
