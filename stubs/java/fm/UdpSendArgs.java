@@ -15,6 +15,7 @@ public class UdpSendArgs extends Dynamic
 		_buffer = p0;
 		_iPAddress = p1;
 		_port = p2;
+		_state = p3;
 	}
 
 	public byte[] getBuffer()

@@ -19,6 +19,7 @@ public class ICESendRequestArgs extends Dynamic
 	public ICESendRequestArgs(STUNMessage p0, TransportAddress p1)
 	{
 		_request = p0;
+		_address = p1;
 	}
 
 	public void setTurnRelay(TransportAddress p0)

@@ -15,6 +15,8 @@ public class ICESendResponseArgs extends Dynamic
 
 	public ICESendResponseArgs(STUNBindingResponse p0, TransportAddress p1)
 	{
+		_response = p0;
+		_address = p1;
 	}
 
 	public SingleAction getOnComplete()

@@ -23,6 +23,8 @@ public class JoinReceiveArgs extends BaseSuccessArgs
 		_dataBytes = p2;
 		_connectionType = p3;
 		_reconnectAfter = p4;
+		_channel = p0;
+		_dataJson = p1;
 	}
 
 	public String getChannel()

@@ -15,6 +15,7 @@ public class LeaveArgs extends BaseInputArgs
 
 	public LeaveArgs(String[] p0, String p1)
 	{
+		_tag = p1;
 	}
 
 	public String getChannel()
