@@ -1,9 +1,93 @@
 package com.brivevex.chat;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.solberix.adapters.BuddyListAdapter;
+import com.solberix.adapters.ChatroomListAdapter;
+import com.solberix.heartbeats.HeartbeatChatroom;
+import com.solberix.heartbeats.HeartbeatOneOnOne;
+import com.solberix.helpers.LogoutHelper;
+import com.solberix.models.BuddyListModel;
+import com.solberix.models.ChatroomListModel;
 import com.solberix.utils.SuperActivity;
 
 /**
- * The main screen: the buddy list and the chatroom list.
+ * The main screen: the buddy list and the chatroom list, kept current by the heartbeats.
  */
 public class CometChatActivity extends SuperActivity {
+
+	private static final int MENU_LOGOUT = 1;
+
+	BuddyListModel buddyListModel;
+	ChatroomListModel chatroomListModel;
+	BuddyListAdapter buddyListAdapter;
+	ChatroomListAdapter chatroomListAdapter;
+	ListView buddyListView;
+	ListView chatroomListView;
+
+	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("REFRESH_FULL_BUDDY_LIST_FRAGMENT".equals(intent.getAction())) {
+				buddyListAdapter.changeCursor(buddyListModel.getAllBuddies());
+			} else {
+				chatroomListAdapter.changeCursor(chatroomListModel.getAllChatrooms());
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_comet_chat);
+
+		buddyListModel = new BuddyListModel(this);
+		chatroomListModel = new ChatroomListModel(this);
+		buddyListView = (ListView) findViewById(R.id.lv_buddies);
+		chatroomListView = (ListView) findViewById(R.id.lv_chatrooms);
+		buddyListAdapter = new BuddyListAdapter(this, buddyListModel.getAllBuddies());
+		chatroomListAdapter = new ChatroomListAdapter(this, chatroomListModel.getAllChatrooms());
+		buddyListView.setAdapter(buddyListAdapter);
+		chatroomListView.setAdapter(chatroomListAdapter);
+
+		IntentFilter filter = new IntentFilter("REFRESH_FULL_BUDDY_LIST_FRAGMENT");
+		filter.addAction("REFRESH_FULL_CHATROOM_LIST_FRAGMENT");
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
+
+		HeartbeatOneOnOne.getInstance().startHeartbeatOneOnOne();
+		HeartbeatChatroom.getInstance().startHeartbeatChatroom();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_LOGOUT, Menu.NONE, "Logout");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_LOGOUT) {
+			LogoutHelper.chatLogout();
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 }

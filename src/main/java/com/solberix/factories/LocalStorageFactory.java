@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -44,7 +45,7 @@ public class LocalStorageFactory {
 				fos.close();
 				Intent intent = new Intent(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
 				intent.putExtra("NEW_MESSAGE", "1");
-				PreferenceHelper.getContext().sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
 			} catch (Exception e) {
 				Logger.error("LocalStorageFactory imageTarget Exception=" + e.getLocalizedMessage());
 			}

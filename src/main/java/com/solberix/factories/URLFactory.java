@@ -43,4 +43,12 @@ public class URLFactory {
 	public static String getReportConversationURL() {
 		return getApiURL("report");
 	}
+
+	public static String getHeartbeatOneOnOneURL() {
+		return getApiURL("receive");
+	}
+
+	public static String getHeartbeatChatroomURL() {
+		return getApiURL("chatroomheartbeat");
+	}
 }

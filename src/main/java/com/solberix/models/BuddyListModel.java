@@ -81,6 +81,8 @@ public class BuddyListModel extends DatabaseHelper {
 				initialValues.put("`avatar`", avatar);
 				initialValues.put("`status`", status);
 				initialValues.put("`status_message`", statusMessage);
+				// the message column is NOT NULL without a default
+				initialValues.put("`message`", "");
 				// New rows start at 0, so they sort last in getAllBuddies until a message bumps
 				// last_updated.
 				initialValues.put("`last_updated`", 0); // initializing to 0

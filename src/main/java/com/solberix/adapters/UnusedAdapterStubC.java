@@ -1,7 +1,0 @@
-package com.solberix.adapters;
-
-/**
- * Declares no fields, constructors or methods.
- */
-class UnusedAdapterStubC {
-}

@@ -1,0 +1,103 @@
+package com.solberix.heartbeats;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.solberix.factories.URLFactory;
+import com.solberix.helpers.AjaxHelper;
+import com.solberix.helpers.PreferenceHelper;
+import com.solberix.models.ChatroomListModel;
+import com.solberix.models.ChatroomMessageModel;
+import com.solberix.utils.Logger;
+import com.solberix.utils.SessionData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Polls the server for the chatroom list and the new messages of the current chatroom.
+ */
+public class HeartbeatChatroom {
+
+	private static final long INTERVAL_MS = 3000;
+	private static HeartbeatChatroom instance;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean running;
+
+	private final Runnable pollTask = new Runnable() {
+		@Override
+		public void run() {
+			AjaxHelper ajaxHelper = new AjaxHelper(URLFactory.getHeartbeatChatroomURL(), new ReplyHandler());
+			ajaxHelper.addNameValuePair("currentroom", SessionData.getInstance().getCurrentChatroom());
+			ajaxHelper.execute();
+		}
+	};
+
+	public static HeartbeatChatroom getInstance() {
+		if (instance == null) {
+			instance = new HeartbeatChatroom();
+		}
+		return instance;
+	}
+
+	public void startHeartbeatChatroom() {
+		if (!running) {
+			running = true;
+			handler.post(pollTask);
+		}
+	}
+
+	public void stopHeartbeatChatroom() {
+		running = false;
+		handler.removeCallbacks(pollTask);
+	}
+
+	private static void broadcast(String action, String extra) {
+		Intent intent = new Intent(action);
+		if (extra != null) {
+			intent.putExtra(extra, "1");
+		}
+		LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
+	}
+
+	@SuppressLint("HandlerLeak")
+	private class ReplyHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			if (!running) {
+				return;
+			}
+			if (msg.what == 200) {
+				try {
+					JSONObject reply = new JSONObject(msg.obj.toString());
+					ChatroomListModel chatroomListModel = new ChatroomListModel(PreferenceHelper.getContext());
+					chatroomListModel.updateChatrooms(reply.getJSONObject("chatrooms"));
+					JSONArray messages = reply.getJSONArray("messages");
+					if (messages.length() > 0) {
+						ChatroomMessageModel messageModel = new ChatroomMessageModel(PreferenceHelper.getContext());
+						int inserted = 0;
+						for (int i = 0; i < messages.length(); i++) {
+							if (messageModel.insertChatroomMessage(messages.getJSONObject(i))) {
+								inserted++;
+							}
+						}
+						messageModel.closeDatabase();
+						chatroomListModel.updateUnreadCount(SessionData.getInstance().getCurrentChatroom(), inserted);
+						SessionData.getInstance().setChatroomBroadcastMissed(true);
+						broadcast("CHATROOM_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
+					}
+					chatroomListModel.closeDatabase();
+					broadcast("REFRESH_FULL_CHATROOM_LIST_FRAGMENT", null);
+				} catch (Exception e) {
+					Logger.error("HeartbeatChatroom: " + e.getLocalizedMessage());
+				}
+			}
+			handler.postDelayed(pollTask, INTERVAL_MS);
+		}
+	}
+}
