@@ -14,7 +14,7 @@ public class Guid
 		_uuid = uuid;
 	}
 
-	static Guid parse(String s)
+	public static Guid parse(String s)
 	{
 		return new Guid(UUID.fromString(s));
 	}

@@ -11,7 +11,7 @@ public class HttpRequestArgs extends Dynamic
 	private Object _sender;
 	private int _timeout;
 	private String _url;
-	private HashMap<String,String> _headers;
+	private HashMap<String,String> _headers = new HashMap<String,String>();
 	private String _textContent;
 	private byte[] _binaryContent;
 
@@ -19,9 +19,19 @@ public class HttpRequestArgs extends Dynamic
 	{
 	}
 
+	public HttpMethod getMethod()
+	{
+		return _method;
+	}
+
 	public void setMethod(HttpMethod p0)
 	{
 		_method = p0;
+	}
+
+	public SingleAction getOnRequestCreated()
+	{
+		return _onRequestCreated;
 	}
 
 	public void setOnRequestCreated(SingleAction p0)
@@ -29,9 +39,19 @@ public class HttpRequestArgs extends Dynamic
 		_onRequestCreated = p0;
 	}
 
+	public SingleAction getOnResponseReceived()
+	{
+		return _onResponseReceived;
+	}
+
 	public void setOnResponseReceived(SingleAction p0)
 	{
 		_onResponseReceived = p0;
+	}
+
+	public Object getSender()
+	{
+		return _sender;
 	}
 
 	public void setSender(Object p0)
@@ -39,9 +59,19 @@ public class HttpRequestArgs extends Dynamic
 		_sender = p0;
 	}
 
+	public int getTimeout()
+	{
+		return _timeout;
+	}
+
 	public void setTimeout(int p0)
 	{
 		_timeout = p0;
+	}
+
+	public String getUrl()
+	{
+		return _url;
 	}
 
 	public void setUrl(String p0)
@@ -54,9 +84,19 @@ public class HttpRequestArgs extends Dynamic
 		return _headers;
 	}
 
+	public String getTextContent()
+	{
+		return _textContent;
+	}
+
 	public void setTextContent(String p0)
 	{
 		_textContent = p0;
+	}
+
+	public byte[] getBinaryContent()
+	{
+		return _binaryContent;
 	}
 
 	public void setBinaryContent(byte[] p0)

@@ -7,7 +7,8 @@ public class HttpResponseArgs
 {
 	private HttpRequestArgs _requestArgs;
 	private Exception _exception;
-	private HashMap<String,String> _headers;
+	private int _statusCode;
+	private HashMap<String,String> _headers = new HashMap<String,String>();
 	private String _textContent;
 	private byte[] _binaryContent;
 
@@ -26,6 +27,21 @@ public class HttpResponseArgs
 		return _exception;
 	}
 
+	public void setException(Exception p0)
+	{
+		_exception = p0;
+	}
+
+	public int getStatusCode()
+	{
+		return _statusCode;
+	}
+
+	public void setStatusCode(int p0)
+	{
+		_statusCode = p0;
+	}
+
 	public HashMap<String,String> getHeaders()
 	{
 		return _headers;
@@ -36,13 +52,18 @@ public class HttpResponseArgs
 		return _textContent;
 	}
 
+	public void setTextContent(String p0)
+	{
+		_textContent = p0;
+	}
+
 	public byte[] getBinaryContent()
 	{
 		return _binaryContent;
 	}
 
-	public void setException(Exception p0)
+	public void setBinaryContent(byte[] p0)
 	{
-		_exception = p0;
+		_binaryContent = p0;
 	}
 }

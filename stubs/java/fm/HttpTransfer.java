@@ -1,25 +1,54 @@
-// Stand-in for the missing fm library class HttpTransfer: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class HttpTransfer: written from its callers in this repo.
 package fm;
 
-public class HttpTransfer
+// Base of the HTTP transfers: raises the request/response events around the subclass's send.
+public abstract class HttpTransfer
 {
-	public HttpResponseArgs send(HttpRequestArgs p0)
+	private static final String callbackKey = "fm.httpTransfer.callback";
+
+	protected abstract HttpResponseArgs sendInternal(HttpRequestArgs requestArgs);
+
+	protected abstract void sendAsyncInternal(HttpRequestArgs requestArgs, SingleAction callback);
+
+	public HttpResponseArgs send(HttpRequestArgs requestArgs)
 	{
-		throw new UnsupportedOperationException("not yet");
+		raiseRequestCreated(requestArgs);
+		HttpResponseArgs responseArgs = sendInternal(requestArgs);
+		raiseResponseReceived(responseArgs);
+		return responseArgs;
 	}
 
-	public void sendAsync(HttpRequestArgs p0, SingleAction p1)
+	// The callback rides on the request; processResponse (through ResponseHandler) finds it there.
+	public void sendAsync(HttpRequestArgs requestArgs, SingleAction callback)
 	{
-		throw new UnsupportedOperationException("not yet");
+		raiseRequestCreated(requestArgs);
+		requestArgs.setDynamicValue(callbackKey, callback);
+		sendAsyncInternal(requestArgs, new ResponseHandler(this, this));
+	}
+
+	public void processResponse(HttpResponseArgs responseArgs)
+	{
+		raiseResponseReceived(responseArgs);
+		((SingleAction)responseArgs.getRequestArgs().getDynamicValue(callbackKey)).invoke(responseArgs);
 	}
 
 	public void shutdown()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
-	public void processResponse(HttpResponseArgs p0)
+	private static void raiseRequestCreated(HttpRequestArgs requestArgs)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (requestArgs.getOnRequestCreated() != null)
+		{
+			requestArgs.getOnRequestCreated().invoke(requestArgs);
+		}
+	}
+
+	private static void raiseResponseReceived(HttpResponseArgs responseArgs)
+	{
+		if (responseArgs.getException() == null && responseArgs.getRequestArgs().getOnResponseReceived() != null)
+		{
+			responseArgs.getRequestArgs().getOnResponseReceived().invoke(responseArgs);
+		}
 	}
 }

@@ -1,15 +1,18 @@
-// Stand-in for the missing fm library class HttpTransferFactory: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class HttpTransferFactory: written from its callers in this repo.
 package fm;
 
+// Hands out HTTP transfers; the default is the HttpURLConnection-based HttpWebRequestTransfer.
 public class HttpTransferFactory
 {
+	private static EmptyFunction createHttpTransfer = new CreateTransferFunction();
+
 	public static HttpTransfer getHttpTransfer()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return (HttpTransfer)createHttpTransfer.invoke();
 	}
 
 	public static HttpTransfer createDefaultTransfer()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return new HttpWebRequestTransfer();
 	}
 }

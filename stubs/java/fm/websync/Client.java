@@ -1,134 +1,563 @@
-// Stand-in for the missing fm library class Client: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class Client: written from its callers in this repo.
 package fm.websync;
 
+import fm.AsyncException;
 import fm.DoubleAction;
 import fm.Dynamic;
+import fm.Guid;
+import fm.SingleAction;
 import fm.websync.subscribers.SubscribersReceiveAction;
+import java.util.ArrayList;
+import java.util.HashMap;
 
+// Pub/sub client over HTTP (MessageTransfer/HttpWebRequestTransfer): every call is one Message
+// POSTed as JSON to the request URL; the server answers each message in order. connect does the
+// handshake and then long-polls "/meta/connect" on a thread of its own for the messages published
+// to the subscribed channels. Calls between startBatch and endBatch go in one request.
 public class Client extends Dynamic
 {
-	public static void access$3200(Client p0, SocketOpenFailureArgs p1)
+	private static final ArrayList<DoubleAction> onSubscribeRequest = new ArrayList<DoubleAction>();
+	private static final ArrayList<DoubleAction> onSubscribeResponse = new ArrayList<DoubleAction>();
+	private static final ArrayList<DoubleAction> onSubscribeEnd = new ArrayList<DoubleAction>();
+	private static final ArrayList<DoubleAction> onUnsubscribeRequest = new ArrayList<DoubleAction>();
+	private static final ArrayList<DoubleAction> onUnsubscribeResponse = new ArrayList<DoubleAction>();
+	private static final String pendingKey = "fm.websync.client.pending";
+	private static final int defaultTimeout = 15000;
+
+	private final String requestUrl;
+	private final MessageTransfer transfer = new HttpWebRequestTransfer();
+	private volatile Guid clientId;
+	private volatile boolean connected;
+	private int batchDepth;
+	private ArrayList<Pending> batch = new ArrayList<Pending>();
+	private final HashMap<String, SubscribeArgs> subscriptions = new HashMap<String, SubscribeArgs>();
+	private final HashMap<String, SubscribersReceiveAction> customOnReceive = new HashMap<String, SubscribersReceiveAction>();
+
+	// A message waiting for its answer.
+	private static abstract class Pending
 	{
-		throw new UnsupportedOperationException("not yet");
+		Message message;
+		BaseInputArgs input;
+
+		abstract void done(Message response, Exception exception);
 	}
 
-	public static void access$4000(Client p0, ClientEventArgs p1)
+	public Client(String requestUrl)
 	{
-		throw new UnsupportedOperationException("not yet");
+		this.requestUrl = requestUrl;
 	}
 
-	public static void addOnSubscribeRequest(DoubleAction p0)
+	public String getRequestUrl()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return requestUrl;
 	}
 
-	public static void addOnSubscribeResponse(DoubleAction p0)
+	public Guid getClientId()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return clientId;
 	}
 
-	public static void addOnSubscribeEnd(DoubleAction p0)
+	public static void addOnSubscribeRequest(DoubleAction handler)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (onSubscribeRequest) { onSubscribeRequest.add(handler); }
 	}
 
-	public static void addOnUnsubscribeRequest(DoubleAction p0)
+	public static void addOnSubscribeResponse(DoubleAction handler)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (onSubscribeResponse) { onSubscribeResponse.add(handler); }
 	}
 
-	public static void addOnUnsubscribeResponse(DoubleAction p0)
+	public static void addOnSubscribeEnd(DoubleAction handler)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (onSubscribeEnd) { onSubscribeEnd.add(handler); }
 	}
 
-	public void setCustomOnReceive(String p0, SubscribersReceiveAction p1)
+	public static void addOnUnsubscribeRequest(DoubleAction handler)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (onUnsubscribeRequest) { onUnsubscribeRequest.add(handler); }
 	}
 
-	public void unsetCustomOnReceive(String p0)
+	public static void addOnUnsubscribeResponse(DoubleAction handler)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (onUnsubscribeResponse) { onUnsubscribeResponse.add(handler); }
 	}
 
-	public static void access$3500(Client p0, ClientEventArgs p1)
+	private void raise(ArrayList<DoubleAction> handlers, Object args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		ArrayList<DoubleAction> copy;
+		synchronized (handlers) { copy = new ArrayList<DoubleAction>(handlers); }
+		for (DoubleAction handler : copy)
+		{
+			handler.invoke(this, args);
+		}
+	}
+
+	// Handlers of messages on a channel that replace the subscribe args' onReceive.
+	public void setCustomOnReceive(String channel, SubscribersReceiveAction onReceive)
+	{
+		synchronized (subscriptions) { customOnReceive.put(channel, onReceive); }
+	}
+
+	public void unsetCustomOnReceive(String channel)
+	{
+		synchronized (subscriptions) { customOnReceive.remove(channel); }
+	}
+
+	// No handlers can be added to this client, so an exception is never handled here.
+	public boolean raiseUnhandledException(Exception exception)
+	{
+		return false;
 	}
 
 	public void startBatch()
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void bind(BindArgs p0)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void subscribe(SubscribeArgs p0)
-	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (this) { batchDepth++; }
 	}
 
 	public void endBatch()
 	{
-		throw new UnsupportedOperationException("not yet");
+		ArrayList<Pending> send = null;
+		synchronized (this)
+		{
+			if (batchDepth > 0 && --batchDepth == 0 && !batch.isEmpty())
+			{
+				send = batch;
+				batch = new ArrayList<Pending>();
+			}
+		}
+		if (send != null)
+		{
+			send(send);
+		}
 	}
 
-	public void unsubscribe(UnsubscribeArgs p0)
+	private void queue(Pending pending)
 	{
-		throw new UnsupportedOperationException("not yet");
+		pending.message.setClientId(clientId == null ? null : clientId.toString());
+		ArrayList<Pending> send = new ArrayList<Pending>();
+		send.add(pending);
+		synchronized (this)
+		{
+			if (batchDepth > 0)
+			{
+				batch.add(pending);
+				return;
+			}
+		}
+		send(send);
 	}
 
-	public void unbind(UnbindArgs p0)
+	// One request for the messages; the first one's args give the URL, timeout and synchronous flag.
+	private void send(ArrayList<Pending> pendings)
 	{
-		throw new UnsupportedOperationException("not yet");
+		BaseInputArgs first = pendings.get(0).input;
+		Message[] messages = new Message[pendings.size()];
+		for (int i = 0; i < messages.length; i++)
+		{
+			messages[i] = pendings.get(i).message;
+		}
+		MessageRequestArgs request = new MessageRequestArgs(messages, first.getRequestUrl() == null ? requestUrl : first.getRequestUrl(), first.getRequestTimeout() > 0 ? first.getRequestTimeout() : defaultTimeout, this);
+		request.setDynamicValue(pendingKey, pendings);
+		if (first.getSynchronous())
+		{
+			processResponse(transfer.send(request));
+		}
+		else
+		{
+			transfer.sendAsync(request, new ClientMessageResponseRelay(this, this));
+		}
 	}
 
-	public boolean raiseUnhandledException(Exception p0)
+	// Hands each answer to its message's callback; a failed request fails them all.
+	private void processResponse(MessageResponseArgs response)
 	{
-		throw new UnsupportedOperationException("not yet");
+		ArrayList<Pending> pendings = (ArrayList<Pending>)response.getRequestArgs().getDynamicValue(pendingKey);
+		Message[] answers = response.getMessages();
+		for (int i = 0; i < pendings.size(); i++)
+		{
+			Exception exception = response.getException();
+			Message answer = null;
+			if (exception == null)
+			{
+				if (answers == null || i >= answers.length)
+				{
+					exception = new Exception("No response to " + pendings.get(i).message.getChannel() + ".");
+				}
+				else if (!answers[i].getSuccessful())
+				{
+					exception = new Exception(answers[i].getError());
+				}
+				else
+				{
+					answer = answers[i];
+				}
+			}
+			try
+			{
+				pendings.get(i).done(answer, exception);
+			}
+			catch (Exception ex)
+			{
+				unhandled(ex, pendings.get(i).message.getChannel());
+			}
+		}
 	}
 
-	public static void access$3600(Client p0, Object p1)
+	private void unhandled(Exception ex, String source)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (!raiseUnhandledException(ex))
+		{
+			AsyncException.asyncThrow(ex, "Client -> " + source);
+		}
 	}
 
-	public static void access$3400(Client p0, SocketStreamFailureArgs p1)
+	private void invoke(SingleAction action, BaseOutputArgs output, BaseInputArgs input)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (action != null)
+		{
+			output.setClient(this);
+			output.setTimestamp(System.currentTimeMillis());
+			output.setDynamicProperties(input.getDynamicProperties());
+			try
+			{
+				action.invoke(output);
+			}
+			catch (Exception ex)
+			{
+				unhandled(ex, output.getClass().getSimpleName());
+			}
+		}
 	}
 
-	public static void access$3800(Client p0, Object p1)
+	public void connect(final ConnectArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				if (exception == null)
+				{
+					clientId = Guid.parse(response.getClientId());
+					connected = true;
+					Thread poll = new Thread(new Runnable()
+					{
+						public void run()
+						{
+							poll();
+						}
+					}, "fm-websync-connect");
+					poll.setDaemon(true);
+					poll.start();
+					invoke(args.getOnSuccess(), new ConnectSuccessArgs(), args);
+				}
+				else
+				{
+					ConnectFailureArgs failure = new ConnectFailureArgs();
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+			}
+		};
+		pending.message = new Message("/meta/handshake");
+		pending.input = args;
+		queue(pending);
 	}
 
-	public static void access$3100(Client p0, MessageResponseArgs p1)
+	// The long poll: each "/meta/connect" returns the messages published to this client's channels
+	// since the last one (the server holds it open until there are some). An unknown client ends it.
+	private void poll()
 	{
-		throw new UnsupportedOperationException("not yet");
+		while (connected)
+		{
+			Message connect = new Message("/meta/connect");
+			connect.setClientId(clientId.toString());
+			MessageResponseArgs response = transfer.send(new MessageRequestArgs(new Message[] { connect }, requestUrl, 60000, this));
+			if (!connected)
+			{
+				return;
+			}
+			if (response.getException() != null)
+			{
+				fm.ManagedThread.sleep(1000);
+				continue;
+			}
+			for (Message message : response.getMessages())
+			{
+				if (message.getChannel().equals("/meta/connect"))
+				{
+					connected = connected && message.getSuccessful();
+				}
+				else
+				{
+					receive(message);
+				}
+			}
+		}
 	}
 
-	public static void access$3300(Client p0, SocketOpenSuccessArgs p1)
+	private void receive(Message message)
 	{
-		throw new UnsupportedOperationException("not yet");
+		SubscribersReceiveAction custom;
+		SubscribeArgs subscribeArgs;
+		synchronized (subscriptions)
+		{
+			custom = customOnReceive.get(message.getChannel());
+			subscribeArgs = subscriptions.get(message.getChannel());
+		}
+		SubscribeReceiveArgs args = new SubscribeReceiveArgs(message.getChannel(), message.getDataJson(), message.getPublishingClient());
+		args.copyExtensions(message);
+		if (custom != null)
+		{
+			args.setClient(this);
+			args.setTimestamp(System.currentTimeMillis());
+			try
+			{
+				custom.invoke(args);
+			}
+			catch (Exception ex)
+			{
+				unhandled(ex, "Receive");
+			}
+		}
+		else if (subscribeArgs != null)
+		{
+			invoke(subscribeArgs.getOnReceive(), args, subscribeArgs);
+		}
 	}
 
-	public static void access$3700(Client p0, ClientEventArgs p1)
+	// Ends the long poll and tells the server, which drops this client from its channels.
+	public void disconnect()
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (connected)
+		{
+			connected = false;
+			Message message = new Message("/meta/disconnect");
+			message.setClientId(clientId.toString());
+			transfer.send(new MessageRequestArgs(new Message[] { message }, requestUrl, defaultTimeout, this));
+		}
 	}
 
-	public static void access$3900(Client p0, ClientEventArgs p1)
+	public void publish(final PublishArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				if (exception == null)
+				{
+					PublishSuccessArgs success = new PublishSuccessArgs();
+					success.channel = args.getChannel();
+					success.dataJson = args.getDataJson();
+					invoke(args.getOnSuccess(), success, args);
+				}
+				else
+				{
+					PublishFailureArgs failure = new PublishFailureArgs();
+					failure.channel = args.getChannel();
+					failure.dataJson = args.getDataJson();
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+			}
+		};
+		pending.message = new Message(args.getChannel());
+		pending.message.setDataJson(args.getDataJson());
+		pending.message.copyExtensions(args);
+		pending.input = args;
+		queue(pending);
 	}
 
-	public static void access$4100(Client p0, ClientEventArgs p1)
+	public void bind(final BindArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				if (exception == null)
+				{
+					BindSuccessArgs success = new BindSuccessArgs();
+					success.setRecords(response.getRecords());
+					invoke(args.getOnSuccess(), success, args);
+				}
+				else
+				{
+					BindFailureArgs failure = new BindFailureArgs();
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+			}
+		};
+		pending.message = new Message("/meta/bind");
+		pending.message.setRecords(args.getRecords());
+		pending.message.copyExtensions(args);
+		pending.input = args;
+		queue(pending);
+	}
+
+	// The answer holds the records as they were bound, values included.
+	public void unbind(final UnbindArgs args)
+	{
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				if (exception == null)
+				{
+					UnbindSuccessArgs success = new UnbindSuccessArgs();
+					success.setRecords(response.getRecords());
+					invoke(args.getOnSuccess(), success, args);
+				}
+				else
+				{
+					UnbindFailureArgs failure = new UnbindFailureArgs();
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+			}
+		};
+		pending.message = new Message("/meta/unbind");
+		pending.message.setRecords(args.getRecords());
+		pending.message.copyExtensions(args);
+		pending.input = args;
+		queue(pending);
+	}
+
+	public void subscribe(final SubscribeArgs args)
+	{
+		raise(onSubscribeRequest, new ClientSubscribeRequestArgs(args));
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				raise(onSubscribeResponse, new ClientSubscribeResponseArgs(Client.this, args, response, exception));
+				if (exception == null)
+				{
+					synchronized (subscriptions)
+					{
+						for (String channel : args.getChannels())
+						{
+							subscriptions.put(channel, args);
+						}
+					}
+					SubscribeSuccessArgs success = new SubscribeSuccessArgs();
+					success.setChannels(response.getChannels());
+					success.copyExtensions(response);
+					invoke(args.getOnSuccess(), success, args);
+				}
+				else
+				{
+					SubscribeFailureArgs failure = new SubscribeFailureArgs();
+					failure.setChannels(args.getChannels());
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+				raise(onSubscribeEnd, new ClientSubscribeEndArgs(Client.this, args, response, exception));
+			}
+		};
+		pending.message = new Message("/meta/subscribe");
+		pending.message.setChannels(args.getChannels());
+		pending.message.copyExtensions(args);
+		pending.input = args;
+		queue(pending);
+	}
+
+	public void unsubscribe(final UnsubscribeArgs args)
+	{
+		raise(onUnsubscribeRequest, new ClientUnsubscribeRequestArgs(args));
+		Pending pending = new Pending()
+		{
+			void done(Message response, Exception exception)
+			{
+				raise(onUnsubscribeResponse, new ClientUnsubscribeResponseArgs(Client.this, args, response, exception));
+				if (exception == null)
+				{
+					synchronized (subscriptions)
+					{
+						for (String channel : args.getChannels())
+						{
+							subscriptions.remove(channel);
+						}
+					}
+					UnsubscribeSuccessArgs success = new UnsubscribeSuccessArgs();
+					success.setChannels(response.getChannels());
+					invoke(args.getOnSuccess(), success, args);
+				}
+				else
+				{
+					UnsubscribeFailureArgs failure = new UnsubscribeFailureArgs();
+					failure.setChannels(args.getChannels());
+					failure.setException(exception);
+					invoke(args.getOnFailure(), failure, args);
+				}
+				invoke(args.getOnComplete(), new BaseOutputArgs(), args);
+			}
+		};
+		pending.message = new Message("/meta/unsubscribe");
+		pending.message.setChannels(args.getChannels());
+		pending.message.copyExtensions(args);
+		pending.input = args;
+		queue(pending);
+	}
+
+	static void access$3100(Client client, MessageResponseArgs response)
+	{
+		client.processResponse(response);
+	}
+
+	// The relays below belong to a streaming (WebSocket) connection, which this HTTP-only client
+	// does not open, so they never fire.
+	static void access$3200(Client client, SocketOpenFailureArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3300(Client client, SocketOpenSuccessArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3400(Client client, SocketStreamFailureArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3500(Client client, ClientEventArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3600(Client client, Object state)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3700(Client client, ClientEventArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3800(Client client, Object state)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$3900(Client client, ClientEventArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$4000(Client client, ClientEventArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
+	}
+
+	static void access$4100(Client client, ClientEventArgs args)
+	{
+		throw new UnsupportedOperationException("streaming connections are not offered");
 	}
 }

@@ -3,14 +3,22 @@ package fm.websync;
 
 public class ClientSubscribeEndArgs
 {
-	private Exception _exception;
+	private Client _client;
 	private SubscribeArgs _methodArgs;
 	private Message _response;
-	private Client _client;
+	private Exception _exception;
 
-	public Exception getException()
+	ClientSubscribeEndArgs(Client client, SubscribeArgs methodArgs, Message response, Exception exception)
 	{
-		return _exception;
+		_client = client;
+		_methodArgs = methodArgs;
+		_response = response;
+		_exception = exception;
+	}
+
+	public Client getClient()
+	{
+		return _client;
 	}
 
 	public SubscribeArgs getMethodArgs()
@@ -23,8 +31,8 @@ public class ClientSubscribeEndArgs
 		return _response;
 	}
 
-	public Client getClient()
+	public Exception getException()
 	{
-		return _client;
+		return _exception;
 	}
 }

@@ -5,6 +5,11 @@ public class ClientSubscribeRequestArgs
 {
 	private SubscribeArgs _methodArgs;
 
+	ClientSubscribeRequestArgs(SubscribeArgs methodArgs)
+	{
+		_methodArgs = methodArgs;
+	}
+
 	public SubscribeArgs getMethodArgs()
 	{
 		return _methodArgs;

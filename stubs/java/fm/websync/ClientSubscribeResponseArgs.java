@@ -3,13 +3,27 @@ package fm.websync;
 
 public class ClientSubscribeResponseArgs
 {
-	private Exception _exception;
-	private Message _response;
+	private Client _client;
 	private SubscribeArgs _methodArgs;
+	private Message _response;
+	private Exception _exception;
 
-	public Exception getException()
+	ClientSubscribeResponseArgs(Client client, SubscribeArgs methodArgs, Message response, Exception exception)
 	{
-		return _exception;
+		_client = client;
+		_methodArgs = methodArgs;
+		_response = response;
+		_exception = exception;
+	}
+
+	public Client getClient()
+	{
+		return _client;
+	}
+
+	public SubscribeArgs getMethodArgs()
+	{
+		return _methodArgs;
 	}
 
 	public Message getResponse()
@@ -17,8 +31,8 @@ public class ClientSubscribeResponseArgs
 		return _response;
 	}
 
-	public SubscribeArgs getMethodArgs()
+	public Exception getException()
 	{
-		return _methodArgs;
+		return _exception;
 	}
 }

@@ -5,6 +5,11 @@ public class ClientUnsubscribeRequestArgs
 {
 	private UnsubscribeArgs _methodArgs;
 
+	ClientUnsubscribeRequestArgs(UnsubscribeArgs methodArgs)
+	{
+		_methodArgs = methodArgs;
+	}
+
 	public UnsubscribeArgs getMethodArgs()
 	{
 		return _methodArgs;

@@ -3,19 +3,17 @@ package fm.websync;
 
 public class ClientUnsubscribeResponseArgs
 {
-	private Exception _exception;
-	private Message _response;
 	private Client _client;
 	private UnsubscribeArgs _methodArgs;
+	private Message _response;
+	private Exception _exception;
 
-	public Exception getException()
+	ClientUnsubscribeResponseArgs(Client client, UnsubscribeArgs methodArgs, Message response, Exception exception)
 	{
-		return _exception;
-	}
-
-	public Message getResponse()
-	{
-		return _response;
+		_client = client;
+		_methodArgs = methodArgs;
+		_response = response;
+		_exception = exception;
 	}
 
 	public Client getClient()
@@ -26,5 +24,15 @@ public class ClientUnsubscribeResponseArgs
 	public UnsubscribeArgs getMethodArgs()
 	{
 		return _methodArgs;
+	}
+
+	public Message getResponse()
+	{
+		return _response;
+	}
+
+	public Exception getException()
+	{
+		return _exception;
 	}
 }

@@ -42,6 +42,15 @@ public class Extensible extends Dynamic
 		}
 	}
 
+	// A copy of the extensions (name -> JSON), for Message to put on the wire.
+	HashMap<String, String> getExtensions()
+	{
+		synchronized (_extensions)
+		{
+			return new HashMap<String, String>(_extensions);
+		}
+	}
+
 	public void copyExtensions(Dynamic source)
 	{
 		if (source instanceof Extensible)

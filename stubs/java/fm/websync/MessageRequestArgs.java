@@ -15,7 +15,7 @@ public class MessageRequestArgs extends Dynamic
 	private SingleAction _onHttpResponseReceived;
 	private int _timeout;
 	private String _url;
-	private HashMap<String,String> _headers;
+	private HashMap<String,String> _headers = new HashMap<String,String>();
 	private boolean _isBinary;
 
 	public SingleAction getOnRequestCreated()
@@ -66,5 +66,14 @@ public class MessageRequestArgs extends Dynamic
 	public boolean getIsBinary()
 	{
 		return _isBinary;
+	}
+
+	// The client sets these; the other values keep their defaults (no handlers, JSON body).
+	public MessageRequestArgs(Message[] messages, String url, int timeout, Object sender)
+	{
+		_messages = messages;
+		_url = url;
+		_timeout = timeout;
+		_sender = sender;
 	}
 }

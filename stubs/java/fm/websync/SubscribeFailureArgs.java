@@ -3,16 +3,21 @@ package fm.websync;
 
 public class SubscribeFailureArgs extends BaseFailureArgs
 {
+	private String[] _channels;
 	private boolean _isResubscribe;
-	private int _channels;
+
+	public String[] getChannels()
+	{
+		return _channels;
+	}
+
+	void setChannels(String[] channels)
+	{
+		_channels = channels;
+	}
 
 	public boolean getIsResubscribe()
 	{
 		return _isResubscribe;
-	}
-
-	public int getChannels()
-	{
-		return _channels;
 	}
 }

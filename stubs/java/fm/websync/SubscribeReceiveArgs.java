@@ -1,18 +1,20 @@
 // Stand-in for the missing fm library class SubscribeReceiveArgs: written from its callers in this repo.
 package fm.websync;
 
-import fm.Dynamic;
-
-public class SubscribeReceiveArgs extends Dynamic
+// A message published on a subscribed channel; carries the subscribe args' dynamic values and
+// the message's extensions (e.g. its tag).
+public class SubscribeReceiveArgs extends BaseOutputArgs
 {
 	private String _channel;
 	private String _dataJson;
-	private byte[] _dataBytes;
-	private Object _connectionType;
-	private int _reconnectAfter;
 	private SubscribedClient _publishingClient;
-	private Client _client;
-	private long _timestamp;
+
+	public SubscribeReceiveArgs(String channel, String dataJson, SubscribedClient publishingClient)
+	{
+		_channel = channel;
+		_dataJson = dataJson;
+		_publishingClient = publishingClient;
+	}
 
 	public String getChannel()
 	{
@@ -24,33 +26,27 @@ public class SubscribeReceiveArgs extends Dynamic
 		return _dataJson;
 	}
 
+	// Like PublishArgs: data that is a JSON string of Base64 reads as bytes, anything else as null.
 	public byte[] getDataBytes()
 	{
-		return _dataBytes;
+		fm.Holder decoded = new fm.Holder(null);
+		String text = _dataJson == null || !_dataJson.startsWith("\"") ? null : fm.Serializer.deserializeString(_dataJson);
+		return text != null && Crypto.tryBase64Decode(text, decoded) ? (byte[])decoded.getValue() : null;
 	}
 
+	// Messages arrive by long polling.
 	public Object getConnectionType()
 	{
-		return _connectionType;
+		return "long-polling";
 	}
 
 	public int getReconnectAfter()
 	{
-		return _reconnectAfter;
+		return 0;
 	}
 
 	public SubscribedClient getPublishingClient()
 	{
 		return _publishingClient;
-	}
-
-	public Client getClient()
-	{
-		return _client;
-	}
-
-	public long getTimestamp()
-	{
-		return _timestamp;
 	}
 }

@@ -1,20 +1,24 @@
 // Stand-in for the missing fm library class SubscribeSuccessArgs: written from its callers in this repo.
 package fm.websync;
 
-public class SubscribeSuccessArgs extends BaseOutputArgs
+public class SubscribeSuccessArgs extends BaseSuccessArgs
 {
-	private String _channel;
-	private int _channels;
+	private String[] _channels;
 	private boolean _isResubscribe;
 
 	public String getChannel()
 	{
-		return _channel;
+		return sharedGetChannel(_channels);
 	}
 
-	public int getChannels()
+	public String[] getChannels()
 	{
 		return _channels;
+	}
+
+	void setChannels(String[] channels)
+	{
+		_channels = channels;
 	}
 
 	public boolean getIsResubscribe()

@@ -4,10 +4,17 @@ package fm.websync;
 import fm.Guid;
 import java.util.HashMap;
 
+// Another client on a channel: its id and the records it has bound (key -> Record).
 public class SubscribedClient
 {
 	private HashMap _boundRecords;
 	private Guid _clientId;
+
+	public SubscribedClient(Guid clientId, HashMap boundRecords)
+	{
+		_clientId = clientId;
+		_boundRecords = boundRecords;
+	}
 
 	public HashMap getBoundRecords()
 	{

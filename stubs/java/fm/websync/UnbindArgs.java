@@ -5,17 +5,24 @@ import fm.SingleAction;
 
 public class UnbindArgs extends BaseInputArgs
 {
-	private int _requestTimeout;
+	private Record[] _records;
 	private SingleAction _onSuccess;
 	private SingleAction _onFailure;
+	private SingleAction _onComplete;
 
-	public UnbindArgs(Record[] p0)
+	public UnbindArgs(Record[] records)
 	{
+		_records = records;
 	}
 
-	public void setRequestTimeout(int p0)
+	public Record[] getRecords()
 	{
-		_requestTimeout = p0;
+		return _records;
+	}
+
+	public SingleAction getOnSuccess()
+	{
+		return _onSuccess;
 	}
 
 	public void setOnSuccess(SingleAction p0)
@@ -23,8 +30,23 @@ public class UnbindArgs extends BaseInputArgs
 		_onSuccess = p0;
 	}
 
+	public SingleAction getOnFailure()
+	{
+		return _onFailure;
+	}
+
 	public void setOnFailure(SingleAction p0)
 	{
 		_onFailure = p0;
+	}
+
+	public SingleAction getOnComplete()
+	{
+		return _onComplete;
+	}
+
+	public void setOnComplete(SingleAction p0)
+	{
+		_onComplete = p0;
 	}
 }

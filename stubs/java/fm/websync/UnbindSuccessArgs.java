@@ -9,4 +9,9 @@ public class UnbindSuccessArgs extends BaseSuccessArgs
 	{
 		return _records;
 	}
+
+	void setRecords(Record[] records)
+	{
+		_records = records;
+	}
 }

@@ -1,18 +1,21 @@
 // Stand-in for the missing fm library class UnsubscribeArgs: written from its callers in this repo.
 package fm.websync;
 
+import fm.Serializer;
 import fm.SingleAction;
 
 public class UnsubscribeArgs extends BaseInputArgs
 {
 	private String[] _channels;
-	private int _requestTimeout;
 	private SingleAction _onSuccess;
 	private SingleAction _onFailure;
+	private SingleAction _onComplete;
 
-	public UnsubscribeArgs(int p0, String p1)
+	// The tag goes with the request as the "fm.tag" extension, as PublishArgs does.
+	public UnsubscribeArgs(String[] channels, String tag)
 	{
-		_requestTimeout = p0;
+		_channels = sharedSetChannels(channels);
+		setExtensionValueJson("fm.tag", Serializer.serializeString(tag), false);
 	}
 
 	public String[] getChannels()
@@ -25,9 +28,14 @@ public class UnsubscribeArgs extends BaseInputArgs
 		_channels = p0;
 	}
 
-	public void setRequestTimeout(int p0)
+	public String getTag()
 	{
-		_requestTimeout = p0;
+		return Serializer.deserializeString(getExtensionValueJson("fm.tag"));
+	}
+
+	public SingleAction getOnSuccess()
+	{
+		return _onSuccess;
 	}
 
 	public void setOnSuccess(SingleAction p0)
@@ -35,8 +43,23 @@ public class UnsubscribeArgs extends BaseInputArgs
 		_onSuccess = p0;
 	}
 
+	public SingleAction getOnFailure()
+	{
+		return _onFailure;
+	}
+
 	public void setOnFailure(SingleAction p0)
 	{
 		_onFailure = p0;
+	}
+
+	public SingleAction getOnComplete()
+	{
+		return _onComplete;
+	}
+
+	public void setOnComplete(SingleAction p0)
+	{
+		_onComplete = p0;
 	}
 }

@@ -3,10 +3,15 @@ package fm.websync;
 
 public class UnsubscribeSuccessArgs extends BaseSuccessArgs
 {
-	private int _channels;
+	private String[] _channels;
 
-	public int getChannels()
+	public String[] getChannels()
 	{
 		return _channels;
+	}
+
+	void setChannels(String[] channels)
+	{
+		_channels = channels;
 	}
 }

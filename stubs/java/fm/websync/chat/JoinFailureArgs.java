@@ -5,10 +5,8 @@ import fm.websync.BaseFailureArgs;
 
 public class JoinFailureArgs extends BaseFailureArgs
 {
-	private String _channel;
-	private boolean _isRejoin;
 
-	public int channels;
+	public String[] channels;
 	public boolean isResubscribe;
 	public String userId;
 	public String userNickname;
@@ -18,11 +16,11 @@ public class JoinFailureArgs extends BaseFailureArgs
 
 	public String getChannel()
 	{
-		return _channel;
+		return fm.websync.Extensible.sharedGetChannel(channels);
 	}
 
 	public boolean getIsRejoin()
 	{
-		return _isRejoin;
+		return isResubscribe;
 	}
 }

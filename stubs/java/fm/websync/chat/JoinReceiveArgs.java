@@ -7,10 +7,7 @@ import fm.websync.SubscribedClient;
 public class JoinReceiveArgs extends BaseSuccessArgs
 {
 	private String _channel;
-	private ChatUser _publishingUser;
-	private String _tag;
 	private String _dataJson;
-	private SubscribedClient _publishingClient;
 	private byte[] _dataBytes;
 	private Object _connectionType;
 	private int _reconnectAfter;
@@ -34,12 +31,12 @@ public class JoinReceiveArgs extends BaseSuccessArgs
 
 	public ChatUser getPublishingUser()
 	{
-		return _publishingUser;
+		return user;
 	}
 
 	public String getTag()
 	{
-		return _tag;
+		return fm.Serializer.deserializeString(getExtensionValueJson("fm.tag"));
 	}
 
 	public String getDataJson()
@@ -49,7 +46,8 @@ public class JoinReceiveArgs extends BaseSuccessArgs
 
 	public SubscribedClient getPublishingClient()
 	{
-		return _publishingClient;
+		// The publishing client's bound records are the ones its user was made from.
+		return user == null ? null : new SubscribedClient(null, user.getBoundRecords());
 	}
 
 	public byte[] getDataBytes()

@@ -5,11 +5,8 @@ import fm.websync.BaseSuccessArgs;
 
 public class JoinSuccessArgs extends BaseSuccessArgs
 {
-	private String _channel;
-	private ChatUser[] _users;
-	private boolean _isRejoin;
 
-	public int channels;
+	public String[] channels;
 	public boolean isResubscribe;
 	public String userId;
 	public String userNickname;
@@ -20,16 +17,16 @@ public class JoinSuccessArgs extends BaseSuccessArgs
 
 	public String getChannel()
 	{
-		return _channel;
+		return fm.websync.Extensible.sharedGetChannel(channels);
 	}
 
 	public ChatUser[] getUsers()
 	{
-		return _users;
+		return users;
 	}
 
 	public boolean getIsRejoin()
 	{
-		return _isRejoin;
+		return isResubscribe;
 	}
 }

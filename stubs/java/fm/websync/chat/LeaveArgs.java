@@ -6,8 +6,7 @@ import fm.websync.BaseInputArgs;
 
 public class LeaveArgs extends BaseInputArgs
 {
-	private String _channel;
-	private int _channels;
+	private String[] _channels;
 	private String _tag;
 	private SingleAction<LeaveFailureArgs> _onFailure;
 	private SingleAction _onComplete;
@@ -15,15 +14,16 @@ public class LeaveArgs extends BaseInputArgs
 
 	public LeaveArgs(String[] p0, String p1)
 	{
+		_channels = sharedSetChannels(p0);
 		_tag = p1;
 	}
 
 	public String getChannel()
 	{
-		return _channel;
+		return sharedGetChannel(_channels);
 	}
 
-	public int getChannels()
+	public String[] getChannels()
 	{
 		return _channels;
 	}

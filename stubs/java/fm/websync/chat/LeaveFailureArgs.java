@@ -5,9 +5,8 @@ import fm.websync.BaseFailureArgs;
 
 public class LeaveFailureArgs extends BaseFailureArgs
 {
-	private String _channel;
 
-	public int channels;
+	public String[] channels;
 	public String userId;
 	public String userNickname;
 	public LeaveFailureArgs()
@@ -16,6 +15,6 @@ public class LeaveFailureArgs extends BaseFailureArgs
 
 	public String getChannel()
 	{
-		return _channel;
+		return fm.websync.Extensible.sharedGetChannel(channels);
 	}
 }

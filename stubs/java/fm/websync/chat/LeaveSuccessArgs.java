@@ -5,9 +5,8 @@ import fm.websync.BaseSuccessArgs;
 
 public class LeaveSuccessArgs extends BaseSuccessArgs
 {
-	private String _channel;
 
-	public int channels;
+	public String[] channels;
 	public String userId;
 	public String userNickname;
 	public LeaveSuccessArgs()
@@ -16,6 +15,6 @@ public class LeaveSuccessArgs extends BaseSuccessArgs
 
 	public String getChannel()
 	{
-		return _channel;
+		return fm.websync.Extensible.sharedGetChannel(channels);
 	}
 }

@@ -6,7 +6,6 @@ import fm.websync.SubscribedClient;
 
 public class UserJoinArgs extends BaseSuccessArgs
 {
-	private ChatUser _joinedUser;
 	private String _channel;
 	private SubscribedClient _subscribedClient;
 
@@ -21,7 +20,7 @@ public class UserJoinArgs extends BaseSuccessArgs
 
 	public ChatUser getJoinedUser()
 	{
-		return _joinedUser;
+		return user;
 	}
 
 	public String getChannel()

@@ -6,8 +6,8 @@ import fm.websync.SubscribedClient;
 
 public class UserLeaveArgs extends BaseSuccessArgs
 {
-	private ChatUser _leftUser;
 	private String _channel;
+	private SubscribedClient _unsubscribedClient;
 
 	public ChatUser user;
 	public String userId;
@@ -15,15 +15,21 @@ public class UserLeaveArgs extends BaseSuccessArgs
 	public UserLeaveArgs(String p0, SubscribedClient p1)
 	{
 		_channel = p0;
+		_unsubscribedClient = p1;
 	}
 
 	public ChatUser getLeftUser()
 	{
-		return _leftUser;
+		return user;
 	}
 
 	public String getChannel()
 	{
 		return _channel;
+	}
+
+	public SubscribedClient getUnsubscribedClient()
+	{
+		return _unsubscribedClient;
 	}
 }

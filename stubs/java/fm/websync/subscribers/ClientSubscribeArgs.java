@@ -6,12 +6,18 @@ import fm.websync.SubscribedClient;
 
 public class ClientSubscribeArgs extends BaseOutputArgs
 {
-	private SubscribedClient _subscribedClient;
 	private String _channel;
+	private SubscribedClient _client;
+
+	ClientSubscribeArgs(String channel, SubscribedClient client)
+	{
+		_channel = channel;
+		_client = client;
+	}
 
 	public SubscribedClient getSubscribedClient()
 	{
-		return _subscribedClient;
+		return _client;
 	}
 
 	public String getChannel()

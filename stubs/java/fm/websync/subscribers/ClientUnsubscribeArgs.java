@@ -6,12 +6,18 @@ import fm.websync.SubscribedClient;
 
 public class ClientUnsubscribeArgs extends BaseOutputArgs
 {
-	private SubscribedClient _unsubscribedClient;
 	private String _channel;
+	private SubscribedClient _client;
+
+	ClientUnsubscribeArgs(String channel, SubscribedClient client)
+	{
+		_channel = channel;
+		_client = client;
+	}
 
 	public SubscribedClient getUnsubscribedClient()
 	{
-		return _unsubscribedClient;
+		return _client;
 	}
 
 	public String getChannel()

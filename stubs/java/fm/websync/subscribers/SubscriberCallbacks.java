@@ -4,9 +4,17 @@ package fm.websync.subscribers;
 import fm.SingleAction;
 import java.util.HashMap;
 
+// The subscribe args' client subscribe/unsubscribe callbacks and dynamic values, for one channel.
 public class SubscriberCallbacks
 {
-	public SubscriberCallbacks(SingleAction p0, SingleAction p1, HashMap<String,Object> p2)
+	final SingleAction onClientSubscribe;
+	final SingleAction onClientUnsubscribe;
+	final HashMap<String,Object> dynamicProperties;
+
+	public SubscriberCallbacks(SingleAction onClientSubscribe, SingleAction onClientUnsubscribe, HashMap<String,Object> dynamicProperties)
 	{
+		this.onClientSubscribe = onClientSubscribe;
+		this.onClientUnsubscribe = onClientUnsubscribe;
+		this.dynamicProperties = dynamicProperties;
 	}
 }
