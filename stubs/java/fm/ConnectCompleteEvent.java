@@ -1,9 +1,10 @@
 // Stand-in for the missing fm library class ConnectCompleteEvent: written from its callers in this repo.
 package fm;
 
-public class ConnectCompleteEvent
+class ConnectCompleteEvent extends Dynamic
 {
-	public ConnectCompleteEvent(TcpSocket p0, TcpConnectArgs p1)
+	ConnectCompleteEvent(TcpSocket socket, TcpConnectArgs args)
 	{
+		setDynamicProperties(args.getDynamicProperties());
 	}
 }

@@ -1,9 +1,11 @@
 // Stand-in for the missing fm library class ConnectFailureEvent: written from its callers in this repo.
 package fm;
 
-public class ConnectFailureEvent
+class ConnectFailureEvent extends TcpConnectFailureArgs
 {
-	public ConnectFailureEvent(TcpSocket p0, TcpConnectArgs p1, Exception p2)
+	ConnectFailureEvent(TcpSocket socket, TcpConnectArgs args, Exception exception)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setException(exception);
 	}
 }

@@ -1,9 +1,10 @@
 // Stand-in for the missing fm library class ConnectSuccessEvent: written from its callers in this repo.
 package fm;
 
-public class ConnectSuccessEvent
+class ConnectSuccessEvent extends TcpConnectSuccessArgs
 {
-	public ConnectSuccessEvent(TcpSocket p0, TcpConnectArgs p1)
+	ConnectSuccessEvent(TcpSocket socket, TcpConnectArgs args)
 	{
+		setDynamicProperties(args.getDynamicProperties());
 	}
 }

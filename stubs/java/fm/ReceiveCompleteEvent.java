@@ -1,9 +1,10 @@
 // Stand-in for the missing fm library class ReceiveCompleteEvent: written from its callers in this repo.
 package fm;
 
-public class ReceiveCompleteEvent
+class ReceiveCompleteEvent extends Dynamic
 {
-	public ReceiveCompleteEvent(TcpSocket p0, TcpReceiveArgs p1)
+	ReceiveCompleteEvent(TcpSocket socket, TcpReceiveArgs args)
 	{
+		setDynamicProperties(args.getDynamicProperties());
 	}
 }

@@ -1,9 +1,13 @@
 // Stand-in for the missing fm library class ReceiveFailureEvent: written from its callers in this repo.
 package fm;
 
-public class ReceiveFailureEvent
+class ReceiveFailureEvent extends TcpReceiveFailureArgs
 {
-	public ReceiveFailureEvent(TcpSocket p0, TcpReceiveArgs p1, boolean p2, Exception p3)
+	ReceiveFailureEvent(TcpSocket socket, TcpReceiveArgs args, boolean timedOut, Exception exception)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setTimeout(args.getTimeout());
+		setTimedOut(timedOut);
+		setException(exception);
 	}
 }

@@ -1,9 +1,12 @@
 // Stand-in for the missing fm library class ReceiveSuccessEvent: written from its callers in this repo.
 package fm;
 
-public class ReceiveSuccessEvent
+class ReceiveSuccessEvent extends TcpReceiveSuccessArgs
 {
-	public ReceiveSuccessEvent(TcpSocket p0, TcpReceiveArgs p1, byte[] p2)
+	ReceiveSuccessEvent(TcpSocket socket, TcpReceiveArgs args, byte[] buffer)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setBuffer(buffer);
+		setTimeout(args.getTimeout());
 	}
 }

@@ -1,14 +1,21 @@
-// Stand-in for the missing fm library class ReceiveTimeoutHandler: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class ReceiveTimeoutHandler: written from its callers in this repo.
 package fm;
 
-public class ReceiveTimeoutHandler extends SingleAction
+// Fires when a receive outlasts its timeout: reports it as timed out.
+class ReceiveTimeoutHandler extends SingleAction
 {
-	public ReceiveTimeoutHandler(TcpSocket p0, TcpReceiveArgs p1)
+	private final TcpSocket socket;
+	private final TcpReceiveArgs args;
+
+	ReceiveTimeoutHandler(TcpSocket socket, TcpReceiveArgs args)
 	{
+		this.socket = socket;
+		this.args = args;
 	}
 
-	public void invoke(Object arg)
+	public void invoke(Object state)
 	{
-		throw new UnsupportedOperationException("not yet");
+		socket.onReceiveFailure(args, new Exception("Socket receive timed out."), true);
+		socket.onReceiveComplete(args);
 	}
 }

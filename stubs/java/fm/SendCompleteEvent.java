@@ -1,9 +1,12 @@
 // Stand-in for the missing fm library class SendCompleteEvent: written from its callers in this repo.
 package fm;
 
-public class SendCompleteEvent
+class SendCompleteEvent extends TcpSendCompleteArgs
 {
-	public SendCompleteEvent(TcpSocket p0, TcpSendArgs p1)
+	SendCompleteEvent(TcpSocket socket, TcpSendArgs args)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setBuffer(args.getBuffer());
+		setTimeout(args.getTimeout());
 	}
 }

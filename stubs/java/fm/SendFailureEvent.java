@@ -1,9 +1,14 @@
 // Stand-in for the missing fm library class SendFailureEvent: written from its callers in this repo.
 package fm;
 
-public class SendFailureEvent
+class SendFailureEvent extends TcpSendFailureArgs
 {
-	public SendFailureEvent(TcpSocket p0, TcpSendArgs p1, boolean p2, Exception p3)
+	SendFailureEvent(TcpSocket socket, TcpSendArgs args, boolean timedOut, Exception exception)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setBuffer(args.getBuffer());
+		setTimeout(args.getTimeout());
+		setTimedOut(timedOut);
+		setException(exception);
 	}
 }

@@ -1,9 +1,12 @@
 // Stand-in for the missing fm library class SendSuccessEvent: written from its callers in this repo.
 package fm;
 
-public class SendSuccessEvent
+class SendSuccessEvent extends TcpSendSuccessArgs
 {
-	public SendSuccessEvent(TcpSocket p0, TcpSendArgs p1)
+	SendSuccessEvent(TcpSocket socket, TcpSendArgs args)
 	{
+		setDynamicProperties(args.getDynamicProperties());
+		setBuffer(args.getBuffer());
+		setTimeout(args.getTimeout());
 	}
 }

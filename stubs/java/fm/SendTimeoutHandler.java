@@ -1,14 +1,21 @@
-// Stand-in for the missing fm library class SendTimeoutHandler: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SendTimeoutHandler: written from its callers in this repo.
 package fm;
 
-public class SendTimeoutHandler extends SingleAction
+// Fires when a send outlasts its timeout: reports it as timed out.
+class SendTimeoutHandler extends SingleAction
 {
-	public SendTimeoutHandler(TcpSocket p0, TcpSendArgs p1)
+	private final TcpSocket socket;
+	private final TcpSendArgs args;
+
+	SendTimeoutHandler(TcpSocket socket, TcpSendArgs args)
 	{
+		this.socket = socket;
+		this.args = args;
 	}
 
-	public void invoke(Object arg)
+	public void invoke(Object state)
 	{
-		throw new UnsupportedOperationException("not yet");
+		socket.onSendFailure(args, new Exception("Socket send timed out."), true);
+		socket.onSendComplete(args);
 	}
 }

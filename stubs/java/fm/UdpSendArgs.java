@@ -9,6 +9,7 @@ public class UdpSendArgs extends Dynamic
 	private Object _state;
 	private SingleAction _onFailure;
 	private SingleAction _onSuccess;
+	private SingleAction _onComplete;
 
 	public UdpSendArgs(byte[] p0, String p1, int p2, Dynamic p3)
 	{
@@ -46,5 +47,25 @@ public class UdpSendArgs extends Dynamic
 	public void setOnSuccess(SingleAction p0)
 	{
 		_onSuccess = p0;
+	}
+
+	public void setOnComplete(SingleAction p0)
+	{
+		_onComplete = p0;
+	}
+
+	public SingleAction getOnSuccess()
+	{
+		return _onSuccess;
+	}
+
+	public SingleAction getOnFailure()
+	{
+		return _onFailure;
+	}
+
+	public SingleAction getOnComplete()
+	{
+		return _onComplete;
 	}
 }

@@ -1,57 +1,136 @@
-// Stand-in for the missing fm library class UdpSocket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class UdpSocket: written from its callers in this repo.
 package fm;
 
+import java.net.BindException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+// A java.net.DatagramSocket. Sends and receives run UdpSendTask/UdpReceiveTask on a thread each,
+// one at a time, and report through the args' callbacks.
 public class UdpSocket
 {
 	private boolean _isClosed;
 	private String _localIPAddress;
 	private int _localPort;
 	private int _maxQueuedPackets;
+	private final ExecutorService _sendExecutor = Executors.newSingleThreadExecutor();
+	private final ExecutorService _receiveExecutor = Executors.newSingleThreadExecutor();
 
-	public byte[] receiveBuffer;
-	public java.net.DatagramSocket datagramSocket;
-	public UdpSocket(boolean p0)
+	public byte[] receiveBuffer = new byte[65536];
+	public DatagramSocket datagramSocket;
+
+	// The address family follows the address bound to.
+	public UdpSocket(boolean ipv6)
 	{
 	}
 
-	public int send(byte[] p0, String p1, int p2)
+	// A port already in use sets findAnotherPort instead of throwing.
+	public void bind(String ipAddress, int port, BooleanHolder findAnotherPort)
 	{
-		throw new UnsupportedOperationException("not yet");
+		try
+		{
+			datagramSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ipAddress), port));
+			_localIPAddress = datagramSocket.getLocalAddress().getHostAddress();
+			_localPort = datagramSocket.getLocalPort();
+			findAnotherPort.setValue(false);
+		}
+		catch (BindException ex)
+		{
+			findAnotherPort.setValue(true);
+		}
+		catch (Exception ex)
+		{
+			throw new RuntimeException(ex);
+		}
 	}
 
-	public void raiseSendSuccess(UdpSendArgs p0)
+	public int send(byte[] buffer, String ipAddress, int port)
 	{
-		throw new UnsupportedOperationException("not yet");
+		try
+		{
+			datagramSocket.send(new DatagramPacket(buffer, buffer.length, InetAddress.getByName(ipAddress), port));
+			return buffer.length;
+		}
+		catch (Exception ex)
+		{
+			throw new RuntimeException(ex);
+		}
 	}
 
-	public void raiseSendComplete(UdpSendArgs p0)
+	public void sendAsync(UdpSendArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_sendExecutor.submit(new UdpSendTask(this, args));
 	}
 
-	public void raiseSendFailure(UdpSendArgs p0, Exception p1)
+	// Always receives on the receive thread, so it returns false and leaves the holders empty;
+	// the args' callbacks report the datagram.
+	public boolean receiveAsync(UdpReceiveArgs args, Holder success, Holder failure, Holder complete)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_receiveExecutor.submit(new UdpReceiveTask(this, args));
+		return false;
 	}
 
-	public void raiseReceiveSuccess(UdpReceiveArgs p0, byte[] p1, String p2, int p3)
+	public void raiseSendSuccess(UdpSendArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (args.getOnSuccess() != null)
+		{
+			args.getOnSuccess().invoke(new UdpSendSuccessEvent(this, args));
+		}
 	}
 
-	public void raiseReceiveComplete(UdpReceiveArgs p0)
+	public void raiseSendComplete(UdpSendArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (args.getOnComplete() != null)
+		{
+			args.getOnComplete().invoke(new UdpSendCompleteEvent(this, args));
+		}
 	}
 
-	public void raiseReceiveFailure(UdpReceiveArgs p0, Exception p1)
+	public void raiseSendFailure(UdpSendArgs args, Exception exception)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (args.getOnFailure() != null)
+		{
+			args.getOnFailure().invoke(new UdpSendFailureEvent(this, args, exception));
+		}
+	}
+
+	public void raiseReceiveSuccess(UdpReceiveArgs args, byte[] buffer, String remoteIPAddress, int remotePort)
+	{
+		if (args.getOnSuccess() != null)
+		{
+			args.getOnSuccess().invoke(new UdpReceiveSuccessEvent(this, args, buffer, remoteIPAddress, remotePort));
+		}
+	}
+
+	public void raiseReceiveComplete(UdpReceiveArgs args)
+	{
+		if (args.getOnComplete() != null)
+		{
+			args.getOnComplete().invoke(new UdpReceiveCompleteEvent(this, args));
+		}
+	}
+
+	public void raiseReceiveFailure(UdpReceiveArgs args, Exception exception)
+	{
+		if (args.getOnFailure() != null)
+		{
+			args.getOnFailure().invoke(new UdpReceiveFailureEvent(this, args, exception));
+		}
 	}
 
 	public void close()
 	{
-		throw new UnsupportedOperationException("not yet");
+		_isClosed = true;
+		if (datagramSocket != null)
+		{
+			datagramSocket.close();
+		}
+		_sendExecutor.shutdown();
+		_receiveExecutor.shutdown();
 	}
 
 	public boolean getIsClosed()
@@ -69,23 +148,8 @@ public class UdpSocket
 		return _localPort;
 	}
 
-	public boolean receiveAsync(UdpReceiveArgs p0, Holder p1, Holder p2, Holder p3)
+	public void setMaxQueuedPackets(int maxQueuedPackets)
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void bind(String p0, int p1, BooleanHolder p2)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void sendAsync(UdpSendArgs p0)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void setMaxQueuedPackets(int p0)
-	{
-		_maxQueuedPackets = p0;
+		_maxQueuedPackets = maxQueuedPackets;
 	}
 }

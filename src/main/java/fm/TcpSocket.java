@@ -184,7 +184,7 @@ public class TcpSocket
     /**
      * Raises the SendSuccess event.
      */
-    private void onSendSuccess(TcpSendArgs args)
+    void onSendSuccess(TcpSendArgs args)
     {
         if (args.getOnSuccess() != null)
             args.getOnSuccess().invoke(new SendSuccessEvent(this, args));
@@ -193,7 +193,7 @@ public class TcpSocket
     /**
      * Raises the SendFailure event.
      */
-    private void onSendFailure(TcpSendArgs args, Exception exception, boolean timedOut)
+    void onSendFailure(TcpSendArgs args, Exception exception, boolean timedOut)
     {
         if (args.getOnFailure() != null)
             args.getOnFailure().invoke(new SendFailureEvent(this, args, timedOut, exception));
@@ -202,7 +202,7 @@ public class TcpSocket
     /**
      * Raises the SendComplete event.
      */
-    private void onSendComplete(TcpSendArgs args)
+    void onSendComplete(TcpSendArgs args)
     {
         if (args.getOnComplete() != null)
             args.getOnComplete().invoke(new SendCompleteEvent(this, args));
@@ -211,7 +211,7 @@ public class TcpSocket
     /**
      * Raises the ReceiveSuccess event.
      */
-    private void onReceiveSuccess(TcpReceiveArgs args, byte[] buffer)
+    void onReceiveSuccess(TcpReceiveArgs args, byte[] buffer)
     {
         if (args.getOnSuccess() != null)
             args.getOnSuccess().invoke(new ReceiveSuccessEvent(this, args, buffer));
@@ -220,7 +220,7 @@ public class TcpSocket
     /**
      * Raises the ReceiveFailure event.
      */
-    private void onReceiveFailure(TcpReceiveArgs args, Exception exception, boolean timedOut)
+    void onReceiveFailure(TcpReceiveArgs args, Exception exception, boolean timedOut)
     {
         if (args.getOnFailure() != null)
             args.getOnFailure().invoke(new ReceiveFailureEvent(this, args, timedOut, exception));
@@ -229,7 +229,7 @@ public class TcpSocket
     /**
      * Raises the ReceiveComplete event.
      */
-    private void onReceiveComplete(TcpReceiveArgs args)
+    void onReceiveComplete(TcpReceiveArgs args)
     {
         if (args.getOnComplete() != null)
             args.getOnComplete().invoke(new ReceiveCompleteEvent(this, args));
