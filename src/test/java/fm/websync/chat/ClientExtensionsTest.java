@@ -79,8 +79,9 @@ public class ClientExtensionsTest {
         Client ann = connect("ann");
         Client bob = connect("bob");
         join(ann, "ann");
+        assertEquals("ann: joined with []", next());
         join(bob, "bob");
-        assertEvents("ann: joined with []", "bob: joined with [ann]", "ann: sees bob join");
+        assertEvents("bob: joined with [ann]", "ann: sees bob join");
         bob.disconnect();
         assertEquals("ann: sees bob leave", next());
         ann.disconnect();
