@@ -81,8 +81,9 @@ public class SocketsTest {
         UdpSendArgs send = new UdpSendArgs("hi".getBytes(), "127.0.0.1", b.getLocalPort(), null);
         send.setOnSuccess(record("a sent"));
         a.sendAsync(send);
-        assertEquals("a sent", next());
-        assertEquals("b got hi", next());
+        // Sender and receiver report from threads of their own, in either order.
+        java.util.Set<String> seen = new java.util.HashSet<>(java.util.Arrays.asList(next(), next()));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a sent", "b got hi")), seen);
         a.close();
         b.close();
     }
