@@ -3,5 +3,15 @@ package fm.icelink.webrtc;
 
 public class GetMediaFailureArgs
 {
+	private Exception _exception;
 
+	public Exception getException()
+	{
+		return _exception;
+	}
+
+	public void setException(Exception value)
+	{
+		_exception = value;
+	}
 }

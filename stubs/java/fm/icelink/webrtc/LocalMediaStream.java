@@ -1,28 +1,22 @@
-// Stand-in for the missing fm library class LocalMediaStream: written from its callers in this repo.
+// Stand-in for the missing fm library class LocalMediaStream: written from its callers in this repo (the local tracks and the render-provider factories for remote media).
 package fm.icelink.webrtc;
 
 import fm.SingleFunction;
 
-public class LocalMediaStream
+public class LocalMediaStream extends MediaStream
 {
 	private SingleFunction<CreateAudioRenderProviderArgs,AudioRenderProvider> _createAudioRenderProvider;
-	private MediaStreamTrack[] _audioTracks;
-	private MediaStreamTrack[] _videoTracks;
 	private SingleFunction<CreateVideoRenderProviderArgs,VideoRenderProvider> _createVideoRenderProvider;
+
+	LocalMediaStream(SingleFunction<CreateAudioRenderProviderArgs,AudioRenderProvider> createAudioRenderProvider, SingleFunction<CreateVideoRenderProviderArgs,VideoRenderProvider> createVideoRenderProvider)
+	{
+		_createAudioRenderProvider = createAudioRenderProvider;
+		_createVideoRenderProvider = createVideoRenderProvider;
+	}
 
 	public SingleFunction<CreateAudioRenderProviderArgs,AudioRenderProvider> getCreateAudioRenderProvider()
 	{
 		return _createAudioRenderProvider;
-	}
-
-	public MediaStreamTrack[] getAudioTracks()
-	{
-		return _audioTracks;
-	}
-
-	public MediaStreamTrack[] getVideoTracks()
-	{
-		return _videoTracks;
 	}
 
 	public SingleFunction<CreateVideoRenderProviderArgs,VideoRenderProvider> getCreateVideoRenderProvider()

@@ -3,10 +3,15 @@ package fm.icelink.webrtc;
 
 public class VideoCaptureDisconnectedArgs
 {
-	private OutgoingVideoCaptureProvider _captureProvider;
+	private VideoCaptureProvider _captureProvider;
 
 	public OutgoingVideoCaptureProvider getCaptureProvider()
 	{
-		return _captureProvider;
+		return (OutgoingVideoCaptureProvider) _captureProvider;
+	}
+
+	public void setCaptureProvider(VideoCaptureProvider value)
+	{
+		_captureProvider = value;
 	}
 }

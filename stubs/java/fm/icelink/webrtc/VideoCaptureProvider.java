@@ -1,10 +1,11 @@
-// Stand-in for the missing fm library class VideoCaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class VideoCaptureProvider: written from its callers in this repo (the video twin of AudioCaptureProvider).
 package fm.icelink.webrtc;
 
+import fm.Delegate;
 import fm.NullableInteger;
 import fm.SingleAction;
 
-public abstract class VideoCaptureProvider
+public abstract class VideoCaptureProvider extends CaptureProvider
 {
 	private int _desiredFrameRate;
 	private int _desiredWidth;
@@ -12,18 +13,37 @@ public abstract class VideoCaptureProvider
 	private boolean _isPreviewMuted;
 	private boolean _isMuted;
 	private int _deviceNumber;
-	private NullableInteger _desiredDeviceNumber;
-	private String[] _deviceNames;
-	private String _label;
-	private Object _previewControl;
-	private int _frontDeviceNumber;
-	private int _rearDeviceNumber;
+	private NullableInteger _desiredDeviceNumber = new NullableInteger();
+	private boolean _initialized;
+	private boolean _running;
+	private boolean _destroyed;
+	private Object _lock = new Object();
+	private SingleAction<VideoFrameCapturedArgs> _onFrame;
+	private SingleAction<VideoCaptureMutedArgs> _onMuted;
+	private SingleAction<VideoCaptureUnmutedArgs> _onUnmuted;
+	private SingleAction<VideoCaptureDisconnectedArgs> _onDisconnected;
 
 	public VideoCaptureProvider()
 	{
 	}
 
 	public abstract void initialize(VideoCaptureInitializeArgs p0);
+
+	public abstract boolean start();
+
+	public abstract void stop();
+
+	public abstract void destroy();
+
+	public abstract String[] getDeviceNames();
+
+	public abstract String getLabel();
+
+	public abstract Object getPreviewControl();
+
+	public abstract int getFrontDeviceNumber();
+
+	public abstract int getRearDeviceNumber();
 
 	public int getDesiredFrameRate()
 	{
@@ -50,12 +70,10 @@ public abstract class VideoCaptureProvider
 		return _isMuted;
 	}
 
-	public void raiseFrame(VideoBuffer p0)
+	public int getDeviceNumber()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _deviceNumber;
 	}
-
-	public abstract boolean start();
 
 	public void setDeviceNumber(int p0)
 	{
@@ -67,77 +85,154 @@ public abstract class VideoCaptureProvider
 		return _desiredDeviceNumber;
 	}
 
-	public abstract void stop();
-
-	public abstract void destroy();
-
-	public abstract String[] getDeviceNames();
-
-	public abstract String getLabel();
-
-	public abstract Object getPreviewControl();
-
-	public abstract int getFrontDeviceNumber();
-
-	public abstract int getRearDeviceNumber();
-
-	public boolean mute()
+	public void raiseFrame(VideoBuffer p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		SingleAction<VideoFrameCapturedArgs> onFrame = _onFrame;
+		if (onFrame != null)
+		{
+			VideoFrameCapturedArgs args = new VideoFrameCapturedArgs();
+			args.setBuffer(p0);
+			onFrame.invoke(args);
+		}
 	}
 
-	public void removeOnFrame(SingleAction<VideoFrameCapturedArgs> p0)
+	boolean initializeInternal(VideoCaptureInitializeArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_initialized)
+			{
+				return false;
+			}
+			_initialized = true;
+		}
+		_desiredDeviceNumber = args.getDeviceNumber();
+		_desiredWidth = args.getWidth();
+		_desiredHeight = args.getHeight();
+		_desiredFrameRate = args.getFrameRate();
+		initialize(args);
+		return true;
 	}
 
-	public void removeOnMuted(SingleAction<VideoCaptureMutedArgs> p0)
+	public boolean startInternal()
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void removeOnUnmuted(SingleAction<VideoCaptureUnmutedArgs> p0)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void removeOnDisconnected(SingleAction<VideoCaptureDisconnectedArgs> p0)
-	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_running)
+			{
+				return false;
+			}
+			_running = true;
+		}
+		return start();
 	}
 
 	public void stopInternal()
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (!_running)
+			{
+				return;
+			}
+			_running = false;
+		}
+		stop();
 	}
 
 	public void destroyInternal()
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_destroyed)
+			{
+				return;
+			}
+			_destroyed = true;
+		}
+		destroy();
+		SingleAction<VideoCaptureDisconnectedArgs> onDisconnected = _onDisconnected;
+		if (onDisconnected != null)
+		{
+			VideoCaptureDisconnectedArgs args = new VideoCaptureDisconnectedArgs();
+			args.setCaptureProvider(this);
+			onDisconnected.invoke(args);
+		}
 	}
 
-	public void addOnFrame(SingleAction<VideoFrameCapturedArgs> p0)
+	public boolean mute()
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void addOnMuted(SingleAction<VideoCaptureMutedArgs> p0)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void addOnUnmuted(SingleAction<VideoCaptureUnmutedArgs> p0)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void addOnDisconnected(SingleAction<VideoCaptureDisconnectedArgs> p0)
-	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_isMuted)
+			{
+				return false;
+			}
+			_isMuted = true;
+		}
+		SingleAction<VideoCaptureMutedArgs> onMuted = _onMuted;
+		if (onMuted != null)
+		{
+			onMuted.invoke(new VideoCaptureMutedArgs());
+		}
+		return true;
 	}
 
 	public boolean unmute()
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (!_isMuted)
+			{
+				return false;
+			}
+			_isMuted = false;
+		}
+		SingleAction<VideoCaptureUnmutedArgs> onUnmuted = _onUnmuted;
+		if (onUnmuted != null)
+		{
+			onUnmuted.invoke(new VideoCaptureUnmutedArgs());
+		}
+		return true;
+	}
+
+	public void addOnFrame(SingleAction<VideoFrameCapturedArgs> p0)
+	{
+		_onFrame = Delegate.combine(_onFrame, p0);
+	}
+
+	public void removeOnFrame(SingleAction<VideoFrameCapturedArgs> p0)
+	{
+		_onFrame = Delegate.remove(_onFrame, p0);
+	}
+
+	public void addOnMuted(SingleAction<VideoCaptureMutedArgs> p0)
+	{
+		_onMuted = Delegate.combine(_onMuted, p0);
+	}
+
+	public void removeOnMuted(SingleAction<VideoCaptureMutedArgs> p0)
+	{
+		_onMuted = Delegate.remove(_onMuted, p0);
+	}
+
+	public void addOnUnmuted(SingleAction<VideoCaptureUnmutedArgs> p0)
+	{
+		_onUnmuted = Delegate.combine(_onUnmuted, p0);
+	}
+
+	public void removeOnUnmuted(SingleAction<VideoCaptureUnmutedArgs> p0)
+	{
+		_onUnmuted = Delegate.remove(_onUnmuted, p0);
+	}
+
+	public void addOnDisconnected(SingleAction<VideoCaptureDisconnectedArgs> p0)
+	{
+		_onDisconnected = Delegate.combine(_onDisconnected, p0);
+	}
+
+	public void removeOnDisconnected(SingleAction<VideoCaptureDisconnectedArgs> p0)
+	{
+		_onDisconnected = Delegate.remove(_onDisconnected, p0);
 	}
 }

@@ -11,8 +11,18 @@ public class VideoFrameCapturedArgs
 		return _buffer;
 	}
 
+	public void setBuffer(VideoBuffer value)
+	{
+		_buffer = value;
+	}
+
 	public String[] getPeerIds()
 	{
 		return _peerIds;
+	}
+
+	public void setPeerIds(String[] value)
+	{
+		_peerIds = value;
 	}
 }

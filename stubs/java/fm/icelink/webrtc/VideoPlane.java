@@ -7,10 +7,12 @@ public class VideoPlane
 
 	public VideoPlane(byte[] p0, int p1)
 	{
+		_data = p0;
 	}
 
 	public VideoPlane(byte[] p0)
 	{
+		_data = p0;
 	}
 
 	public byte[] getData()

@@ -25,4 +25,9 @@ public class VideoRenderInitializeArgs
 	{
 		_clockRate = p0;
 	}
+
+	public int getClockRate()
+	{
+		return _clockRate;
+	}
 }

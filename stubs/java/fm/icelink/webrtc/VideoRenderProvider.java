@@ -1,13 +1,18 @@
-// Stand-in for the missing fm library class VideoRenderProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class VideoRenderProvider: written from its callers in this repo (the video twin of AudioRenderProvider).
 package fm.icelink.webrtc;
 
+import fm.Delegate;
 import fm.SingleAction;
-import fm.icelink.RTPPacket;
 
-public abstract class VideoRenderProvider
+public abstract class VideoRenderProvider extends RenderProvider
 {
-	private Object _control;
+	private boolean _initialized;
+	private boolean _destroyed;
 	private boolean _isMuted;
+	private Object _lock = new Object();
+	private int _clockRate;
+	private SingleAction<VideoRenderMutedArgs> _onMuted;
+	private SingleAction<VideoRenderUnmutedArgs> _onUnmuted;
 
 	public VideoRenderProvider()
 	{
@@ -19,65 +24,106 @@ public abstract class VideoRenderProvider
 
 	public abstract void render(VideoBuffer p0);
 
+	public abstract void destroy();
+
 	public boolean getIsMuted()
 	{
 		return _isMuted;
 	}
 
-	public void randomizePackets(RTPPacket[] p0)
+	public int getClockRate()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _clockRate;
 	}
 
-	public boolean shouldDropPacket(int p0)
+	public void initializeInternal(VideoRenderInitializeArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_initialized)
+			{
+				return;
+			}
+			_initialized = true;
+		}
+		_clockRate = args.getClockRate();
+		initialize(args);
 	}
 
-	public abstract void destroy();
+	public void renderInternal(VideoBuffer buffer)
+	{
+		if (!_isMuted)
+		{
+			render(buffer);
+		}
+	}
 
 	public void destroyInternal()
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (_destroyed)
+			{
+				return;
+			}
+			_destroyed = true;
+		}
+		destroy();
 	}
 
 	public void addOnMuted(SingleAction<VideoRenderMutedArgs> p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_onMuted = Delegate.combine(_onMuted, p0);
 	}
 
 	public void addOnUnmuted(SingleAction<VideoRenderUnmutedArgs> p0)
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public boolean mute()
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void renderInternal(VideoBuffer p0)
-	{
-		throw new UnsupportedOperationException("not yet");
+		_onUnmuted = Delegate.combine(_onUnmuted, p0);
 	}
 
 	public void removeOnMuted(SingleAction<VideoRenderMutedArgs> p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_onMuted = Delegate.remove(_onMuted, p0);
 	}
 
 	public void removeOnUnmuted(SingleAction<VideoRenderUnmutedArgs> p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_onUnmuted = Delegate.remove(_onUnmuted, p0);
+	}
+
+	public boolean mute()
+	{
+		synchronized (_lock)
+		{
+			if (_isMuted)
+			{
+				return false;
+			}
+			_isMuted = true;
+		}
+		SingleAction<VideoRenderMutedArgs> onMuted = _onMuted;
+		if (onMuted != null)
+		{
+			onMuted.invoke(new VideoRenderMutedArgs());
+		}
+		return true;
 	}
 
 	public boolean unmute()
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public void initializeInternal(VideoRenderInitializeArgs p0)
-	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_lock)
+		{
+			if (!_isMuted)
+			{
+				return false;
+			}
+			_isMuted = false;
+		}
+		SingleAction<VideoRenderUnmutedArgs> onUnmuted = _onUnmuted;
+		if (onUnmuted != null)
+		{
+			onUnmuted.invoke(new VideoRenderUnmutedArgs());
+		}
+		return true;
 	}
 }
