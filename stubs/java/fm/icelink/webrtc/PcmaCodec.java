@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class PcmaCodec: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class PcmaCodec: written from its callers in this repo (G.711 A-law, 16-bit little-endian PCM).
 package fm.icelink.webrtc;
 
 import fm.icelink.RTCPPacket;
@@ -6,6 +6,8 @@ import fm.icelink.RTPPacket;
 
 public class PcmaCodec extends AudioCodec
 {
+	private BasicAudioPadep _padep = new BasicAudioPadep();
+
 	public PcmaCodec()
 	{
 		super(20);
@@ -13,31 +15,76 @@ public class PcmaCodec extends AudioCodec
 
 	public byte[] encode(AudioBuffer data)
 	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public RTPPacket[] packetize(byte[] frame)
-	{
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public byte[] depacketize(RTPPacket packet)
-	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] encoded = new byte[data.getLength() / 2];
+		for (int i = 0; i < encoded.length; i++)
+		{
+			encoded[i] = encodeSample(SoundUtility.readPcmShort(data.getData(), data.getIndex() + i * 2));
+		}
+		return encoded;
 	}
 
 	public AudioBuffer decode(byte[] data)
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] decoded = new byte[data.length * 2];
+		for (int i = 0; i < data.length; i++)
+		{
+			SoundUtility.writePcmShort(decodeSample(data[i]), decoded, i * 2);
+		}
+		return new AudioBuffer(decoded);
+	}
+
+	public RTPPacket[] packetize(byte[] frame)
+	{
+		return _padep.packetize(frame, getClockRate());
+	}
+
+	public byte[] depacketize(RTPPacket packet)
+	{
+		return _padep.depacketize(packet);
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void processRTCP(RTCPPacket[] packets)
 	{
-		throw new UnsupportedOperationException("not yet");
+	}
+
+	static byte encodeSample(short sample)
+	{
+		int pcm = sample;
+		int sign = 0x80;
+		if (pcm < 0)
+		{
+			pcm = -pcm - 1;
+			sign = 0;
+		}
+		pcm = Math.min(pcm, 32767) >> 3;
+		int encoded;
+		if (pcm < 32)
+		{
+			encoded = pcm >> 1;
+		}
+		else
+		{
+			int exponent = 1;
+			while (pcm >= 64 && exponent < 7)
+			{
+				pcm >>= 1;
+				exponent++;
+			}
+			encoded = (exponent << 4) | ((pcm >> 1) & 0x0f);
+		}
+		return (byte) ((sign | encoded) ^ 0x55);
+	}
+
+	static short decodeSample(byte encoded)
+	{
+		int value = (encoded ^ 0x55) & 0xff;
+		int exponent = (value >> 4) & 0x07;
+		int mantissa = value & 0x0f;
+		int pcm = exponent == 0 ? (mantissa << 4) + 8 : ((mantissa << 4) + 0x108) << (exponent - 1);
+		return (short) ((value & 0x80) != 0 ? pcm : -pcm);
 	}
 }

@@ -1,62 +1,109 @@
-// Stand-in for the missing fm library class RemoteVideoCaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class RemoteVideoCaptureProvider: written from its callers in this repo (turns the RTP a
+// peer sends on one link into decoded video frames of the remote track).
 package fm.icelink.webrtc;
 
+import fm.Log;
+import fm.SingleAction;
 import fm.icelink.Link;
+import fm.icelink.RTPPacket;
 import fm.icelink.Stream;
+import fm.icelink.StreamLinkReceiveRTPArgs;
 
 public class RemoteVideoCaptureProvider extends VideoCaptureProvider
 {
+	private Link _link;
+	private VideoStream _stream;
+	private VideoCodec[] _codecs;
+	private SingleAction<StreamLinkReceiveRTPArgs> _onReceiveRTP = new SingleAction<StreamLinkReceiveRTPArgs>()
+	{
+		public void invoke(StreamLinkReceiveRTPArgs args)
+		{
+			if (args.getLink() == _link)
+			{
+				receive(args.getPacket());
+			}
+		}
+	};
+
 	public RemoteVideoCaptureProvider(Link p0, Stream p1, VideoStream p2, VideoCodec[] p3, RemoteVideoRenderProvider p4)
 	{
+		_link = p0;
+		_stream = p2;
+		_codecs = p3;
 	}
 
-	public void startInternal()
+	private void receive(RTPPacket packet)
 	{
-		throw new UnsupportedOperationException("not yet");
+		for (VideoCodec codec : _codecs)
+		{
+			if (codec.getPayloadType() == (packet.getPayloadType() & 0xff))
+			{
+				try
+				{
+					byte[] frame = codec.depacketize(packet);
+					if (frame != null)
+					{
+						VideoBuffer buffer = codec.decodeInternal(frame);
+						if (buffer != null)
+						{
+							raiseFrame(buffer);
+						}
+					}
+				}
+				catch (Exception ex)
+				{
+					Log.error("Could not decode remote video frame.", ex);
+				}
+				return;
+			}
+		}
 	}
 
 	public void initialize(VideoCaptureInitializeArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public boolean start()
 	{
-		throw new UnsupportedOperationException("not yet");
+		_stream.addOnLinkReceiveRTP(_onReceiveRTP);
+		return true;
 	}
 
 	public void stop()
 	{
-		throw new UnsupportedOperationException("not yet");
+		_stream.removeOnLinkReceiveRTP(_onReceiveRTP);
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
+		for (VideoCodec codec : _codecs)
+		{
+			codec.destroyInternal();
+		}
 	}
 
 	public String[] getDeviceNames()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return new String[] { getLabel() };
 	}
 
 	public String getLabel()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "Remote Video (" + _link.getPeerId() + ")";
 	}
 
 	public Object getPreviewControl()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return null;
 	}
 
 	public int getFrontDeviceNumber()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return 0;
 	}
 
 	public int getRearDeviceNumber()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return 0;
 	}
 }
