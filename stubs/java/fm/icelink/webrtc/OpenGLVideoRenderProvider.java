@@ -33,7 +33,7 @@ public class OpenGLVideoRenderProvider extends VideoRenderProvider
 		int v = (data.length > chroma ? data[chroma] & 0xff : 128) - 128;
 		int u = (data.length > chroma + 1 ? data[chroma + 1] & 0xff : 128) - 128;
 		final int colour = Color.rgb(clamp(y + 1.402f * v), clamp(y - 0.344f * u - 0.714f * v), clamp(y + 1.772f * u));
-		_view.post(new Runnable()
+		DefaultAndroidProviders.runOnUIThread(new Runnable()
 		{
 			public void run()
 			{
