@@ -1,34 +1,51 @@
-// Stand-in for the missing fm library class IncomingAudioRenderProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class IncomingAudioRenderProvider: written from its callers in this repo (hands each rendered
+// frame to the registered OutgoingAudioCaptureProviders).
 package fm.icelink.webrtc;
+
+import java.util.ArrayList;
 
 public class IncomingAudioRenderProvider extends AudioRenderProvider
 {
+	private ArrayList<OutgoingAudioCaptureProvider> _outgoing = new ArrayList<OutgoingAudioCaptureProvider>();
+
 	public IncomingAudioRenderProvider()
 	{
 	}
 
 	public void addOutgoingCaptureProvider(OutgoingAudioCaptureProvider p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_outgoing)
+		{
+			_outgoing.add(p0);
+		}
 	}
 
 	public void removeOutgoingCaptureProvider(OutgoingAudioCaptureProvider p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		synchronized (_outgoing)
+		{
+			_outgoing.remove(p0);
+		}
 	}
 
 	public void initialize(AudioRenderInitializeArgs args) throws Exception
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void render(AudioBuffer buffer)
 	{
-		throw new UnsupportedOperationException("not yet");
+		OutgoingAudioCaptureProvider[] outgoing;
+		synchronized (_outgoing)
+		{
+			outgoing = _outgoing.toArray(new OutgoingAudioCaptureProvider[0]);
+		}
+		for (OutgoingAudioCaptureProvider provider : outgoing)
+		{
+			provider.receive(buffer);
+		}
 	}
 }

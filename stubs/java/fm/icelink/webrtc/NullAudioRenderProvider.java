@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class NullAudioRenderProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class NullAudioRenderProvider: written from its callers in this repo (a renderer that discards audio).
 package fm.icelink.webrtc;
 
 public class NullAudioRenderProvider extends AudioRenderProvider
@@ -9,16 +9,13 @@ public class NullAudioRenderProvider extends AudioRenderProvider
 
 	public void initialize(AudioRenderInitializeArgs args) throws Exception
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void render(AudioBuffer buffer)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class NullVideoRenderProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class NullVideoRenderProvider: written from its callers in this repo (a renderer that discards video).
 package fm.icelink.webrtc;
 
 public class NullVideoRenderProvider extends VideoRenderProvider
@@ -9,21 +9,18 @@ public class NullVideoRenderProvider extends VideoRenderProvider
 
 	public Object getControl()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return null;
 	}
 
 	public void initialize(VideoRenderInitializeArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void render(VideoBuffer p0)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the missing fm library class OutgoingAudioCaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class OutgoingAudioCaptureProvider: written from its callers in this repo (a capture source fed
+// by an IncomingAudioRenderProvider: what a distributor receives is captured again for each send stream).
 package fm.icelink.webrtc;
 
 public class OutgoingAudioCaptureProvider extends AudioCaptureProvider
@@ -7,33 +8,35 @@ public class OutgoingAudioCaptureProvider extends AudioCaptureProvider
 	{
 	}
 
+	void receive(AudioBuffer buffer)
+	{
+		raiseFrame(buffer);
+	}
+
 	public String getLabel()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "Outgoing Audio";
 	}
 
 	public void initialize(AudioCaptureInitializeArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public boolean start()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return true;
 	}
 
 	public void stop()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public String[] getDeviceNames()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return new String[] { getLabel() };
 	}
 }

@@ -1,7 +1,6 @@
-// Stand-in for the missing fm library class OutgoingVideoCaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class OutgoingVideoCaptureProvider: written from its callers in this repo (a capture source fed
+// by an IncomingVideoRenderProvider: what a distributor receives is captured again for each send stream).
 package fm.icelink.webrtc;
-
-import fm.SingleAction;
 
 public class OutgoingVideoCaptureProvider extends VideoCaptureProvider
 {
@@ -9,53 +8,50 @@ public class OutgoingVideoCaptureProvider extends VideoCaptureProvider
 	{
 	}
 
-	public void addOnDisconnected(SingleAction<VideoCaptureDisconnectedArgs> p0)
+	void receive(VideoBuffer buffer)
 	{
-		throw new UnsupportedOperationException("not yet");
+		raiseFrame(buffer);
 	}
 
 	public void initialize(VideoCaptureInitializeArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public boolean start()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return true;
 	}
 
 	public void stop()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void destroy()
 	{
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public String[] getDeviceNames()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return new String[] { getLabel() };
 	}
 
 	public String getLabel()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "Outgoing Video";
 	}
 
 	public Object getPreviewControl()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return null;
 	}
 
 	public int getFrontDeviceNumber()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return 0;
 	}
 
 	public int getRearDeviceNumber()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return 0;
 	}
 }

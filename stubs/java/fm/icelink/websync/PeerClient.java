@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class PeerClient: written from its callers in this repo.
+// Stand-in for the missing fm library class PeerClient: written from its callers in this repo (a remote conference peer).
 package fm.icelink.websync;
 
 import java.util.HashMap;
@@ -9,6 +9,7 @@ public class PeerClient
 
 	public PeerClient(String p0, HashMap p1)
 	{
+		_instanceId = p0;
 	}
 
 	public String getInstanceId()

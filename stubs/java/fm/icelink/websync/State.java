@@ -1,11 +1,14 @@
-// Stand-in for the missing fm library class State: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class State: written from its callers in this repo (one client's membership of one conference:
+// the conference channel all peers join, and an instance channel per peer that offers/answers and candidates are addressed to).
 package fm.icelink.websync;
 
+import fm.Guid;
 import fm.SingleAction;
 import fm.icelink.Candidate;
 import fm.icelink.Conference;
 import fm.icelink.OfferAnswer;
 import fm.websync.Client;
+import fm.websync.PublishArgs;
 
 public class State
 {
@@ -17,12 +20,15 @@ public class State
 	private SingleAction _onJoinComplete;
 	private SingleAction _onJoinReceive;
 	private ShouldLinkCallback _joinShouldLink;
-	private String _instanceChannel;
-	private String _instanceId;
+	private String _instanceId = Guid.newGuid().toString();
 	private SingleAction _onLeaveSuccess;
 	private SingleAction _onLeaveFailure;
 	private SingleAction _onLeaveComplete;
 	private boolean _eventsAttached;
+
+	private static String _conferenceKey = "fm.icelink.websync.state";
+	private static String _offerAnswerTag = "fm.icelink.websync.offeranswer";
+	private static String _candidateTag = "fm.icelink.websync.candidate";
 
 	public State()
 	{
@@ -75,12 +81,17 @@ public class State
 
 	public String getInstanceChannel()
 	{
-		return _instanceChannel;
+		return getInstanceChannel(_instanceId);
+	}
+
+	private String getInstanceChannel(String instanceId)
+	{
+		return _conferenceChannel + "/" + instanceId;
 	}
 
 	public static String getConferenceKey()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _conferenceKey;
 	}
 
 	public String getInstanceId()
@@ -113,14 +124,14 @@ public class State
 		return _conference;
 	}
 
-	public static Object getOfferAnswerTag()
+	public static String getOfferAnswerTag()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _offerAnswerTag;
 	}
 
-	public static Object getCandidateTag()
+	public static String getCandidateTag()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _candidateTag;
 	}
 
 	public boolean getEventsAttached()
@@ -133,14 +144,22 @@ public class State
 		_eventsAttached = p0;
 	}
 
+	// Sent to the peer's instance channel; ClientExtensions.onJoinReceive hands it to that peer's conference.
 	public void publishCandidate(String p0, Candidate p1)
 	{
-		throw new UnsupportedOperationException("not yet");
+		publish(new PublishArgs(getInstanceChannel(p0), (String) Candidate.toJson(p1), _candidateTag));
 	}
 
 	public void publishOfferAnswer(String p0, OfferAnswer p1)
 	{
-		throw new UnsupportedOperationException("not yet");
+		publish(new PublishArgs(getInstanceChannel(p0), (String) OfferAnswer.toJson(p1), _offerAnswerTag));
+	}
+
+	// fm.websync.Client has no publish yet (its stand-in belongs to the fm.websync part): until it has,
+	// this names what is missing instead of sending.
+	private void publish(PublishArgs args)
+	{
+		throw new UnsupportedOperationException("fm.websync.Client.publish(PublishArgs) is not written yet; cannot send to " + args.getChannel());
 	}
 
 	public SingleAction getOnJoinFailure()
