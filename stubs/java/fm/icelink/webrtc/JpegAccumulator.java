@@ -1,9 +1,11 @@
-// Stand-in for the missing fm library class JpegAccumulator: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class JpegAccumulator: written from its callers in this repo (the packets of the frame being received).
 package fm.icelink.webrtc;
+
+import java.util.ArrayList;
 
 public class JpegAccumulator
 {
-	private JpegPacket[] _packets;
+	private ArrayList<JpegPacket> _packets = new ArrayList<JpegPacket>();
 
 	public JpegAccumulator()
 	{
@@ -11,16 +13,16 @@ public class JpegAccumulator
 
 	public void add(JpegPacket p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_packets.add(p0);
 	}
 
 	public JpegPacket[] getPackets()
 	{
-		return _packets;
+		return _packets.toArray(new JpegPacket[0]);
 	}
 
 	public void reset()
 	{
-		throw new UnsupportedOperationException("not yet");
+		_packets.clear();
 	}
 }
