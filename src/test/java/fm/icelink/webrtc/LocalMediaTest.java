@@ -80,9 +80,8 @@ public class LocalMediaTest {
         assertEquals(640, seen.get().getWidth());
 
         // The video stream's render factory gives the renderer, which shows the frame's colour.
-        AudioStream audioStream = new AudioStream(local);
-        VideoStream videoStream = new VideoStream(local);
-        assertEquals(fm.icelink.StreamType.Audio, audioStream.getType());
+        assertEquals(fm.icelink.StreamType.Audio, new AudioStream(local).getType());
+        assertEquals(fm.icelink.StreamType.Video, new VideoStream(local).getType());
         VideoRenderProvider created = local.getCreateVideoRenderProvider().invoke(new CreateVideoRenderProviderArgs());
         created.renderInternal(seen.get());
         shadowOf(Looper.getMainLooper()).idle();
