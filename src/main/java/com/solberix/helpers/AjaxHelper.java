@@ -57,6 +57,8 @@ public class AjaxHelper extends AsyncTask<Void, Void, Void> {
 	private String url;
 	private Handler handler = null;
 	private boolean callbackEnabled = true;
+	/** The session as it is when the request is made, even if it ends before the request is sent. */
+	private String baseData = SessionData.getInstance().getBaseData();
 
 	/**
 	 * Constructor - used to pass URL to this helper, but there will be no
@@ -89,7 +91,7 @@ public class AjaxHelper extends AsyncTask<Void, Void, Void> {
 			if(CommonUtils.isConnected()){
 				// These fixed fields go out with every request, whether or not a handler is
 				// attached.
-				nameValuePairs.add(new BasicNameValuePair("basedata", SessionData.getInstance().getBaseData()));
+				nameValuePairs.add(new BasicNameValuePair("basedata", baseData));
 				nameValuePairs.add(new BasicNameValuePair("callbackfn", "mobileapp"));
 				nameValuePairs.add(new BasicNameValuePair("v", "1"));
 				nameValuePairs.add(new BasicNameValuePair("v2", "1"));

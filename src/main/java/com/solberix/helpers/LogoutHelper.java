@@ -18,8 +18,7 @@ public class LogoutHelper {
 		//General logout
 		AjaxHelper logoutHelper = new AjaxHelper(URLFactory.getLogoutURL());
 		// execute returns at once and no handler is given, so the result is never reported. The
-		// steps below, including cleanUp, may finish before the request reads basedata from
-		// SessionData.
+		// request keeps the basedata it was made with, so cleanUp below may run before it is sent.
 		logoutHelper.execute();
 
 		HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();

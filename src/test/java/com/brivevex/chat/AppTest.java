@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import chatserver.ChatServer;
-import com.solberix.jsonphp.JsonPhp;
+import com.solberix.heartbeats.HeartbeatChatroom;
+import com.solberix.heartbeats.HeartbeatOneOnOne;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +24,15 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        JsonPhp.setInstance(null);
         server = new ChatServer(ChatServer.defaultDataDir());
         server.start(80);
     }
 
     @After
     public void stopServer() {
+        // the app's singletons outlive a test in this JVM, a process outlives none
+        HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
+        HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
         server.stop();
     }
 
@@ -51,6 +54,23 @@ public abstract class AppTest {
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** A request of another user (another HTTP client of the stand-in); returns the reply. */
+    protected static String post(String api, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://chat.example/cometchat/api/" + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Logs another user in over HTTP; returns its basedata. */
+    protected static String loginOther(String username, String password) throws Exception {
+        return new org.json.JSONObject(post("login", "username", username, "password", password)).getString("basedata");
     }
 
     /** From a fresh start to the login screen, with the server's settings stored. */

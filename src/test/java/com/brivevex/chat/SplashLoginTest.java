@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,30 @@ public class SplashLoginTest extends AppTest {
         assertEquals("Please enter a password", password.getError().toString());
         assertFalse(server.log.toString().contains("login"));
         assertNotNull(login);
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheFormAndSaysSo() throws Exception {
+        LoginActivity login = startToLogin();
+        ((EditText) login.findViewById(R.id.et_username)).setText("alice");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        EditText password = login.findViewById(R.id.et_password);
+        waitFor(() -> password.getError() != null);
+        assertEquals("Incorrect username or password", password.getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(PreferenceHelper.contains("LOGGED_IN"));
+    }
+
+    @Test
+    public void replyThatIsNotJsonShowsTheUpgradeDialog() throws Exception {
+        server.routes.put("login", r -> "<html>old server</html>");
+        LoginActivity login = startToLogin();
+        ((EditText) login.findViewById(R.id.et_username)).setText("alice");
+        ((EditText) login.findViewById(R.id.et_password)).setText("alice123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
