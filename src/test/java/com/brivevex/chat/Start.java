@@ -39,7 +39,7 @@ public class Start extends AppTest {
         for (int screen = 0; screen < 8; screen++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
-                waitFor(() -> true);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
                 next = shadowOf(activity).getNextStartedActivity();
             }
@@ -79,7 +79,8 @@ public class Start extends AppTest {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // a hidden view is still drawn while an animation is attached to it
+        if (view.getVisibility() != View.VISIBLE && view.getAnimation() == null) {
             return;
         }
         if (view instanceof TextView) {
