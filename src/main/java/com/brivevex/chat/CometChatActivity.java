@@ -12,15 +12,19 @@ import android.widget.ListView;
 
 import com.solberix.adapters.BuddyListAdapter;
 import com.solberix.adapters.ChatroomListAdapter;
+import com.solberix.cc.transports.CometserviceOneOnOne;
 import com.solberix.heartbeats.HeartbeatChatroom;
 import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.LogoutHelper;
+import com.solberix.helpers.PreferenceHelper;
+import com.solberix.jsonphp.JsonPhp;
 import com.solberix.models.BuddyListModel;
 import com.solberix.models.ChatroomListModel;
 import com.solberix.utils.SuperActivity;
 
 /**
- * The main screen: the buddy list and the chatroom list, kept current by the heartbeats.
+ * The main screen: the buddy list and the chatroom list, kept current by the heartbeats, and the
+ * comet subscription for one-to-one messages when the server's config turns it on.
  */
 public class CometChatActivity extends SuperActivity {
 
@@ -64,6 +68,9 @@ public class CometChatActivity extends SuperActivity {
 
 		HeartbeatOneOnOne.getInstance().startHeartbeatOneOnOne();
 		HeartbeatChatroom.getInstance().startHeartbeatChatroom();
+		if (JsonPhp.getInstance().getConfig().getUSECOMET().equals("1")) {
+			CometserviceOneOnOne.getInstance().startCometService(PreferenceHelper.get("COMET_CHANNEL"));
+		}
 	}
 
 	@Override

@@ -52,6 +52,7 @@ class LoginHandler extends Handler {
 				String[] name = reply.getString("n").split(" ", 2);
 				PreferenceHelper.save("BASE_DATA", reply.getString("basedata"));
 				PreferenceHelper.save("USER_ID", userId);
+				PreferenceHelper.save("COMET_CHANNEL", reply.getString("c"));
 				PreferenceHelper.save("FIRST_NAME", name[0]);
 				PreferenceHelper.save("LAST_NAME", name.length > 1 ? name[1] : "");
 				PreferenceHelper.save("LOGGED_IN", "1");

@@ -63,7 +63,7 @@ public class PreferenceHelper {
 	 * Removes the session of the logged-in user. The remembered credentials stay.
 	 */
 	public static void cleanUp() {
-		String[] keys = { "LOGGED_IN", "BASE_DATA", "USER_ID", "FIRST_NAME", "LAST_NAME", "LAST_START_INDEX_PUBNUB",
+		String[] keys = { "LOGGED_IN", "BASE_DATA", "USER_ID", "FIRST_NAME", "LAST_NAME", "LAST_START_INDEX_PUBNUB", "COMET_CHANNEL",
 				"CURRENT_CHATROOM_ID", "CURRENT_CHATROOM_PASSWORD" };
 		for (String key : keys) {
 			removeKey(key);
