@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class Candidate: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class Candidate: written from its callers in this repo.
 package fm.icelink;
 
 import fm.NullableInteger;
@@ -7,7 +7,6 @@ public class Candidate
 {
 	private String _sdpCandidateAttribute;
 	private NullableInteger _sdpMediaIndex;
-	private CandidateType _type;
 
 	public Candidate()
 	{
@@ -15,7 +14,7 @@ public class Candidate
 
 	public static Candidate fromJson(String p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		return Serializer.deserializeCandidate(p0);
 	}
 
 	public void setSdpCandidateAttribute(Object p0)
@@ -38,13 +37,20 @@ public class Candidate
 		return _sdpMediaIndex;
 	}
 
-	public static Object toJson(Candidate p0)
+	public static String toJson(Candidate p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		return Serializer.serializeCandidate(p0);
 	}
 
+	// From the SDP candidate type: reflexive ones are Public, relayed ones Relay, host ones Private.
 	public CandidateType getType()
 	{
-		return _type;
+		SDPAttribute attribute = SDPAttribute.parse(_sdpCandidateAttribute);
+		String type = (attribute instanceof SDPCandidateAttribute) ? ((SDPCandidateAttribute)attribute).getCandidateType() : null;
+		if (SDPCandidateType.getServerReflexive().equals(type) || SDPCandidateType.getPeerReflexive().equals(type))
+		{
+			return CandidateType.Public;
+		}
+		return SDPCandidateType.getRelayed().equals(type) ? CandidateType.Relay : CandidateType.Private;
 	}
 }

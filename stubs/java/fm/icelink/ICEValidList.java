@@ -1,27 +1,38 @@
-// Stand-in for the missing fm library class ICEValidList: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class ICEValidList: written from its callers in this repo; the pairs whose checks succeeded.
 package fm.icelink;
+
+import java.util.ArrayList;
 
 public class ICEValidList
 {
-	private ICECandidatePair[] _candidatePairs;
-	private boolean _hasNominated;
+	private ArrayList<ICECandidatePair> _candidatePairs = new ArrayList<ICECandidatePair>();
 
 	public ICEValidList()
 	{
 	}
 
-	public ICECandidatePair[] getCandidatePairs()
+	public synchronized ICECandidatePair[] getCandidatePairs()
 	{
-		return _candidatePairs;
+		return _candidatePairs.toArray(new ICECandidatePair[0]);
 	}
 
-	public void addCandidatePair(ICECandidatePair p0)
+	public synchronized void addCandidatePair(ICECandidatePair p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (!_candidatePairs.contains(p0))
+		{
+			_candidatePairs.add(p0);
+		}
 	}
 
-	public boolean getHasNominated()
+	public synchronized boolean getHasNominated()
 	{
-		return _hasNominated;
+		for (ICECandidatePair pair : _candidatePairs)
+		{
+			if (pair.getNominated())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class OfferAnswer: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class OfferAnswer: written from its callers in this repo.
 package fm.icelink;
 
 public class OfferAnswer
@@ -13,7 +13,7 @@ public class OfferAnswer
 
 	public static OfferAnswer fromJson(String p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		return Serializer.deserializeOfferAnswer(p0);
 	}
 
 	public boolean getIsOffer()
@@ -41,9 +41,9 @@ public class OfferAnswer
 		_tieBreaker = p0;
 	}
 
-	public static Object toJson(OfferAnswer p0)
+	public static String toJson(OfferAnswer p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		return Serializer.serializeOfferAnswer(p0);
 	}
 
 	public String getSdpMessage()

@@ -1,30 +1,35 @@
-// Stand-in for the missing fm library class SDPCandidateType: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPCandidateType: written from its callers in this repo.
 package fm.icelink;
 
+// The candidate types of an SDP candidate line.
 public class SDPCandidateType
 {
-	public static Object getServerReflexive()
+	public static String getServerReflexive()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "srflx";
 	}
 
-	public static Object getPeerReflexive()
+	public static String getPeerReflexive()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "prflx";
 	}
 
-	public static Object getRelayed()
+	public static String getRelayed()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "relay";
 	}
 
 	public static String getCandidateTypeForCandidate(ICECandidate p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		if (p0 instanceof ICEServerReflexiveCandidate) return getServerReflexive();
+		if (p0 instanceof ICEPeerReflexiveCandidate) return getPeerReflexive();
+		if (p0 instanceof ICERelayedCandidate) return getRelayed();
+		if (p0 instanceof ICEHostCandidate) return getHost();
+		throw new IllegalArgumentException("Unknown candidate type.");
 	}
 
-	public static Object getHost()
+	public static String getHost()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "host";
 	}
 }

@@ -1,15 +1,42 @@
-// Stand-in for the missing fm library class SDPCryptoAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPCryptoAttribute: written from its callers in this repo.
 package fm.icelink;
 
+import fm.BitAssistant;
+import fm.Convert;
+
+// a=crypto:tag suite inline:base64(key || salt) (RFC 4568).
 public class SDPCryptoAttribute extends SDPAttribute
 {
 	private String _cryptoSuite;
-	private String _key;
+	private byte[] _key;
 	private byte[] _salt;
 	private String _tag;
 
 	public SDPCryptoAttribute(int p0, String p1)
 	{
+		_tag = Integer.toString(p0);
+		_cryptoSuite = p1;
+	}
+
+	static SDPCryptoAttribute parseValue(String value)
+	{
+		String[] parts = value.trim().split("\\s+");
+		SDPCryptoAttribute attribute = new SDPCryptoAttribute(0, parts[1]);
+		attribute._tag = parts[0];
+		String keyParams = parts[2].substring(parts[2].indexOf(':') + 1);
+		int bar = keyParams.indexOf('|');
+		byte[] keySalt = Convert.fromBase64String(bar < 0 ? keyParams : keyParams.substring(0, bar));
+		// A 16-byte master key, the rest (14 bytes) the master salt.
+		attribute.setKeySalt(BitAssistant.subArray(keySalt, 0, 16), BitAssistant.subArray(keySalt, 16));
+		return attribute;
+	}
+
+	String getValue()
+	{
+		byte[] keySalt = new byte[_key.length + _salt.length];
+		BitAssistant.copy(_key, 0, keySalt, 0, _key.length);
+		BitAssistant.copy(_salt, 0, keySalt, _key.length, _salt.length);
+		return _tag + " " + _cryptoSuite + " inline:" + Convert.toBase64String(keySalt);
 	}
 
 	public String getCryptoSuite()
@@ -17,7 +44,7 @@ public class SDPCryptoAttribute extends SDPAttribute
 		return _cryptoSuite;
 	}
 
-	public String getKey()
+	public byte[] getKey()
 	{
 		return _key;
 	}
@@ -27,9 +54,12 @@ public class SDPCryptoAttribute extends SDPAttribute
 		return _salt;
 	}
 
-	public Object setKeySalt(byte[] p0, byte[] p1)
+	// Returns this attribute.
+	public SDPCryptoAttribute setKeySalt(byte[] p0, byte[] p1)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_key = p0;
+		_salt = p1;
+		return this;
 	}
 
 	public void setTag(String p0)

@@ -1,12 +1,21 @@
-// Stand-in for the missing fm library class SDPIceUfragAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPIceUfragAttribute: written from its callers in this repo.
 package fm.icelink;
 
+import fm.LockedRandomizer;
+
+// a=ice-ufrag:ufrag
 public class SDPIceUfragAttribute extends SDPAttribute
 {
 	private String _ufrag;
 
 	public SDPIceUfragAttribute(String p0)
 	{
+		_ufrag = p0;
+	}
+
+	String getValue()
+	{
+		return _ufrag;
 	}
 
 	public String getUfrag()
@@ -14,8 +23,9 @@ public class SDPIceUfragAttribute extends SDPAttribute
 		return _ufrag;
 	}
 
+	// Random, 8 characters (ICE asks for at least 4).
 	public static String generateUfrag()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return LockedRandomizer.randomString(8);
 	}
 }

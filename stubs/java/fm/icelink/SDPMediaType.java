@@ -1,30 +1,31 @@
-// Stand-in for the missing fm library class SDPMediaType: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPMediaType: written from its callers in this repo.
 package fm.icelink;
 
+// The media types of an m= line.
 public class SDPMediaType
 {
 	public static String getAudio()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "audio";
 	}
 
 	public static String getVideo()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "video";
 	}
 
 	public static String getText()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "text";
 	}
 
 	public static String getApplication()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "application";
 	}
 
 	public static String getMessage()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "message";
 	}
 }

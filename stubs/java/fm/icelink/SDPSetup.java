@@ -1,20 +1,21 @@
-// Stand-in for the missing fm library class SDPSetup: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SDPSetup: written from its callers in this repo.
 package fm.icelink;
 
+// The DTLS setup roles of a=setup.
 public class SDPSetup
 {
 	public static String getActive()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "active";
 	}
 
 	public static String getPassive()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "passive";
 	}
 
 	public static String getActPass()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return "actpass";
 	}
 }

@@ -1,44 +1,35 @@
-// Stand-in for the missing fm library class STUNAllocateRequest: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNAllocateRequest: written from its callers in this repo (a STUN request; attributes and wire format in STUNMessage).
 package fm.icelink;
 
 public class STUNAllocateRequest extends STUNMessage
 {
-	private STUNRequestedTransportAttribute _requestedTransport;
-	private STUNReservationTokenAttribute _reservationToken;
-	private STUNEvenPortAttribute _evenPort;
-	private STUNUsernameAttribute _username;
-
 	public STUNAllocateRequest()
 	{
+		super(ALLOCATE, STUNMessageType.Request, null);
 	}
 
 	public STUNRequestedTransportAttribute getRequestedTransport()
 	{
-		return _requestedTransport;
+		return (STUNRequestedTransportAttribute)getAttribute(STUNRequestedTransportAttribute.class);
 	}
 
 	public STUNReservationTokenAttribute getReservationToken()
 	{
-		return _reservationToken;
+		return (STUNReservationTokenAttribute)getAttribute(STUNReservationTokenAttribute.class);
 	}
 
 	public STUNEvenPortAttribute getEvenPort()
 	{
-		return _evenPort;
+		return (STUNEvenPortAttribute)getAttribute(STUNEvenPortAttribute.class);
 	}
 
 	public void setRequestedTransport(STUNRequestedTransportAttribute p0)
 	{
-		_requestedTransport = p0;
+		setAttribute(STUNRequestedTransportAttribute.class, p0);
 	}
 
 	public void setEvenPort(STUNEvenPortAttribute p0)
 	{
-		_evenPort = p0;
-	}
-
-	public void setUsername(STUNUsernameAttribute p0)
-	{
-		_username = p0;
+		setAttribute(STUNEvenPortAttribute.class, p0);
 	}
 }

@@ -1,22 +1,11 @@
-// Stand-in for the missing fm library class STUNBindingResponse: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNBindingResponse: written from its callers in this repo (a STUN response; attributes and wire format in STUNMessage).
 package fm.icelink;
 
 public class STUNBindingResponse extends STUNMessage
 {
-	private STUNXorMappedAddressAttribute _xorMappedAddress;
-	private STUNMappedAddressAttribute _mappedAddress;
-
+	// The transaction ID of the request answered; a success or an error response.
 	public STUNBindingResponse(byte[] p0, boolean p1)
 	{
-	}
-
-	public void setXorMappedAddress(STUNXorMappedAddressAttribute p0)
-	{
-		_xorMappedAddress = p0;
-	}
-
-	public void setMappedAddress(STUNMappedAddressAttribute p0)
-	{
-		_mappedAddress = p0;
+		super(BINDING, p1 ? STUNMessageType.SuccessResponse : STUNMessageType.ErrorResponse, p0);
 	}
 }

@@ -1,9 +1,11 @@
-// Stand-in for the missing fm library class STUNCreatePermissionResponse: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNCreatePermissionResponse: written from its callers in this repo (a STUN response; attributes and wire format in STUNMessage).
 package fm.icelink;
 
 public class STUNCreatePermissionResponse extends STUNMessage
 {
+	// The transaction ID of the request answered; a success or an error response.
 	public STUNCreatePermissionResponse(byte[] p0, boolean p1)
 	{
+		super(CREATE_PERMISSION, p1 ? STUNMessageType.SuccessResponse : STUNMessageType.ErrorResponse, p0);
 	}
 }

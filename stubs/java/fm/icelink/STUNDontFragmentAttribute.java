@@ -1,6 +1,7 @@
-// Stand-in for the missing fm library class STUNDontFragmentAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNDontFragmentAttribute: written from its callers in this repo.
 package fm.icelink;
 
+// DONT-FRAGMENT: a flag with no value.
 public class STUNDontFragmentAttribute extends STUNAttribute
 {
 	public STUNDontFragmentAttribute()
@@ -9,6 +10,6 @@ public class STUNDontFragmentAttribute extends STUNAttribute
 
 	public byte[] getValueBytes()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return null;
 	}
 }

@@ -1,14 +1,26 @@
-// Stand-in for the missing fm library class STUNIceControlledAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNIceControlledAttribute: written from its callers in this repo.
 package fm.icelink;
 
+import fm.BitAssistant;
+
+// ICE-CONTROLLED: the agent's 64-bit tie-breaker.
 public class STUNIceControlledAttribute extends STUNAttribute
 {
+	private long _tieBreaker;
+
+	// The tie-breaker, or the value bytes when parsed.
 	public STUNIceControlledAttribute(Object p0)
 	{
+		_tieBreaker = (p0 instanceof byte[]) ? BitAssistant.toLongNetwork((byte[])p0, 0) : ((Number)p0).longValue();
+	}
+
+	public long getTieBreaker()
+	{
+		return _tieBreaker;
 	}
 
 	public byte[] getValueBytes()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return BitAssistant.getLongBytesNetwork(_tieBreaker);
 	}
 }

@@ -1,31 +1,22 @@
-// Stand-in for the missing fm library class STUNMappedAddressAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNMappedAddressAttribute: written from its callers in this repo.
 package fm.icelink;
 
-public class STUNMappedAddressAttribute extends STUNAttribute
+// MAPPED-ADDRESS: the same layout as ALTERNATE-SERVER (zero byte, family, port, address).
+public class STUNMappedAddressAttribute extends STUNAlternateServerAttribute
 {
-	private String _iPAddress;
-	private int _port;
-
 	public STUNMappedAddressAttribute(String p0, int p1)
 	{
+		super(p0, p1);
 	}
 
 	public STUNMappedAddressAttribute(byte[] p0)
 	{
+		super(p0);
 	}
 
-	public String getIPAddress()
+	@Override
+	public String toString()
 	{
-		return _iPAddress;
-	}
-
-	public int getPort()
-	{
-		return _port;
-	}
-
-	public byte[] getValueBytes()
-	{
-		throw new UnsupportedOperationException("not yet");
+		return "MAPPED-ADDRESS " + getIPAddress() + ":" + getPort();
 	}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the missing fm library class STUNMessageType: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNMessageType: written from its callers in this repo (the message class of a STUN message type).
 package fm.icelink;
 
 public enum STUNMessageType
 {
-	Indication, ErrorResponse;
+	Request, Indication, SuccessResponse, ErrorResponse;
 }

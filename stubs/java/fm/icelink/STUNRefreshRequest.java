@@ -1,22 +1,10 @@
-// Stand-in for the missing fm library class STUNRefreshRequest: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNRefreshRequest: written from its callers in this repo (a STUN request; attributes and wire format in STUNMessage).
 package fm.icelink;
 
 public class STUNRefreshRequest extends STUNMessage
 {
-	private STUNLifetimeAttribute _lifetime;
-	private STUNUsernameAttribute _username;
-
 	public STUNRefreshRequest()
 	{
-	}
-
-	public void setLifetime(STUNLifetimeAttribute p0)
-	{
-		_lifetime = p0;
-	}
-
-	public void setUsername(STUNUsernameAttribute p0)
-	{
-		_username = p0;
+		super(REFRESH, STUNMessageType.Request, null);
 	}
 }

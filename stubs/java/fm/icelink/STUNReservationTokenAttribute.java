@@ -1,12 +1,14 @@
-// Stand-in for the missing fm library class STUNReservationTokenAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNReservationTokenAttribute: written from its callers in this repo.
 package fm.icelink;
 
+// RESERVATION-TOKEN: an 8-byte token.
 public class STUNReservationTokenAttribute extends STUNAttribute
 {
 	private byte[] _token;
 
 	public STUNReservationTokenAttribute(byte[] p0)
 	{
+		_token = p0;
 	}
 
 	public byte[] getToken()
@@ -16,6 +18,6 @@ public class STUNReservationTokenAttribute extends STUNAttribute
 
 	public byte[] getValueBytes()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return _token;
 	}
 }

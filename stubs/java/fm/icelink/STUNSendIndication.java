@@ -1,16 +1,10 @@
-// Stand-in for the missing fm library class STUNSendIndication: written from its callers in this repo.
+// Stand-in for the missing fm library class STUNSendIndication: written from its callers in this repo (a STUN indication; attributes and wire format in STUNMessage).
 package fm.icelink;
 
 public class STUNSendIndication extends STUNMessage
 {
-	private STUNXorPeerAddressAttribute _xorPeerAddress;
-
 	public STUNSendIndication()
 	{
-	}
-
-	public void setXorPeerAddress(STUNXorPeerAddressAttribute p0)
-	{
-		_xorPeerAddress = p0;
+		super(SEND, STUNMessageType.Indication, null);
 	}
 }

@@ -7,6 +7,8 @@ public class STUNUnknownErrorCodeException extends STUNException
 
 	public STUNUnknownErrorCodeException(String p0, int p1)
 	{
+		super(p0);
+		_errorCode = p1;
 	}
 
 	public int getErrorCode()

@@ -1,31 +1,22 @@
-// Stand-in for the missing fm library class STUNXorMappedAddressAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNXorMappedAddressAttribute: written from its callers in this repo.
 package fm.icelink;
 
-public class STUNXorMappedAddressAttribute extends STUNAttribute
+// XOR-MAPPED-ADDRESS: the same XOR layout as XOR-PEER-ADDRESS.
+public class STUNXorMappedAddressAttribute extends STUNXorPeerAddressAttribute
 {
-	private String _iPAddress;
-	private int _port;
-
 	public STUNXorMappedAddressAttribute(String p0, int p1, byte[] p2)
 	{
+		super(p0, p1, p2);
 	}
 
 	public STUNXorMappedAddressAttribute(byte[] p0, byte[] p1)
 	{
+		super(p0, p1);
 	}
 
-	public String getIPAddress()
+	@Override
+	public String toString()
 	{
-		return _iPAddress;
-	}
-
-	public int getPort()
-	{
-		return _port;
-	}
-
-	public byte[] getValueBytes()
-	{
-		throw new UnsupportedOperationException("not yet");
+		return "XOR-MAPPED-ADDRESS " + getIPAddress() + ":" + getPort();
 	}
 }

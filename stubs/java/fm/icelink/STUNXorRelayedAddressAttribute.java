@@ -1,36 +1,22 @@
-// Stand-in for the missing fm library class STUNXorRelayedAddressAttribute: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class STUNXorRelayedAddressAttribute: written from its callers in this repo.
 package fm.icelink;
 
-public class STUNXorRelayedAddressAttribute extends STUNAttribute
+// XOR-RELAYED-ADDRESS: the same XOR layout as XOR-PEER-ADDRESS.
+public class STUNXorRelayedAddressAttribute extends STUNXorPeerAddressAttribute
 {
-	private String _iPAddress;
-	private int _port;
-
 	public STUNXorRelayedAddressAttribute(String p0, int p1, byte[] p2)
 	{
+		super(p0, p1, p2);
 	}
 
 	public STUNXorRelayedAddressAttribute(byte[] p0, byte[] p1)
 	{
+		super(p0, p1);
 	}
 
-	public String getIPAddress()
+	@Override
+	public String toString()
 	{
-		return _iPAddress;
-	}
-
-	public void setIPAddress(String p0)
-	{
-		_iPAddress = p0;
-	}
-
-	public int getPort()
-	{
-		return _port;
-	}
-
-	public byte[] getValueBytes()
-	{
-		throw new UnsupportedOperationException("not yet");
+		return "XOR-RELAYED-ADDRESS " + getIPAddress() + ":" + getPort();
 	}
 }
