@@ -32,4 +32,19 @@ public class UdpReceiveArgs extends Dynamic
 	{
 		_onComplete = p0;
 	}
+
+	public SingleAction getOnSuccess()
+	{
+		return _onSuccess;
+	}
+
+	public SingleAction getOnFailure()
+	{
+		return _onFailure;
+	}
+
+	public SingleAction getOnComplete()
+	{
+		return _onComplete;
+	}
 }

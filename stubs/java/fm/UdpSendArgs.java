@@ -47,4 +47,14 @@ public class UdpSendArgs extends Dynamic
 	{
 		_onSuccess = p0;
 	}
+
+	public SingleAction getOnFailure()
+	{
+		return _onFailure;
+	}
+
+	public SingleAction getOnSuccess()
+	{
+		return _onSuccess;
+	}
 }

@@ -13,6 +13,7 @@ public class ICECreatePermissionArgs extends Dynamic
 
 	public ICECreatePermissionArgs(ICECandidate p0)
 	{
+		_remoteAddress = p0;
 	}
 
 	public void setOnSuccess(Object p0)

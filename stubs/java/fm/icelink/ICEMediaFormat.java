@@ -10,6 +10,10 @@ public class ICEMediaFormat
 
 	public ICEMediaFormat(int p0, String p1, int p2, String p3)
 	{
+		_rtpPayloadType = p0;
+		_encodingName = p1;
+		_clockRate = p2;
+		_encodingParameters = p3;
 	}
 
 	public int getRtpPayloadType()

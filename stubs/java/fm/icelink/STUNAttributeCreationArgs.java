@@ -9,6 +9,9 @@ public class STUNAttributeCreationArgs
 
 	public STUNAttributeCreationArgs(byte[] p0, byte[] p1, byte[] p2)
 	{
+		_valueBytes = p0;
+		_messageBytes = p1;
+		_transactionId = p2;
 	}
 
 	public byte[] getValueBytes()

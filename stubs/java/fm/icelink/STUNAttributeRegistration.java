@@ -8,6 +8,8 @@ public class STUNAttributeRegistration
 
 	public STUNAttributeRegistration(byte[] p0, STUNAttributeCreationDelegate p1)
 	{
+		_typeBytes = p0;
+		_creationDelegate = p1;
 	}
 
 	public byte[] getTypeBytes()

@@ -3,7 +3,17 @@ package fm.icelink;
 
 public class TLSFatalAlert extends Exception
 {
+	private int _alertDescription;
+
+	// The TLS alert description.
 	public TLSFatalAlert(int p0)
 	{
+		super("TLS fatal alert " + p0 + ".");
+		_alertDescription = p0;
+	}
+
+	public int getAlertDescription()
+	{
+		return _alertDescription;
 	}
 }

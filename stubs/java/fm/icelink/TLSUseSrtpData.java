@@ -8,6 +8,8 @@ public class TLSUseSrtpData
 
 	public TLSUseSrtpData(int[] p0, byte[] p1)
 	{
+		_protectionProfiles = p0;
+		_mki = p1;
 	}
 
 	public int[] getProtectionProfiles()

@@ -1,19 +1,22 @@
-// Stand-in for the missing fm library class TURNPermission: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class TURNPermission: written from its callers in this repo; a TURN server's permission for one peer address, which expires unless extended.
 package fm.icelink;
 
 public class TURNPermission
 {
-	private boolean _isExpired;
 	private String _address;
-	private int _timeToExpiry;
+	// Seconds (RFC 5766: 300).
+	private int _timeToExpiry = 300;
+	private long _expires;
 
 	public TURNPermission(String p0)
 	{
+		_address = p0;
+		extendTimeToExpiry();
 	}
 
 	public boolean getIsExpired()
 	{
-		return _isExpired;
+		return System.currentTimeMillis() > _expires;
 	}
 
 	public String getAddress()
@@ -23,11 +26,12 @@ public class TURNPermission
 
 	public void extendTimeToExpiry()
 	{
-		throw new UnsupportedOperationException("not yet");
+		_expires = System.currentTimeMillis() + _timeToExpiry * 1000L;
 	}
 
 	public void setTimeToExpiry(int p0)
 	{
 		_timeToExpiry = p0;
+		extendTimeToExpiry();
 	}
 }
