@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class RTPPacket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class RTPPacket: written from its callers in this repo; the header fields and payload of an RTP packet (the wire format is the Encryptor's).
 package fm.icelink;
 
 public class RTPPacket
@@ -12,6 +12,7 @@ public class RTPPacket
 
 	public RTPPacket(byte[] p0)
 	{
+		_payload = p0;
 	}
 
 	public int getSequenceNumber()
@@ -69,9 +70,10 @@ public class RTPPacket
 		return _marker;
 	}
 
+	// The 16-bit wrapping difference p0 - p1, as the jitter buffer counts it.
 	public static int getSequenceNumberDelta(int p0, int p1)
 	{
-		throw new UnsupportedOperationException("not yet");
+		return JitterBuffer.getSequenceNumberDelta(p0, p1);
 	}
 
 	public void setPayload(byte[] p0)
