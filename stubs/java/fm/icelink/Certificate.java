@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class Certificate: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class Certificate: written from its callers in this repo; a plain stand-in: the calls here offer no DTLS (streams negotiate SDES crypto, Stream.getOfferDtls() is false), so its handshake members throw.
 package fm.icelink;
 
 public class Certificate
@@ -9,7 +9,7 @@ public class Certificate
 
 	public X509Certificate toX509()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 
 	public String getKey()
@@ -19,12 +19,12 @@ public class Certificate
 
 	public Certificate clone()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 
 	public static Certificate generateCertificate()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 
 	public boolean getIsExpiring()
@@ -39,6 +39,6 @@ public class Certificate
 
 	public void regenerate()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class DTLSUdpTransport: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class DTLSUdpTransport: written from its callers in this repo; a plain stand-in: the calls here offer no DTLS (streams negotiate SDES crypto, Stream.getOfferDtls() is false), so its handshake members throw.
 package fm.icelink;
 
 public class DTLSUdpTransport
@@ -9,6 +9,6 @@ public class DTLSUdpTransport
 
 	public void deliverReceivedPacket(byte[] p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 }

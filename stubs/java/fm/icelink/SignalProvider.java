@@ -1,37 +1,54 @@
-// Stand-in for the missing fm library class SignalProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class SignalProvider: written from its callers in this repo; a conference's signalling channel: a subclass sends, and its received offers/answers and candidates reach the handlers added here.
 package fm.icelink;
 
+import fm.Delegate;
 import fm.SingleAction;
 
-public class SignalProvider
+public abstract class SignalProvider
 {
+	private SingleAction _receivedOfferAnswer;
+	private SingleAction _receivedCandidate;
+
 	public void addReceivedOfferAnswer(SingleAction p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_receivedOfferAnswer = (SingleAction)Delegate.combine(_receivedOfferAnswer, p0);
 	}
 
 	public void addReceivedCandidate(SingleAction p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_receivedCandidate = (SingleAction)Delegate.combine(_receivedCandidate, p0);
 	}
 
 	public void removeReceivedOfferAnswer(SingleAction p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_receivedOfferAnswer = (SingleAction)Delegate.remove(_receivedOfferAnswer, p0);
 	}
 
 	public void removeReceivedCandidate(SingleAction p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		_receivedCandidate = (SingleAction)Delegate.remove(_receivedCandidate, p0);
 	}
 
-	public void sendCandidate(SendCandidateArgs p0)
+	// For the subclass: hands what arrived to the handlers.
+	protected void raiseReceivedOfferAnswer(ReceiveOfferAnswerArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		SingleAction handler = _receivedOfferAnswer;
+		if (handler != null)
+		{
+			handler.invoke(args);
+		}
 	}
 
-	public void sendOfferAnswer(SendOfferAnswerArgs p0)
+	protected void raiseReceivedCandidate(ReceiveCandidateArgs args)
 	{
-		throw new UnsupportedOperationException("not yet");
+		SingleAction handler = _receivedCandidate;
+		if (handler != null)
+		{
+			handler.invoke(args);
+		}
 	}
+
+	public abstract void sendCandidate(SendCandidateArgs p0);
+
+	public abstract void sendOfferAnswer(SendOfferAnswerArgs p0);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class X509Certificate: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class X509Certificate: written from its callers in this repo; a plain stand-in: the calls here offer no DTLS (streams negotiate SDES crypto, Stream.getOfferDtls() is false), so its handshake members throw.
 package fm.icelink;
 
 public class X509Certificate
@@ -8,12 +8,12 @@ public class X509Certificate
 
 	public static X509Certificate fromAsn1(ASN1Any p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 
 	public ASN1Any toAsn1()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("DTLS is not used by the calls here.");
 	}
 
 	public String getSha256FingerprintString()
