@@ -51,4 +51,24 @@ public class URLFactory {
 	public static String getHeartbeatChatroomURL() {
 		return getApiURL("chatroomheartbeat");
 	}
+
+	public static String getJoinChatroomURL() {
+		return getApiURL("joinchatroom");
+	}
+
+	public static String getCreateChatroomURL() {
+		return getApiURL("createchatroom");
+	}
+
+	public static String getLeaveChatroomURL() {
+		return getApiURL("leavechatroom");
+	}
+
+	public static String getSendChatroomMessageURL() {
+		return getApiURL("sendchatroom");
+	}
+
+	public static String getInviteUsersURL() {
+		return getApiURL("invite");
+	}
 }
