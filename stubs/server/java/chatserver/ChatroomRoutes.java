@@ -21,6 +21,7 @@ public class ChatroomRoutes {
 		public final int createdBy;
 		public final List<String> messages = new ArrayList<>();
 		public final Set<Integer> members = new HashSet<>();
+		public final Set<Integer> banned = new HashSet<>();
 
 		Room(int id, String name, String type, String password, int createdBy) {
 			this.id = id;
@@ -35,6 +36,8 @@ public class ChatroomRoutes {
 	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
 	/** How many messages of a room ("user:room") a user has fetched. */
 	public final Map<String, Integer> fetched = new HashMap<>();
+	/** Users put out of a room by the server ("1" banned, "0" kicked), told by their next heartbeat. */
+	public final Map<Integer, String> removed = new HashMap<>();
 
 	ChatroomRoutes(ChatServer server) throws IOException {
 		this.server = server;
@@ -49,7 +52,112 @@ public class ChatroomRoutes {
 	public static ChatroomRoutes register(ChatServer server) throws IOException {
 		ChatroomRoutes chatrooms = new ChatroomRoutes(server);
 		server.routes.put("chatroomheartbeat", chatrooms::heartbeat);
+		server.routes.put("joinchatroom", chatrooms::join);
+		server.routes.put("createchatroom", chatrooms::create);
+		server.routes.put("leavechatroom", chatrooms::leave);
+		server.routes.put("sendchatroom", chatrooms::send);
+		server.routes.put("invite", chatrooms::invite);
 		return chatrooms;
+	}
+
+	/** Lets the user into a room (id, password): open rooms take anyone not banned. */
+	private Object join(ChatServer.Request r) {
+		if (r.user == null) {
+			return ChatServer.error("not logged in");
+		}
+		synchronized (server) {
+			Room room = rooms.get(Integer.valueOf(r.get("id")));
+			String status = room == null ? "INVALID_CHATROOM" : room.banned.contains(r.user.id) ? "BANNED"
+					: room.type.equals("1") && !room.password.equals(r.get("password")) ? "INVALID_PASSWORD" : "JOINED";
+			if (!status.equals("JOINED")) {
+				return "{\"s\":\"" + status + "\"}";
+			}
+			room.members.add(r.user.id);
+			return "{\"s\":\"JOINED\",\"push_channel\":\"chatroom_" + room.id + "\",\"cometid\":\"" + room.id + "\"}";
+		}
+	}
+
+	/** A new room (name, type, password) with its creator in it: its id, or 0 when the name is taken. */
+	private Object create(ChatServer.Request r) {
+		if (r.user == null) {
+			return ChatServer.error("not logged in");
+		}
+		synchronized (server) {
+			int id = 0;
+			for (Room room : rooms.values()) {
+				if (room.name.equalsIgnoreCase(r.get("name"))) {
+					return "0";
+				}
+				id = Math.max(id, room.id);
+			}
+			Room room = new Room(id + 1, r.get("name"), r.get("type"), r.get("password"), r.user.id);
+			room.members.add(r.user.id);
+			rooms.put(room.id, room);
+			return String.valueOf(room.id);
+		}
+	}
+
+	private Object leave(ChatServer.Request r) {
+		if (r.user == null) {
+			return ChatServer.error("not logged in");
+		}
+		synchronized (server) {
+			Room room = rooms.get(Integer.valueOf(r.get("id")));
+			if (room != null) {
+				room.members.remove(r.user.id);
+			}
+			return "1";
+		}
+	}
+
+	/** A message (currentroom, message) to a room the user is in. */
+	private Object send(ChatServer.Request r) {
+		if (r.user == null) {
+			return ChatServer.error("not logged in");
+		}
+		synchronized (server) {
+			Room room = rooms.get(Integer.valueOf(r.get("currentroom")));
+			if (room == null || !room.members.contains(r.user.id)) {
+				return ChatServer.error("not in this chatroom");
+			}
+			int id = server.nextMessageId();
+			room.messages.add("{\"id\":\"" + id + "\",\"fromid\":\"" + r.user.id + "\",\"from\":" + ChatServer.quote(r.user.name)
+					+ ",\"message\":" + ChatServer.quote(r.get("message")) + ",\"sent\":" + System.currentTimeMillis() / 1000
+					+ ",\"messageType\":\"0\",\"image_url\":\"\",\"text_color\":\"#000000\",\"inserted_by\":\"0\"}");
+			return "{\"id\":\"" + id + "\"}";
+		}
+	}
+
+	/** Invites users (comma separated ids in "users") to a room the user is in, by a one-to-one message of type 2. */
+	private Object invite(ChatServer.Request r) {
+		if (r.user == null) {
+			return ChatServer.error("not logged in");
+		}
+		synchronized (server) {
+			Room room = rooms.get(Integer.valueOf(r.get("id")));
+			if (room == null || !room.members.contains(r.user.id)) {
+				return ChatServer.error("not in this chatroom");
+			}
+			String data = "{\"id\":\"" + room.id + "\",\"name\":" + ChatServer.quote(room.name) + ",\"password\":"
+					+ ChatServer.quote(room.password) + "}";
+			for (String id : r.get("users").split(",")) {
+				ChatServer.User to = server.users.get(Integer.valueOf(id));
+				server.deliver(to, server.message(server.nextMessageId(), r.user.id, to.id, data, "0", "2", ""));
+			}
+			return "1";
+		}
+	}
+
+	/** Puts a user out of a room; a banned user can't join it again. */
+	public void remove(int roomId, int userId, boolean ban) {
+		synchronized (server) {
+			Room room = rooms.get(roomId);
+			room.members.remove(userId);
+			if (ban) {
+				room.banned.add(userId);
+			}
+			removed.put(userId, ban ? "1" : "0");
+		}
 	}
 
 	/** The chatroom list, and the messages of the user's current room not yet fetched. */
@@ -73,7 +181,9 @@ public class ChatroomRoutes {
 				messages.addAll(current.messages.subList(from, current.messages.size()));
 				fetched.put(key, current.messages.size());
 			}
-			return "{\"chatrooms\":{" + list + "},\"messages\":[" + String.join(",", messages) + "]}";
+			String gone = removed.remove(r.user.id);
+			return "{\"chatrooms\":{" + list + "},\"messages\":[" + String.join(",", messages) + "]"
+					+ (gone == null ? "" : ",\"removed\":\"" + gone + "\"") + "}";
 		}
 	}
 }

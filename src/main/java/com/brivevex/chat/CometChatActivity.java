@@ -4,14 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solberix.adapters.BuddyListAdapter;
 import com.solberix.adapters.ChatroomListAdapter;
+import com.solberix.cc.plugins.ChatroomManager;
 import com.solberix.heartbeats.HeartbeatChatroom;
 import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.LogoutHelper;
@@ -25,6 +29,7 @@ import com.solberix.utils.SuperActivity;
 public class CometChatActivity extends SuperActivity {
 
 	private static final int MENU_LOGOUT = 1;
+	private static final int MENU_CREATE_CHATROOM = 2;
 
 	BuddyListModel buddyListModel;
 	ChatroomListModel chatroomListModel;
@@ -57,6 +62,14 @@ public class CometChatActivity extends SuperActivity {
 		chatroomListAdapter = new ChatroomListAdapter(this, chatroomListModel.getAllChatrooms());
 		buddyListView.setAdapter(buddyListAdapter);
 		chatroomListView.setAdapter(chatroomListAdapter);
+		chatroomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Cursor room = (Cursor) chatroomListAdapter.getItem(position);
+				ChatroomManager.openChatroom(CometChatActivity.this, room.getInt(room.getColumnIndex("chatroomid")),
+						room.getString(room.getColumnIndex("name")), room.getString(room.getColumnIndex("type")));
+			}
+		});
 
 		IntentFilter filter = new IntentFilter("REFRESH_FULL_BUDDY_LIST_FRAGMENT");
 		filter.addAction("REFRESH_FULL_CHATROOM_LIST_FRAGMENT");
@@ -74,12 +87,17 @@ public class CometChatActivity extends SuperActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, MENU_CREATE_CHATROOM, Menu.NONE, "Create chatroom");
 		menu.add(Menu.NONE, MENU_LOGOUT, Menu.NONE, "Logout");
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_CREATE_CHATROOM) {
+			startActivity(new Intent(this, CreateChatroomActivity.class));
+			return true;
+		}
 		if (item.getItemId() == MENU_LOGOUT) {
 			LogoutHelper.chatLogout();
 			Intent intent = new Intent(this, LoginActivity.class);

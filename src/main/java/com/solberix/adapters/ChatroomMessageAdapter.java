@@ -62,10 +62,15 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 	private int lastOtherPosition = -1;
 	private BitmapFactory.Options decodeOptions;
 	Context context;
+	/**
+	 * The chat window (the context given), which the image preview listeners start activities from.
+	 */
+	Context activity;
 
 	@SuppressWarnings("unchecked")
     public ChatroomMessageAdapter(ArrayList Messages, Context context) {
 		this.context = context;
+		this.activity = context;
 		messages = Messages;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		decodeOptions = new Options();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.solberix.cc.plugins.ChatroomManager;
 import com.solberix.factories.URLFactory;
 import com.solberix.helpers.AjaxHelper;
 import com.solberix.helpers.PreferenceHelper;
@@ -77,6 +78,9 @@ public class HeartbeatChatroom {
 					JSONObject reply = new JSONObject(msg.obj.toString());
 					ChatroomListModel chatroomListModel = new ChatroomListModel(PreferenceHelper.getContext());
 					chatroomListModel.updateChatrooms(reply.getJSONObject("chatrooms"));
+					if (reply.has("removed")) {
+						ChatroomManager.removedFromChatroom(reply.getString("removed"));
+					}
 					JSONArray messages = reply.getJSONArray("messages");
 					if (messages.length() > 0) {
 						ChatroomMessageModel messageModel = new ChatroomMessageModel(PreferenceHelper.getContext());
