@@ -70,6 +70,15 @@ public class CometChatActivity extends SuperActivity {
 						room.getString(room.getColumnIndex("name")), room.getString(room.getColumnIndex("type")));
 			}
 		});
+		buddyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Cursor buddy = (Cursor) buddyListAdapter.getItem(position);
+				Intent intent = new Intent(CometChatActivity.this, SingleChatActivity.class);
+				intent.putExtra("BUDDY_ID", buddy.getInt(buddy.getColumnIndex("buddy_id")));
+				startActivity(intent);
+			}
+		});
 
 		IntentFilter filter = new IntentFilter("REFRESH_FULL_BUDDY_LIST_FRAGMENT");
 		filter.addAction("REFRESH_FULL_CHATROOM_LIST_FRAGMENT");

@@ -302,7 +302,7 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                                     .substring(segments[1].lastIndexOf("/")+1),
                             message. getImageUrl(), holder.thumbView, false, message.getRemoteId(), true);
                 }
-                holder.thumbView.setOnClickListener(new OneToOneSplitImagePreviewListener(this, segments));
+                holder.thumbView.setOnClickListener(new OneToOneSplitImageListener(this, segments));
                 break;
             }
             case "1":{

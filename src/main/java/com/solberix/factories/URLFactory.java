@@ -44,6 +44,10 @@ public class URLFactory {
 		return getApiURL("report");
 	}
 
+	public static String getReportConversationTokenURL() {
+		return getApiURL("reporttoken");
+	}
+
 	public static String getHeartbeatOneOnOneURL() {
 		return getApiURL("receive");
 	}

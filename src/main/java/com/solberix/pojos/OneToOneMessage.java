@@ -1,10 +1,12 @@
 package com.solberix.pojos;
 
 /**
- * A one-to-one chat message; self is "0" for an incoming one.
+ * A one-to-one chat message; self is "0" for an incoming one. localId is its row id in the local
+ * database, set for messages read back from it.
  */
 public class OneToOneMessage {
 
+	private String localId;
 	private String remoteId;
 	private String fromId;
 	private Integer toId;
@@ -27,6 +29,14 @@ public class OneToOneMessage {
 		this.messageType = messageType;
 		this.imageUrl = imageUrl;
 		this.messageInsertedBy = messageInsertedBy;
+	}
+
+	public void setLocalId(String localId) {
+		this.localId = localId;
+	}
+
+	public String getLocalId() {
+		return localId;
 	}
 
 	public void setRemoteId(String remoteId) {

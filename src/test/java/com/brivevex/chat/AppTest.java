@@ -28,8 +28,11 @@ public abstract class AppTest {
         server.start(80);
     }
 
+    /** The heartbeats are process-wide singletons: stopped, the next test's main screen starts them again. */
     @After
     public void stopServer() {
+        com.solberix.heartbeats.HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
+        com.solberix.heartbeats.HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
         server.stop();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * so that the views are pre-fetched out here and the ListView does not have
  * to waste time calling findViewById(), etc later
  */
-class TextImageViewHolder{
+class ProfileActionViewHolder{
     /**
      * Fields start null; the code that inflates a row must assign them before binding.
      */
@@ -17,4 +17,6 @@ class TextImageViewHolder{
     public TextView nameView;
     public ImageView thumbView;
     public ImageView iconView;
+    ProfileActionViewHolder(ProfileActionsAdapter adapter){
+    }
 }

@@ -1,0 +1,34 @@
+package com.solberix.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.solberix.cc.plugins.VideoSharing;
+import com.solberix.pojos.OneToOneMessage;
+
+class OneToOneDownloadListener implements View.OnClickListener{
+    final OneToOneMessageAdapter adapter;
+    final OneToOneMessage message;
+    final String url;
+    final ProgressBar progress;
+    final ImageView download;
+    OneToOneDownloadListener(OneToOneMessageAdapter adapter,OneToOneMessage message,String url,
+                             ProgressBar progress,ImageView download){
+        this.adapter=adapter;
+        this.message=message;
+        this.url=url;
+        this.progress=progress;
+        this.download=download;
+    }
+    @Override
+    public void onClick(View v){
+        try{
+            VideoSharing.downloadAndStoreVideo(message.getLocalId(),url,false);
+            progress.setVisibility(View.VISIBLE);
+            download.setVisibility(View.GONE);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}
