@@ -44,11 +44,35 @@ public class URLFactory {
 		return getApiURL("report");
 	}
 
+	public static String getReportConversationTokenURL() {
+		return getApiURL("reporttoken");
+	}
+
 	public static String getHeartbeatOneOnOneURL() {
 		return getApiURL("receive");
 	}
 
 	public static String getHeartbeatChatroomURL() {
 		return getApiURL("chatroomheartbeat");
+	}
+
+	public static String getJoinChatroomURL() {
+		return getApiURL("joinchatroom");
+	}
+
+	public static String getCreateChatroomURL() {
+		return getApiURL("createchatroom");
+	}
+
+	public static String getLeaveChatroomURL() {
+		return getApiURL("leavechatroom");
+	}
+
+	public static String getSendChatroomMessageURL() {
+		return getApiURL("sendchatroom");
+	}
+
+	public static String getInviteUsersURL() {
+		return getApiURL("invite");
 	}
 }
