@@ -14,10 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import chatserver.ChatServer;
-import com.solberix.heartbeats.HeartbeatChatroom;
-import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.PreferenceHelper;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomTest extends AppTest {
-
-    /** The heartbeats are singletons: the next test's main screen starts them again. */
-    @After
-    public void stopHeartbeats() {
-        HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
-        HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
-    }
 
     /** Clicks the named room of the main screen's list. */
     static void clickRoom(CometChatActivity main, String name) throws Exception {
@@ -134,6 +124,8 @@ public class ChatroomTest extends AppTest {
         call("joinchatroom", 2, "id", "1", "password", "");
         call("sendchatroom", 2, "currentroom", "1", "message", "hi all");
         waitFor(() -> room.chatroomAdapter.getCount() == 1);
+        room.findViewById(R.id.btn_chatroom_smiley).performClick();
+        assertEquals(1, ((android.view.ViewGroup) room.findViewById(R.id.rl_chatroom_smileys)).getChildCount());
         ((EditText) room.findViewById(R.id.et_chatroom_message)).setText("hello bob");
         room.findViewById(R.id.btn_chatroom_send).performClick();
         waitFor(() -> room.chatroomAdapter.getCount() == 2);
