@@ -24,9 +24,6 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         JsonPhp.setInstance(null);
-        // singletons: a main screen of an earlier test left them running
-        com.solberix.heartbeats.HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
-        com.solberix.heartbeats.HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
         server = new ChatServer(ChatServer.defaultDataDir());
         server.start(80);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -155,6 +157,24 @@ public class ChatroomTest extends AppTest {
         String pending = server.users.get(2).pending + "" + server.users.get(3).pending;
         assertTrue(pending, pending.contains("\"messageType\":\"2\"") && pending.contains("\\\"name\\\":\\\"Lobby\\\""));
         assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void invitedUserJoinsFromTheInviteRow() throws Exception {
+        call("joinchatroom", 2, "id", "2", "password", "sesame");
+        call("invite", 2, "id", "2", "users", "1");
+        CometChatActivity main = MainScreenTest.signIn("alice", "alice123");
+        ListView buddies = (ListView) main.findViewById(R.id.lv_buddies);
+        waitFor(() -> buddies.getAdapter().getCount() == 2);
+        Cursor bob = (Cursor) buddies.getAdapter().getItem(0);
+        shadowOf(buddies).performItemClick(bob.getInt(bob.getColumnIndex("buddy_id")) == 2 ? 0 : 1);
+        SingleChatActivity chat = follow(main, SingleChatActivity.class);
+        waitFor(() -> chat.messageAdapter.getCount() == 1);
+        TextView row = (TextView) chat.messageAdapter.getView(0, null, chat.messageListView).findViewById(R.id.tv_message_left);
+        Spanned text = (Spanned) row.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(row);
+        assertEquals(2, follow(chat, ChatroomActivity.class).chatroomId);
+        assertTrue(server.chatrooms.rooms.get(2).members.contains(1));
     }
 
     @Test
