@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import chatserver.ChatServer;
-import com.solberix.heartbeats.HeartbeatChatroom;
-import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.PreferenceHelper;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomTest extends AppTest {
-
-    /** The heartbeats are singletons: the next test's main screen starts them again. */
-    @After
-    public void stopHeartbeats() {
-        HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
-        HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
-    }
 
     /** Clicks the named room of the main screen's list. */
     static void clickRoom(CometChatActivity main, String name) throws Exception {
@@ -134,6 +126,8 @@ public class ChatroomTest extends AppTest {
         call("joinchatroom", 2, "id", "1", "password", "");
         call("sendchatroom", 2, "currentroom", "1", "message", "hi all");
         waitFor(() -> room.chatroomAdapter.getCount() == 1);
+        room.findViewById(R.id.btn_chatroom_smiley).performClick();
+        assertEquals(1, ((android.view.ViewGroup) room.findViewById(R.id.rl_chatroom_smileys)).getChildCount());
         ((EditText) room.findViewById(R.id.et_chatroom_message)).setText("hello bob");
         room.findViewById(R.id.btn_chatroom_send).performClick();
         waitFor(() -> room.chatroomAdapter.getCount() == 2);
@@ -163,6 +157,24 @@ public class ChatroomTest extends AppTest {
         String pending = server.users.get(2).pending + "" + server.users.get(3).pending;
         assertTrue(pending, pending.contains("\"messageType\":\"2\"") && pending.contains("\\\"name\\\":\\\"Lobby\\\""));
         assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void invitedUserJoinsFromTheInviteRow() throws Exception {
+        call("joinchatroom", 2, "id", "2", "password", "sesame");
+        call("invite", 2, "id", "2", "users", "1");
+        CometChatActivity main = MainScreenTest.signIn("alice", "alice123");
+        ListView buddies = (ListView) main.findViewById(R.id.lv_buddies);
+        waitFor(() -> buddies.getAdapter().getCount() == 2);
+        Cursor bob = (Cursor) buddies.getAdapter().getItem(0);
+        shadowOf(buddies).performItemClick(bob.getInt(bob.getColumnIndex("buddy_id")) == 2 ? 0 : 1);
+        SingleChatActivity chat = follow(main, SingleChatActivity.class);
+        waitFor(() -> chat.messageAdapter.getCount() == 1);
+        TextView row = (TextView) chat.messageAdapter.getView(0, null, chat.messageListView).findViewById(R.id.tv_message_left);
+        Spanned text = (Spanned) row.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(row);
+        assertEquals(2, follow(chat, ChatroomActivity.class).chatroomId);
+        assertTrue(server.chatrooms.rooms.get(2).members.contains(1));
     }
 
     @Test
