@@ -1,11 +1,9 @@
 package com.solberix.heartbeats;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.solberix.cc.plugins.ChatroomManager;
 import com.solberix.factories.URLFactory;
@@ -58,14 +56,6 @@ public class HeartbeatChatroom {
 		handler.removeCallbacks(pollTask);
 	}
 
-	private static void broadcast(String action, String extra) {
-		Intent intent = new Intent(action);
-		if (extra != null) {
-			intent.putExtra(extra, "1");
-		}
-		LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
-	}
-
 	@SuppressLint("HandlerLeak")
 	private class ReplyHandler extends Handler {
 		@Override
@@ -93,10 +83,10 @@ public class HeartbeatChatroom {
 						messageModel.closeDatabase();
 						chatroomListModel.updateUnreadCount(SessionData.getInstance().getCurrentChatroom(), inserted);
 						SessionData.getInstance().setChatroomBroadcastMissed(true);
-						broadcast("CHATROOM_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
+						HeartbeatOneOnOne.broadcast("CHATROOM_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
 					}
 					chatroomListModel.closeDatabase();
-					broadcast("REFRESH_FULL_CHATROOM_LIST_FRAGMENT", null);
+					HeartbeatOneOnOne.broadcast("REFRESH_FULL_CHATROOM_LIST_FRAGMENT", null);
 				} catch (Exception e) {
 					Logger.error("HeartbeatChatroom: " + e.getLocalizedMessage());
 				}

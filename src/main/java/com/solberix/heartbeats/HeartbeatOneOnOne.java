@@ -77,7 +77,7 @@ public class HeartbeatOneOnOne {
 		broadcast("REFRESH_FULL_BUDDY_LIST_FRAGMENT", null);
 	}
 
-	private static void broadcast(String action, String extra) {
+	static void broadcast(String action, String extra) {
 		Intent intent = new Intent(action);
 		if (extra != null) {
 			intent.putExtra(extra, "1");
