@@ -84,15 +84,13 @@ public class Extensible extends Dynamic
 		return true;
 	}
 
+	// With several channels this is the first: a conference join (fm.icelink.websync) joins its conference channel
+	// and its own instance channel at once, and the chat extension keys the user's records by this one.
 	public static String sharedGetChannel(String[] channels)
 	{
 		if (channels == null || channels.length == 0)
 		{
 			return null;
-		}
-		if (channels.length > 1)
-		{
-			throw new IllegalStateException("There are multiple channels; use the channels property.");
 		}
 		return channels[0];
 	}

@@ -15,6 +15,12 @@ public class JoinConferenceArgs extends BaseInputArgs
 	private SingleAction _onReceive;
 	private Object _shouldLink;
 
+	public JoinConferenceArgs(String conferenceChannel, Conference conference)
+	{
+		_conferenceChannel = conferenceChannel;
+		_conference = conference;
+	}
+
 	public Conference getConference()
 	{
 		return _conference;
@@ -28,6 +34,16 @@ public class JoinConferenceArgs extends BaseInputArgs
 	public SingleAction getOnSuccess()
 	{
 		return _onSuccess;
+	}
+
+	public void setOnSuccess(SingleAction p0)
+	{
+		_onSuccess = p0;
+	}
+
+	public void setOnFailure(SingleAction p0)
+	{
+		_onFailure = p0;
 	}
 
 	public SingleAction getOnFailure()

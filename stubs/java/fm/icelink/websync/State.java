@@ -155,11 +155,9 @@ public class State
 		publish(new PublishArgs(getInstanceChannel(p0), (String) OfferAnswer.toJson(p1), _offerAnswerTag));
 	}
 
-	// fm.websync.Client has no publish yet (its stand-in belongs to the fm.websync part): until it has,
-	// this names what is missing instead of sending.
 	private void publish(PublishArgs args)
 	{
-		throw new UnsupportedOperationException("fm.websync.Client.publish(PublishArgs) is not written yet; cannot send to " + args.getChannel());
+		_client.publish(args);
 	}
 
 	public SingleAction getOnJoinFailure()
