@@ -4,9 +4,11 @@ package fm.icelink;
 public class RTCPByePacket extends RTCPPacket
 {
 	private String _reasonForLeaving;
+	long[] _ssrcs;
 
 	public RTCPByePacket(long[] p0)
 	{
+		_ssrcs = p0;
 	}
 
 	public String getReasonForLeaving()

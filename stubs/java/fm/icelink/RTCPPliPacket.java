@@ -3,8 +3,8 @@ package fm.icelink;
 
 public class RTCPPliPacket extends RTCPPacket
 {
-	private long _packetSenderSynchronizationSource;
-	private long _mediaSourceSynchronizationSource;
+	long _packetSenderSynchronizationSource;
+	long _mediaSourceSynchronizationSource;
 
 	public RTCPPliPacket()
 	{

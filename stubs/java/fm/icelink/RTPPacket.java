@@ -3,7 +3,8 @@ package fm.icelink;
 
 public class RTPPacket
 {
-	private int _sequenceNumber;
+	// -1 until the sending stream numbers it (ICEMediaStream.sendRTP).
+	private int _sequenceNumber = -1;
 	private byte _payloadType;
 	private long _synchronizationSource;
 	private long _timestamp;

@@ -41,7 +41,7 @@ public class JoinConferenceTest {
     }
 
     /** Connects a signalling client and joins the conference with it. */
-    static Client join(Conference conference, String channel) throws Exception {
+    public static Client join(Conference conference, String channel) throws Exception {
         CountDownLatch connected = new CountDownLatch(1);
         Client client = new Client(URL);
         ConnectArgs connectArgs = new ConnectArgs();
