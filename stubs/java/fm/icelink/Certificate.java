@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class Certificate: written from its callers in this repo; a plain stand-in: the calls here offer no DTLS (streams negotiate SDES crypto, Stream.getOfferDtls() is false), so its handshake members throw.
+// Stand-in for the missing fm library class Certificate: written from its callers in this repo; a plain stand-in: the calls here offer no DTLS (streams negotiate SDES crypto, Stream.getOfferDtls() is false; the webrtc AudioStream/VideoStream one-argument constructors offer DTLS, so a call builds them with offerDtls false), so its handshake members throw.
 package fm.icelink;
 
 public class Certificate
