@@ -1,6 +1,7 @@
 package com.solberix.factories;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -10,8 +11,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.solberix.helpers.DatabaseHelper;
 import com.solberix.helpers.PreferenceHelper;
 import com.solberix.jsonphp.JsonPhp;
+import com.solberix.keys.DatabaseKeys$ColoumnKeys;
+import com.solberix.keys.DatabaseKeys$TableKeys;
 import com.solberix.utils.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -27,13 +31,15 @@ public class LocalStorageFactory {
 	private static Picasso picasso;
 	/** Picasso holds targets weakly, so the logo target is kept here while it loads. */
 	private static Target logoTarget;
-	/** File name, and chat kind, of the image that imageTarget is loading. */
+	/** File name, chat kind and message (remote id) of the image that imageTarget is loading. */
 	private static String incomingFileName;
 	private static boolean incomingIsChatroom;
+	private static String incomingRemoteId;
 
 	/**
 	 * The shared target of incoming images: saves each loaded image under the name given to
-	 * saveIncomingImage, then asks the open chat to redraw.
+	 * saveIncomingImage, points a downloaded-image message ("8") at the file, then asks the open
+	 * chat to redraw.
 	 */
 	public static Target imageTarget = new Target() {
 		@Override
@@ -43,6 +49,13 @@ public class LocalStorageFactory {
 				FileOutputStream fos = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.close();
+				ContentValues values = new ContentValues();
+				values.put(DatabaseKeys$ColoumnKeys.MESSAGE, file.getAbsolutePath());
+				DatabaseHelper database = new DatabaseHelper(PreferenceHelper.getContext());
+				database.getWritableDatabase().update(incomingIsChatroom ? DatabaseKeys$TableKeys.CHATROOM_MESSAGES : DatabaseKeys$TableKeys.COMETCHAT,
+						values, DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys$ColoumnKeys.MESSAGE_TYPE + "=?",
+						new String[] { incomingRemoteId, "8" });
+				database.close();
 				Intent intent = new Intent(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
 				intent.putExtra("NEW_MESSAGE", "1");
 				LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
@@ -125,6 +138,7 @@ public class LocalStorageFactory {
 			boolean showInView) {
 		incomingFileName = fileName;
 		incomingIsChatroom = isChatroom;
+		incomingRemoteId = remoteId;
 		new Handler(Looper.getMainLooper()).post(new PicassoImageLoadTask(url, showInView ? view : null));
 	}
 }

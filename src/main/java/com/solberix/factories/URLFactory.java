@@ -75,4 +75,12 @@ public class URLFactory {
 	public static String getInviteUsersURL() {
 		return getApiURL("invite");
 	}
+
+	public static String getSendImageURL() {
+		return getApiURL("sendimage");
+	}
+
+	public static String getSendVideoURL() {
+		return getApiURL("sendvideo");
+	}
 }
