@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import chatserver.ChatServer;
+import com.solberix.factories.LocalStorageFactory;
 import com.solberix.pojos.ChatroomMessage;
 import com.solberix.pojos.OneToOneMessage;
 import java.io.File;
@@ -169,5 +170,42 @@ public class MediaTest extends AppTest {
         row.findViewById(R.id.iv_status).performClick();
         waitFor(() -> image.exists() && video.exists());
         assertArrayEquals(VIDEO, read(video));
+    }
+
+    /** Rows of an image not downloaded (3), a captioned one (7) and a captioned stored one (9): type, text, extra. */
+    private static String[][] otherImageRows() {
+        String url = "http://chat.example/cometchat/files/x.png";
+        String path = LocalStorageFactory.writeFile(LocalStorageFactory.getImageStoragePath(), "x.png", IMAGE).getAbsolutePath();
+        return new String[][] { { "3", url, url }, { "7", "look|" + url, url }, { "9", "look|" + path, path } };
+    }
+
+    @Test
+    public void otherOneToOneImageRowsOpenThePreviewWithTheirImage() throws Exception {
+        SingleChatActivity chat = openChatWithBob();
+        String[][] rows = otherImageRows();
+        for (String[] row : rows) {
+            server.deliver(server.users.get(1), server.message(server.nextMessageId(), 2, 1, row[1], "0", row[0], rows[0][1]));
+        }
+        waitFor(() -> chat.messageAdapter.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            chat.messageAdapter.getView(i, null, chat.messageListView).findViewById(R.id.iv_image_left).performClick();
+            assertEquals(rows[i][2], shadowOf(chat).getNextStartedActivity().getStringExtra("INTENT_IMAGE_MESSAGE"));
+        }
+    }
+
+    @Test
+    public void otherChatroomImageRowsOpenThePreviewWithTheirImage() throws Exception {
+        ChatroomActivity room = ChatroomTest.joinLobby(MainScreenTest.signIn("alice", "alice123"));
+        String[][] rows = otherImageRows();
+        for (String[] row : rows) {
+            server.chatrooms.rooms.get(1).messages.add("{\"id\":\"" + server.nextMessageId() + "\",\"fromid\":\"2\",\"from\":\"bob\",\"message\":\""
+                    + row[1] + "\",\"sent\":1,\"messageType\":\"" + row[0] + "\",\"image_url\":\"" + rows[0][1]
+                    + "\",\"text_color\":\"#000000\",\"inserted_by\":\"0\"}");
+        }
+        waitFor(() -> room.chatroomAdapter.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            room.chatroomAdapter.getView(i, null, room.messageListView).findViewById(R.id.cc_chatroom_image_preview_left).performClick();
+            assertEquals(rows[i][2], shadowOf(room).getNextStartedActivity().getStringExtra("INTENT_IMAGE_MESSAGE"));
+        }
     }
 }
