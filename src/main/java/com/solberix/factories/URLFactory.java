@@ -75,4 +75,12 @@ public class URLFactory {
 	public static String getInviteUsersURL() {
 		return getApiURL("invite");
 	}
+
+	public static String getAVChatURL() {
+		return getApiURL("avchat");
+	}
+
+	public static String getSignallingURL() {
+		return getApiURL("websync");
+	}
 }

@@ -1,6 +1,7 @@
 package com.solberix.heartbeats;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.solberix.models.BuddyListModel;
 import com.solberix.models.OneOnOneMessageModel;
 import com.solberix.utils.Logger;
 import com.solberix.utils.SessionData;
+import com.solberix.videochat.IncomingCallActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,12 +71,35 @@ public class HeartbeatOneOnOne {
 			if (messageModel.insertOneOnOneMessage(message) && "0".equals(message.getString("self"))) {
 				buddyListModel.updateUnreadCount(message.getInt("from"), 1);
 			}
+			if (message.has("avchat")) {
+				processCall(message);
+			}
 		}
 		messageModel.closeDatabase();
 		buddyListModel.closeDatabase();
 		SessionData.getInstance().setOneToOneBroadCastMissed(true);
 		broadcast("ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
 		broadcast("REFRESH_FULL_BUDDY_LIST_FRAGMENT", null);
+	}
+
+	/**
+	 * A call of the buddy who sent the item: their request rings here; their answer, cancel or
+	 * hang-up goes to the call's screens.
+	 */
+	private static void processCall(JSONObject message) throws Exception {
+		Context context = PreferenceHelper.getContext();
+		String event = message.getString("avchat");
+		if ("request".equals(event)) {
+			Intent intent = new Intent(context, IncomingCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("CALLER_ID", message.getString("from"));
+			intent.putExtra("ROOM_NAME", message.getString("room"));
+			intent.putExtra("MESSAGE", message.getString("message"));
+			context.startActivity(intent);
+		} else {
+			Intent intent = new Intent("accept".equals(event) ? "VIDEO_CALL_ACCEPTED" : "VIDEO_CALL_ENDED");
+			intent.putExtra("CALLER_ID", message.getString("from"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		}
 	}
 
 	private static void broadcast(String action, String extra) {
