@@ -2,6 +2,7 @@ package com.solberix.videochat;
 
 import android.view.View;
 
+import fm.EmptyFunction;
 import fm.SingleAction;
 import fm.SingleFunction;
 import fm.icelink.Conference;
@@ -13,6 +14,7 @@ import fm.icelink.webrtc.DefaultAndroidProviders;
 import fm.icelink.webrtc.DistributorMedia;
 import fm.icelink.webrtc.GetMediaArgs;
 import fm.icelink.webrtc.GetMediaFailureArgs;
+import fm.icelink.webrtc.JpegCodec;
 import fm.icelink.webrtc.LayoutScale;
 import fm.icelink.webrtc.LinkExtensions;
 import fm.icelink.webrtc.LocalMediaStream;
@@ -29,6 +31,15 @@ import fm.websync.ConnectArgs;
  * joined through it. Each step reports to its callback with null, or the exception that stopped it.
  */
 class ConferenceWrapper {
+
+	// Video goes as JPEG pictures, the one video codec here.
+	static {
+		VideoStream.registerCodec(VideoStream.getJpegEncodingName(), 90000, VideoStream.getJpegPayloadType(), new EmptyFunction() {
+			public Object invoke() {
+				return new JpegCodec();
+			}
+		}, true);
+	}
 
 	private final VideoChatActivity activity;
 	private LocalMediaStream localMedia;
@@ -81,10 +92,10 @@ class ConferenceWrapper {
 
 	/**
 	 * Joins the room's conference once signalling is up; the other user's link to this one shows
-	 * their video.
+	 * their video. The streams offer no DTLS: their keys go in the offer and answer (SDES).
 	 */
 	void startConference(String roomId, String userId, String[] configuration, final SingleAction callback) {
-		conference = new Conference(configuration, new Stream[] { new AudioStream(localMedia), new VideoStream(localMedia) });
+		conference = new Conference(configuration, new Stream[] { new AudioStream(localMedia, false), new VideoStream(localMedia, false) });
 		conference.setRelayUsername(userId);
 		conference.addOnLinkUp(new SingleAction<LinkUpArgs>() {
 			public void invoke(LinkUpArgs e) {
