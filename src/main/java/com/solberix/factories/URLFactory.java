@@ -83,4 +83,12 @@ public class URLFactory {
 	public static String getSendVideoURL() {
 		return getApiURL("sendvideo");
 	}
+
+	public static String getAVChatURL() {
+		return getApiURL("avchat");
+	}
+
+	public static String getSignallingURL() {
+		return getApiURL("websync");
+	}
 }
