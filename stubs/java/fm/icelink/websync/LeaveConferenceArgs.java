@@ -11,6 +11,11 @@ public class LeaveConferenceArgs extends BaseInputArgs
 	private SingleAction _onFailure;
 	private SingleAction _onComplete;
 
+	public LeaveConferenceArgs(String conferenceChannel)
+	{
+		_conferenceChannel = conferenceChannel;
+	}
+
 	public String getConferenceChannel()
 	{
 		return _conferenceChannel;

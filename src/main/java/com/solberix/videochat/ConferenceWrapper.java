@@ -2,6 +2,8 @@ package com.solberix.videochat;
 
 import android.view.View;
 
+import com.solberix.utils.Logger;
+
 import fm.EmptyFunction;
 import fm.SingleAction;
 import fm.SingleFunction;
@@ -22,6 +24,7 @@ import fm.icelink.webrtc.VideoRenderProvider;
 import fm.icelink.webrtc.VideoStream;
 import fm.icelink.websync.ClientExtensions;
 import fm.icelink.websync.JoinConferenceArgs;
+import fm.icelink.websync.LeaveConferenceArgs;
 import fm.websync.BaseFailureArgs;
 import fm.websync.Client;
 import fm.websync.ConnectArgs;
@@ -47,6 +50,7 @@ class ConferenceWrapper {
 	private boolean signalling;
 	private Conference conference;
 	private JoinConferenceArgs joinArgs;
+	private String conferenceChannel;
 
 	ConferenceWrapper(VideoChatActivity activity) {
 		this.activity = activity;
@@ -107,7 +111,8 @@ class ConferenceWrapper {
 				});
 			}
 		});
-		JoinConferenceArgs args = new JoinConferenceArgs("/" + roomId, conference);
+		conferenceChannel = "/" + roomId;
+		JoinConferenceArgs args = new JoinConferenceArgs(conferenceChannel, conference);
 		args.setOnSuccess(new SingleAction() {
 			public void invoke(Object e) {
 				callback.invoke(null);
@@ -131,12 +136,21 @@ class ConferenceWrapper {
 	}
 
 	/**
-	 * Leaves the conference: the signalling client goes, and with it this user from the room.
-	 * Off the main thread, as it waits for the server.
+	 * Leaves the conference, then the signalling client goes. Off the main thread, as it waits for
+	 * the server.
 	 */
 	void stop() {
 		new Thread(new Runnable() {
 			public void run() {
+				if (client != null && conference != null) {
+					LeaveConferenceArgs args = new LeaveConferenceArgs(conferenceChannel);
+					args.setSynchronous(true);
+					try {
+						ClientExtensions.leaveConference(client, args);
+					} catch (Exception e) {
+						Logger.error("Leave conference: " + e.getLocalizedMessage());
+					}
+				}
 				if (conference != null) {
 					conference.unlinkAll();
 				}

@@ -99,13 +99,18 @@ public class CallTest extends AppTest {
         assertEquals(ringing.getIntent().getStringExtra("ROOM_NAME"), bobsChat.getIntent().getStringExtra("ROOM_NAME"));
 
         actAs(aliceData, 1);
-        VideoChatActivity alicesChat = follow(ringing, VideoChatActivity.class);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(ringing).getNextStartedActivity()) != null);
+        org.robolectric.android.controller.ActivityController<VideoChatActivity> alicesScreen = Robolectric.buildActivity(VideoChatActivity.class, next[0]).setup();
+        VideoChatActivity alicesChat = alicesScreen.get();
         assertTrue(ringing.isFinishing());
         assertEquals("2", alicesChat.getIntent().getStringExtra("CALLER_ID"));
         waitFor(() -> remoteViews(alicesChat) == 1 && remoteViews(bobsChat) == 1);
 
         alicesChat.findViewById(R.id.btn_hang_up).performClick();
         assertTrue(alicesChat.isFinishing());
+        alicesScreen.destroy();
+        waitFor(() -> { synchronized (server.log) { return server.log.toString().contains("/meta/unsubscribe"); } });
         waitFor(() -> callRows(chat).size() == 3);
         actAs(bobData, 2);
         waitFor(() -> bobsChat.isFinishing());
