@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import chatserver.ChatServer;
-import com.solberix.models.OneOnOneMessageModel;
-import java.util.ArrayList;
-import java.util.List;
+import com.solberix.pojos.OneToOneMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,14 +20,15 @@ public class CometTest extends AppTest {
     public void withCometOnMessagesArriveThroughTheSubscriptionUntilLogout() throws Exception {
         server.useComet = true;
         CometChatActivity main = MainScreenTest.signIn("alice", "alice123");
-        List<Intent> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter("ONE_ON_ONE_HEARTBEAT_UPDATAION"));
         waitFor(() -> server.comet.subscribed.contains("user_1"));
+        ListView buddies = (ListView) main.findViewById(R.id.lv_buddies);
+        waitFor(() -> buddies.getAdapter().getCount() == 2);
+        int bob = 0;
+        while (((android.database.Cursor) buddies.getAdapter().getItem(bob)).getInt(0) != 2) {
+            bob++;
+        }
+        shadowOf(buddies).performItemClick(bob);
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         ChatServer.User alice = server.findUser("alice");
         ChatServer.Request send = new ChatServer.Request();
@@ -42,11 +37,8 @@ public class CometTest extends AppTest {
         send.params.put("message", "hi over comet");
         server.routes.get("send").handle(send);
         assertTrue(alice.pending.isEmpty());
-        waitFor(() -> !broadcasts.isEmpty());
-        assertTrue(broadcasts.get(0).hasExtra("NEW_MESSAGE"));
-        Cursor messages = new OneOnOneMessageModel(main).getAllMessages(1, 2);
-        assertTrue(messages.moveToFirst());
-        assertEquals("hi over comet", messages.getString(messages.getColumnIndex("message")));
+        waitFor(() -> chat.messageAdapter.getCount() == 1);
+        assertEquals("hi over comet", ((OneToOneMessage) chat.messageAdapter.getItem(0)).getMessage());
 
         shadowOf(main).clickMenuItem(1);
         waitFor(() -> server.comet.subscribed.isEmpty());
