@@ -49,10 +49,6 @@ public class Start extends AppTest {
             waitFor(() -> com.solberix.helpers.PreferenceHelper.get("JSON_PHP_DATA") != null);
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
-            if (activity instanceof LoginActivity) {
-                activity.onWindowFocusChanged(true);
-                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            }
             waitFor(() -> true);
             show(activity);
             if (activity instanceof LoginActivity) {
