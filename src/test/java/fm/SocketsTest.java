@@ -11,6 +11,8 @@ import org.junit.Test;
 
 /** TCP and UDP sockets round trip on loopback. */
 public class SocketsTest {
+    private static final String LOOPBACK = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     private SingleAction record(final String what) {
@@ -37,7 +39,7 @@ public class SocketsTest {
     @Test
     public void tcpSocketSendsReceivesAndTimesOut() throws Exception {
         try (ServerSocket listener = new ServerSocket(0)) {
-            TcpSocket socket = new TcpSocket("127.0.0.1", listener.getLocalPort(), false);
+            TcpSocket socket = new TcpSocket(LOOPBACK, listener.getLocalPort(), false);
             TcpConnectArgs connect = new TcpConnectArgs();
             connect.setOnSuccess(record("connected"));
             socket.connectAsync(connect);
@@ -73,12 +75,12 @@ public class SocketsTest {
         UdpSocket a = new UdpSocket(false);
         UdpSocket b = new UdpSocket(false);
         BooleanHolder inUse = new BooleanHolder(false);
-        a.bind("127.0.0.1", 0, inUse);
-        b.bind("127.0.0.1", 0, inUse);
+        a.bind(LOOPBACK, 0, inUse);
+        b.bind(LOOPBACK, 0, inUse);
         UdpReceiveArgs receive = new UdpReceiveArgs(null);
         receive.setOnSuccess(record("b got"));
         b.receiveAsync(receive, new Holder(null), new Holder(null), new Holder(null));
-        UdpSendArgs send = new UdpSendArgs("hi".getBytes(), "127.0.0.1", b.getLocalPort(), null);
+        UdpSendArgs send = new UdpSendArgs("hi".getBytes(), LOOPBACK, b.getLocalPort(), null);
         send.setOnSuccess(record("a sent"));
         a.sendAsync(send);
         // Sender and receiver report from threads of their own, in either order.

@@ -10,6 +10,8 @@ import org.junit.Test;
 
 public class STUNMessageTest
 {
+	private static final String LOOPBACK = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+
 	@Test
 	public void bindingRequestAndResponseRoundTrip()
 	{
@@ -31,7 +33,7 @@ public class STUNMessageTest
 		assertFalse(received.getMessageIntegrity().isValid(STUN.createShortTermKey("wrong")));
 
 		STUNBindingResponse response = new STUNBindingResponse(received.getTransactionId(), true);
-		response.setXorMappedAddress(new STUNXorMappedAddressAttribute("127.0.0.1", 40000, received.getTransactionId()));
+		response.setXorMappedAddress(new STUNXorMappedAddressAttribute(LOOPBACK, 40000, received.getTransactionId()));
 		response.setMessageIntegrity(new STUNMessageIntegrityAttribute(key));
 		byte[] bytes = response.getBytes();
 		assertEquals(0x0101, ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF));
@@ -40,7 +42,7 @@ public class STUNMessageTest
 		assertTrue(answer instanceof STUNBindingResponse);
 		assertEquals(STUNMessageType.SuccessResponse, answer.getMessageType());
 		assertArrayEquals(request.getTransactionId(), answer.getTransactionId());
-		assertEquals("127.0.0.1", answer.getXorMappedAddress().getIPAddress());
+		assertEquals(LOOPBACK, answer.getXorMappedAddress().getIPAddress());
 		assertEquals(40000, answer.getXorMappedAddress().getPort());
 		assertTrue(answer.getMessageIntegrity().isValid(key));
 	}

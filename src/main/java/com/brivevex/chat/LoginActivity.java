@@ -177,7 +177,7 @@ public class LoginActivity extends Activity {
 			formLayout.setEnabled(false);
 			contentLayout.setVisibility(View.INVISIBLE);
 
-			contentLayout.setEnabled(false);
+			formLayout.setEnabled(false);
 
 			Animation animation = null;
 			animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);

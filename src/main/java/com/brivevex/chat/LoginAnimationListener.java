@@ -18,7 +18,7 @@ class LoginAnimationListener implements Animation.AnimationListener
         this.activity.formLayout.startAnimation(this.animation);
         this.activity.contentLayout.startAnimation(this.animation);
         this.activity.formLayout.setEnabled(true);
-        this.activity.contentLayout.setEnabled(true);
+        this.activity.formLayout.setEnabled(true);
     }
     
     @Override

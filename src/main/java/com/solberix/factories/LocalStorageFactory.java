@@ -2,15 +2,14 @@ package com.solberix.factories;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.DatabaseHelper;
 import com.solberix.helpers.PreferenceHelper;
 import com.solberix.jsonphp.JsonPhp;
@@ -56,9 +55,7 @@ public class LocalStorageFactory {
 						values, DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys$ColoumnKeys.MESSAGE_TYPE + "=?",
 						new String[] { incomingRemoteId, "8" });
 				database.close();
-				Intent intent = new Intent(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
-				intent.putExtra("NEW_MESSAGE", "1");
-				LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
+				HeartbeatOneOnOne.broadcast(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
 			} catch (Exception e) {
 				Logger.error("LocalStorageFactory imageTarget Exception=" + e.getLocalizedMessage());
 			}
@@ -134,11 +131,18 @@ public class LocalStorageFactory {
 	/**
 	 * Downloads an incoming image and stores it as fileName; shows it in the view when asked.
 	 */
-	public static void saveIncomingImage(String fileName, String url, ImageView view, boolean isChatroom, String remoteId,
-			boolean showInView) {
-		incomingFileName = fileName;
-		incomingIsChatroom = isChatroom;
-		incomingRemoteId = remoteId;
-		new Handler(Looper.getMainLooper()).post(new PicassoImageLoadTask(url, showInView ? view : null));
+	public static void saveIncomingImage(final String fileName, String url, ImageView view, final boolean isChatroom,
+			final String remoteId, boolean showInView) {
+		final PicassoImageLoadTask loadTask = new PicassoImageLoadTask(url, showInView ? view : null);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				// set as the load is issued, so the target saves this image under its own name
+				incomingFileName = fileName;
+				incomingIsChatroom = isChatroom;
+				incomingRemoteId = remoteId;
+				loadTask.run();
+			}
+		});
 	}
 }

@@ -102,7 +102,7 @@ public class HeartbeatOneOnOne {
 		}
 	}
 
-	static void broadcast(String action, String extra) {
+	public static void broadcast(String action, String extra) {
 		Intent intent = new Intent(action);
 		if (extra != null) {
 			intent.putExtra(extra, "1");

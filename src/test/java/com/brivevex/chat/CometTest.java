@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import chatserver.ChatServer;
+import java.io.File;
 import com.solberix.pojos.OneToOneMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,16 @@ public class CometTest extends AppTest {
 
     @Test
     public void withCometOnMessagesArriveThroughTheSubscriptionUntilLogout() throws Exception {
-        server.useComet = true;
+        // the same server with the settings' config USECOMET "1"
+        server.stop();
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("data");
+        for (File file : ChatServer.defaultDataDir().listFiles()) {
+            java.nio.file.Files.copy(file.toPath(), data.resolve(file.getName()));
+        }
+        java.nio.file.Path settings = data.resolve("settings.json");
+        java.nio.file.Files.writeString(settings, java.nio.file.Files.readString(settings).replace("\"USECOMET\": \"0\"", "\"USECOMET\": \"1\""));
+        server = new ChatServer(data.toFile());
+        server.start(80);
         CometChatActivity main = MainScreenTest.signIn("alice", "alice123");
         waitFor(() -> server.comet.subscribed.contains("user_1"));
         ListView buddies = (ListView) main.findViewById(R.id.lv_buddies);

@@ -2,7 +2,6 @@ package com.brivevex.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,15 +46,14 @@ public class SplashLoginTest extends AppTest {
         EditText username = login.findViewById(R.id.et_username);
         EditText password = login.findViewById(R.id.et_password);
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals("Username cannot be blank", username.getError().toString());
+        assertEquals("Your username, please", username.getError().toString());
         assertNull(password.getError());
 
         username.setText("alice");
         login.findViewById(R.id.btn_login).performClick();
         assertNull(username.getError());
-        assertEquals("Please enter a password", password.getError().toString());
+        assertEquals("Your password, please", password.getError().toString());
         assertFalse(server.log.toString().contains("login"));
-        assertNotNull(login);
     }
 
     @Test

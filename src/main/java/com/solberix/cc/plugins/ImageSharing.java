@@ -2,15 +2,14 @@ package com.solberix.cc.plugins;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.brivevex.chat.R;
+import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.custom.CustomImagePreview;
 import com.solberix.factories.LocalStorageFactory;
 import com.solberix.factories.URLFactory;
@@ -115,8 +114,6 @@ public class ImageSharing {
 	}
 
 	private void broadcast(String extra) {
-		Intent intent = new Intent(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
-		intent.putExtra(extra, "1");
-		LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
+		HeartbeatOneOnOne.broadcast(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", extra);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.factories.LocalStorageFactory;
 import com.solberix.factories.URLFactory;
 import com.solberix.helpers.PreferenceHelper;
@@ -91,9 +92,7 @@ public class VideoSharing {
 	}
 
 	private static void broadcastNewMessage(boolean isChatroom) {
-		Intent intent = new Intent(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION");
-		intent.putExtra("NEW_MESSAGE", "1");
-		LocalBroadcastManager.getInstance(PreferenceHelper.getContext()).sendBroadcast(intent);
+		HeartbeatOneOnOne.broadcast(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
