@@ -121,11 +121,16 @@ public class ChatroomRoutes {
 				return ChatServer.error("not in this chatroom");
 			}
 			int id = server.nextMessageId();
-			room.messages.add("{\"id\":\"" + id + "\",\"fromid\":\"" + r.user.id + "\",\"from\":" + ChatServer.quote(r.user.name)
-					+ ",\"message\":" + ChatServer.quote(r.get("message")) + ",\"sent\":" + System.currentTimeMillis() / 1000
-					+ ",\"messageType\":\"0\",\"image_url\":\"\",\"text_color\":\"#000000\",\"inserted_by\":\"0\"}");
+			room.messages.add(message(id, r.user, r.get("message"), "0", ""));
 			return "{\"id\":\"" + id + "\"}";
 		}
+	}
+
+	/** Builds a chatroom message as the chatroom heartbeat reads it. */
+	static String message(int id, ChatServer.User from, String text, String type, String imageUrl) {
+		return "{\"id\":\"" + id + "\",\"fromid\":\"" + from.id + "\",\"from\":" + ChatServer.quote(from.name) + ",\"message\":"
+				+ ChatServer.quote(text) + ",\"sent\":" + System.currentTimeMillis() / 1000 + ",\"messageType\":" + ChatServer.quote(type)
+				+ ",\"image_url\":" + ChatServer.quote(imageUrl) + ",\"text_color\":\"#000000\",\"inserted_by\":\"0\"}";
 	}
 
 	/** Invites users (comma separated ids in "users") to a room the user is in, by a one-to-one message of type 2. */

@@ -35,9 +35,7 @@ public class MediaRoutes {
 				if (room == null || !room.members.contains(r.user.id)) {
 					return ChatServer.error("not in this chatroom");
 				}
-				room.messages.add("{\"id\":\"" + id + "\",\"fromid\":\"" + r.user.id + "\",\"from\":" + ChatServer.quote(r.user.name)
-						+ ",\"message\":" + ChatServer.quote(url) + ",\"sent\":" + System.currentTimeMillis() / 1000 + ",\"messageType\":"
-						+ ChatServer.quote(type) + ",\"image_url\":" + ChatServer.quote(url) + ",\"text_color\":\"#000000\",\"inserted_by\":\"0\"}");
+				room.messages.add(ChatroomRoutes.message(id, r.user, url, type, url));
 			}
 			return "{\"id\":\"" + id + "\",\"url\":" + ChatServer.quote(url) + "}";
 		}

@@ -150,12 +150,14 @@ public class ChatroomTest extends AppTest {
         InviteUserActivity invite = follow(room, InviteUserActivity.class);
         ListView buddies = (ListView) invite.findViewById(R.id.lv_invite_users);
         waitFor(() -> buddies.getChildCount() == 2);
-        buddies.getChildAt(0).findViewById(R.id.cc_invite_user_select_checkbox).performClick();
+        android.view.View ticked = buddies.getChildAt(0).findViewById(R.id.cc_invite_user_select_checkbox);
+        ticked.performClick();
         invite.findViewById(R.id.btn_invite_send).performClick();
-        waitFor(() -> server.log.toString().contains("invite"));
-        waitFor(() -> !server.users.get(2).pending.isEmpty() || !server.users.get(3).pending.isEmpty());
-        String pending = server.users.get(2).pending + "" + server.users.get(3).pending;
+        int invited = Integer.parseInt((String) ticked.getTag());
+        waitFor(() -> !server.users.get(invited).pending.isEmpty());
+        String pending = server.users.get(invited).pending.toString();
         assertTrue(pending, pending.contains("\"messageType\":\"2\"") && pending.contains("\\\"name\\\":\\\"Lobby\\\""));
+        assertTrue(server.users.get(5 - invited).pending.isEmpty());
         assertTrue(invite.isFinishing());
     }
 
