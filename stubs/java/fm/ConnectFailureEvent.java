@@ -6,6 +6,5 @@ class ConnectFailureEvent extends TcpConnectFailureArgs
 	ConnectFailureEvent(TcpSocket socket, TcpConnectArgs args, Exception exception)
 	{
 		setDynamicProperties(args.getDynamicProperties());
-		setException(exception);
 	}
 }

@@ -7,7 +7,6 @@ public class HttpResponseArgs
 {
 	private HttpRequestArgs _requestArgs;
 	private Exception _exception;
-	private int _statusCode;
 	private HashMap<String,String> _headers = new HashMap<String,String>();
 	private String _textContent;
 	private byte[] _binaryContent;
@@ -30,16 +29,6 @@ public class HttpResponseArgs
 	public void setException(Exception p0)
 	{
 		_exception = p0;
-	}
-
-	public int getStatusCode()
-	{
-		return _statusCode;
-	}
-
-	public void setStatusCode(int p0)
-	{
-		_statusCode = p0;
 	}
 
 	public HashMap<String,String> getHeaders()

@@ -75,7 +75,6 @@ public class HttpWebRequestTransfer extends HttpTransfer
 					out.close();
 				}
 				int status = connection.getResponseCode();
-				responseArgs.setStatusCode(status);
 				for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
 				{
 					if (header.getKey() != null && !header.getValue().isEmpty())

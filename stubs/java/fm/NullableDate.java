@@ -25,11 +25,6 @@ public class NullableDate
 		return _hasValue;
 	}
 
-	public boolean hasValue()
-	{
-		return _hasValue;
-	}
-
 	public Date getValue()
 	{
 		return _value;

@@ -23,11 +23,6 @@ public class NullableGuid
 		return _hasValue;
 	}
 
-	public boolean hasValue()
-	{
-		return _hasValue;
-	}
-
 	public Guid getValue()
 	{
 		return _value;

@@ -23,11 +23,6 @@ public class NullableLong
 		return _hasValue;
 	}
 
-	public boolean hasValue()
-	{
-		return _hasValue;
-	}
-
 	public long getValue()
 	{
 		return _value;

@@ -3,15 +3,4 @@ package fm;
 
 public class TcpConnectFailureArgs extends Dynamic
 {
-	private Exception _exception;
-
-	public Exception getException()
-	{
-		return _exception;
-	}
-
-	void setException(Exception value)
-	{
-		_exception = value;
-	}
 }

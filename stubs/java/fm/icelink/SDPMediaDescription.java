@@ -25,11 +25,6 @@ public class SDPMediaDescription
 		return _media;
 	}
 
-	public SDPConnectionData getConnectionData()
-	{
-		return _connectionData;
-	}
-
 	public void setConnectionData(SDPConnectionData p0)
 	{
 		_connectionData = p0;

@@ -23,11 +23,6 @@ public class SDPMessage
 		return _sessionAttributes.toArray(new SDPAttribute[0]);
 	}
 
-	public void addSessionAttribute(SDPAttribute attribute)
-	{
-		_sessionAttributes.add(attribute);
-	}
-
 	// Lines of unknown types and attributes not known here are skipped.
 	public static SDPMessage parse(String p0)
 	{
@@ -88,16 +83,6 @@ public class SDPMessage
 	public void addMediaDescription(SDPMediaDescription p0)
 	{
 		_mediaDescriptions.add(p0);
-	}
-
-	public SDPOrigin getOrigin()
-	{
-		return _origin;
-	}
-
-	public String getSessionName()
-	{
-		return _sessionName;
 	}
 
 	@Override

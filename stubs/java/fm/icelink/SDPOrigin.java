@@ -28,11 +28,6 @@ public class SDPOrigin
 		return origin;
 	}
 
-	public String getUnicastAddress()
-	{
-		return _unicastAddress;
-	}
-
 	@Override
 	public String toString()
 	{

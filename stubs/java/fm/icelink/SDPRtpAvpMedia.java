@@ -51,11 +51,6 @@ public class SDPRtpAvpMedia
 		return _transportPort;
 	}
 
-	public int[] getFormats()
-	{
-		return _formats;
-	}
-
 	public static String fromRtpMode(RtpMode p0, boolean p1)
 	{
 		return p1 ? "RTP/SAVPF" : "RTP/AVPF";

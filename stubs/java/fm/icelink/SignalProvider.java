@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class SignalProvider: written from its callers in this repo; a conference's signalling channel: a subclass sends, and its received offers/answers and candidates reach the handlers added here.
+// Stand-in for the missing fm library class SignalProvider: written from its callers in this repo; a conference's signalling channel: a subclass sends; the conference adds and removes its receive handlers here.
 package fm.icelink;
 
 import fm.Delegate;
@@ -27,25 +27,6 @@ public abstract class SignalProvider
 	public void removeReceivedCandidate(SingleAction p0)
 	{
 		_receivedCandidate = (SingleAction)Delegate.remove(_receivedCandidate, p0);
-	}
-
-	// For the subclass: hands what arrived to the handlers.
-	protected void raiseReceivedOfferAnswer(ReceiveOfferAnswerArgs args)
-	{
-		SingleAction handler = _receivedOfferAnswer;
-		if (handler != null)
-		{
-			handler.invoke(args);
-		}
-	}
-
-	protected void raiseReceivedCandidate(ReceiveCandidateArgs args)
-	{
-		SingleAction handler = _receivedCandidate;
-		if (handler != null)
-		{
-			handler.invoke(args);
-		}
 	}
 
 	public abstract void sendCandidate(SendCandidateArgs p0);

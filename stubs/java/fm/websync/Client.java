@@ -47,11 +47,6 @@ public class Client extends Dynamic
 		this.requestUrl = requestUrl;
 	}
 
-	public String getRequestUrl()
-	{
-		return requestUrl;
-	}
-
 	public Guid getClientId()
 	{
 		return clientId;
@@ -346,10 +341,7 @@ public class Client extends Dynamic
 			{
 				if (exception == null)
 				{
-					PublishSuccessArgs success = new PublishSuccessArgs();
-					success.channel = args.getChannel();
-					success.dataJson = args.getDataJson();
-					invoke(args.getOnSuccess(), success, args);
+					invoke(args.getOnSuccess(), new PublishSuccessArgs(), args);
 				}
 				else
 				{

@@ -33,9 +33,4 @@ public class ConnectArgs extends BaseInputArgs
 	{
 		return _onComplete;
 	}
-
-	public void setOnComplete(SingleAction value)
-	{
-		_onComplete = value;
-	}
 }

@@ -41,11 +41,6 @@ public class Message extends Extensible
 		return _channel;
 	}
 
-	public void setChannel(String value)
-	{
-		_channel = value;
-	}
-
 	public String getClientId()
 	{
 		return _clientId;
@@ -91,19 +86,9 @@ public class Message extends Extensible
 		return _successful;
 	}
 
-	public void setSuccessful(boolean value)
-	{
-		_successful = value;
-	}
-
 	public String getError()
 	{
 		return _error;
-	}
-
-	public void setError(String value)
-	{
-		_error = value;
 	}
 
 	public SubscribedClient getPublishingClient()

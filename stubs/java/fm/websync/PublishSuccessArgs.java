@@ -3,16 +3,4 @@ package fm.websync;
 
 public class PublishSuccessArgs extends BaseSuccessArgs
 {
-	String channel;
-	String dataJson;
-
-	public String getChannel()
-	{
-		return channel;
-	}
-
-	public String getDataJson()
-	{
-		return dataJson;
-	}
 }

@@ -59,11 +59,6 @@ public class SubscribeArgs extends BaseInputArgs
 		return _onComplete;
 	}
 
-	public void setOnComplete(SingleAction p0)
-	{
-		_onComplete = p0;
-	}
-
 	public SingleAction getOnReceive()
 	{
 		return _onReceive;

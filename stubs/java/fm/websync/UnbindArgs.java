@@ -44,9 +44,4 @@ public class UnbindArgs extends BaseInputArgs
 	{
 		return _onComplete;
 	}
-
-	public void setOnComplete(SingleAction p0)
-	{
-		_onComplete = p0;
-	}
 }

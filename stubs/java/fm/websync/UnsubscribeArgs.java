@@ -57,9 +57,4 @@ public class UnsubscribeArgs extends BaseInputArgs
 	{
 		return _onComplete;
 	}
-
-	public void setOnComplete(SingleAction p0)
-	{
-		_onComplete = p0;
-	}
 }

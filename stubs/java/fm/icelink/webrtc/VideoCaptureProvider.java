@@ -70,11 +70,6 @@ public abstract class VideoCaptureProvider extends CaptureProvider
 		return _isMuted;
 	}
 
-	public int getDeviceNumber()
-	{
-		return _deviceNumber;
-	}
-
 	public void setDeviceNumber(int p0)
 	{
 		_deviceNumber = p0;

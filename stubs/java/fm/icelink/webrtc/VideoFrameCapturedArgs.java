@@ -20,9 +20,4 @@ public class VideoFrameCapturedArgs
 	{
 		return _peerIds;
 	}
-
-	public void setPeerIds(String[] value)
-	{
-		_peerIds = value;
-	}
 }

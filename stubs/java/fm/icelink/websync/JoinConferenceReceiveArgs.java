@@ -31,9 +31,4 @@ public class JoinConferenceReceiveArgs extends BaseSuccessArgs
 	{
 		return _dataBytes;
 	}
-
-	public PeerClient getPublishingPeer()
-	{
-		return __publishingPeer;
-	}
 }
