@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class VirtualUdpSocket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class VirtualUdpSocket: written from its callers in this repo; signature-only: not used by the app's calls, which set no virtual adapters, so its bodies throw.
 package fm.icelink;
 
 import fm.UdpReceiveArgs;
@@ -16,7 +16,7 @@ public class VirtualUdpSocket
 
 	public void close()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public boolean getIsClosed()
@@ -36,21 +36,21 @@ public class VirtualUdpSocket
 
 	public void receiveAsync(UdpReceiveArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public int send(byte[] p0, String p1, int p2)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public void bind(String p0, int p1)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public void sendAsync(UdpSendArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class DataChannelCaptureProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class DataChannelCaptureProvider: written from its callers in this repo; signature-only: not used by the app's calls, which open no data channels, so its bodies throw.
 package fm.icelink.webrtc;
 
 import fm.Action2;
@@ -15,7 +15,7 @@ public abstract class DataChannelCaptureProvider
 
 	public void raiseFrame(DataChannelBuffer p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public abstract void initialize(DataChannelCaptureInitializeArgs p0);
@@ -28,11 +28,11 @@ public abstract class DataChannelCaptureProvider
 
 	public void addOnFrame(Action2<DataChannelCaptureProvider,DataChannelBuffer> p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public void startInternal()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class DataChannelRenderProvider: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class DataChannelRenderProvider: written from its callers in this repo; signature-only: not used by the app's calls, which open no data channels, so its body throws.
 package fm.icelink.webrtc;
 
 public abstract class DataChannelRenderProvider
@@ -9,7 +9,7 @@ public abstract class DataChannelRenderProvider
 
 	public void initializeInternal(DataChannelRenderInitializeArgs p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public abstract int render(DataChannelBuffer p0);

@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class GoogleDataAccumulator: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class GoogleDataAccumulator: written from its callers in this repo; signature-only: not used by the app's calls, which open no data channels, so its bodies throw.
 package fm.icelink.webrtc;
 
 public class GoogleDataAccumulator
@@ -11,7 +11,7 @@ public class GoogleDataAccumulator
 
 	public void add(GoogleDataPacket p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public GoogleDataPacket[] getPackets()
@@ -21,6 +21,6 @@ public class GoogleDataAccumulator
 
 	public void reset()
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 }

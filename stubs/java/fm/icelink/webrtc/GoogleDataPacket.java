@@ -1,4 +1,4 @@
-// Stand-in for the missing fm library class GoogleDataPacket: written from its callers in this repo; signature-only for now, bodies that need the real protocol/device work throw.
+// Stand-in for the missing fm library class GoogleDataPacket: written from its callers in this repo; signature-only: not used by the app's calls, which open no data channels, so its bodies throw.
 package fm.icelink.webrtc;
 
 public class GoogleDataPacket
@@ -8,7 +8,7 @@ public class GoogleDataPacket
 
 	public static GoogleDataPacket parseBytes(byte[] p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public boolean getEndOfPartition()
@@ -18,12 +18,12 @@ public class GoogleDataPacket
 
 	public static byte[] depacketize(GoogleDataPacket[] p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public static GoogleDataPacket[] packetize(byte[] p0)
 	{
-		throw new UnsupportedOperationException("not yet");
+		throw new UnsupportedOperationException("not used here");
 	}
 
 	public byte[] getBytes()
