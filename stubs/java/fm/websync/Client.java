@@ -240,7 +240,7 @@ public class Client extends Dynamic
 						{
 							poll();
 						}
-					}, "fm-websync-connect");
+					}, "fm-client-poll");
 					poll.setDaemon(true);
 					poll.start();
 					invoke(args.getOnSuccess(), new ConnectSuccessArgs(), args);

@@ -1,5 +1,5 @@
 // The signalling channel of the calls (the pub/sub client of the fm library): JSON message batches
-// POSTed to /cometchat/api/websync, one answer per message, in order. "/meta/handshake" gives a
+// POSTed to /cometchat/api/signalling, one answer per message, in order. "/meta/handshake" gives a
 // clientId; "/meta/bind" and "/meta/unbind" keep records per client; "/meta/subscribe" and
 // "/meta/unsubscribe" change its channels; "/meta/connect" is the long poll that returns what was
 // published to them; "/meta/disconnect" drops the client; any other channel is a publish.
@@ -29,7 +29,7 @@ public class SignallingRoutes {
 	private final Map<String, Client> clients = new LinkedHashMap<>();
 
 	public static void register(ChatServer server) {
-		server.routes.put("websync", new SignallingRoutes()::handle);
+		server.routes.put("signalling", new SignallingRoutes()::handle);
 	}
 
 	private Object handle(ChatServer.Request request) throws InterruptedException {

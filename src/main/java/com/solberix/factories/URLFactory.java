@@ -89,6 +89,6 @@ public class URLFactory {
 	}
 
 	public static String getSignallingURL() {
-		return getApiURL("websync");
+		return getApiURL("signalling");
 	}
 }

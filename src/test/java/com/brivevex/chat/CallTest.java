@@ -169,7 +169,7 @@ public class CallTest extends AppTest {
         Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
         waitFor(() -> "Some problem occured while getting media devices".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server.log) {
-            assertTrue(server.log.stream().noneMatch(entry -> entry.startsWith("websync")));
+            assertTrue(server.log.stream().noneMatch(entry -> entry.startsWith("signalling")));
         }
     }
 }

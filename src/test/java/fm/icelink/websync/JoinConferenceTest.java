@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /** Two peers join one conference over the chat server stand-in's signalling. */
 public class JoinConferenceTest {
-    private static final String URL = "http://chat.example/cometchat/api/websync";
+    private static final String URL = "http://chat.example/cometchat/api/signalling";
     private ChatServer server;
 
     @Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /** Two signalling clients on the chat server stand-in, joined to one channel by the chat extension. */
 public class ClientExtensionsTest {
-    private static final String URL = "http://chat.example/cometchat/api/websync";
+    private static final String URL = "http://chat.example/cometchat/api/signalling";
     private ChatServer server;
     /** Every event the clients see, as "who: what". */
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
