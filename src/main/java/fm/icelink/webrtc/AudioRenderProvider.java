@@ -4,7 +4,6 @@ import fm.BitAssistant;
 import fm.Delegate;
 import fm.SingleAction;
 
-
 /**
  * Provides base functionality to any AudioRenderProvider.
  */
