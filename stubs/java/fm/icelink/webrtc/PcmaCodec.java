@@ -1,57 +1,11 @@
 // Stand-in for the missing fm library class PcmaCodec: written from its callers in this repo (G.711 A-law, 16-bit little-endian PCM).
 package fm.icelink.webrtc;
 
-import fm.icelink.RTCPPacket;
-import fm.icelink.RTPPacket;
-
-public class PcmaCodec extends AudioCodec
+// Frames, packets and RTCP as the mu-law codec; only the coding of a sample differs.
+public class PcmaCodec extends PcmuCodec
 {
-	private BasicAudioPadep _padep = new BasicAudioPadep();
-
-	public PcmaCodec()
-	{
-		super(20);
-	}
-
-	public byte[] encode(AudioBuffer data)
-	{
-		byte[] encoded = new byte[data.getLength() / 2];
-		for (int i = 0; i < encoded.length; i++)
-		{
-			encoded[i] = encodeSample(SoundUtility.readPcmShort(data.getData(), data.getIndex() + i * 2));
-		}
-		return encoded;
-	}
-
-	public AudioBuffer decode(byte[] data)
-	{
-		byte[] decoded = new byte[data.length * 2];
-		for (int i = 0; i < data.length; i++)
-		{
-			SoundUtility.writePcmShort(decodeSample(data[i]), decoded, i * 2);
-		}
-		return new AudioBuffer(decoded);
-	}
-
-	public RTPPacket[] packetize(byte[] frame)
-	{
-		return _padep.packetize(frame, getClockRate());
-	}
-
-	public byte[] depacketize(RTPPacket packet)
-	{
-		return _padep.depacketize(packet);
-	}
-
-	public void destroy()
-	{
-	}
-
-	public void processRTCP(RTCPPacket[] packets)
-	{
-	}
-
-	static byte encodeSample(short sample)
+	@Override
+	byte encodeSample(short sample)
 	{
 		int pcm = sample;
 		int sign = 0x80;
@@ -79,7 +33,8 @@ public class PcmaCodec extends AudioCodec
 		return (byte) ((sign | encoded) ^ 0x55);
 	}
 
-	static short decodeSample(byte encoded)
+	@Override
+	short decodeSample(byte encoded)
 	{
 		int value = (encoded ^ 0x55) & 0xff;
 		int exponent = (value >> 4) & 0x07;

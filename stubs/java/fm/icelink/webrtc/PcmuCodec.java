@@ -51,7 +51,7 @@ public class PcmuCodec extends AudioCodec
 	{
 	}
 
-	static byte encodeSample(short sample)
+	byte encodeSample(short sample)
 	{
 		int pcm = sample;
 		int sign = (pcm >> 8) & 0x80;
@@ -69,7 +69,7 @@ public class PcmuCodec extends AudioCodec
 		return (byte) ~(sign | (exponent << 4) | mantissa);
 	}
 
-	static short decodeSample(byte encoded)
+	short decodeSample(byte encoded)
 	{
 		int value = ~encoded & 0xff;
 		int sign = value & 0x80;
