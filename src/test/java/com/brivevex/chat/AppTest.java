@@ -33,6 +33,7 @@ public abstract class AppTest {
         // the app's singletons outlive a test in this JVM, a process outlives none
         HeartbeatOneOnOne.getInstance().stopHeartbeatOneOnOne();
         HeartbeatChatroom.getInstance().stopHeartbeatChatroom();
+        com.solberix.jsonphp.JsonPhp.setInstance(null);
         server.stop();
     }
 
@@ -73,12 +74,12 @@ public abstract class AppTest {
         return new org.json.JSONObject(post("login", "username", username, "password", password)).getString("basedata");
     }
 
-    /** From a fresh start to the login screen, with the server's settings stored. */
+    /** From a fresh start to the login screen, created when it is started; returns it once the server's settings are stored. */
     protected static LoginActivity startToLogin() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        Intent[] next = { shadowOf(splash).getNextStartedActivity() };
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         waitFor(() -> com.solberix.helpers.PreferenceHelper.get("JSON_PHP_DATA") != null);
-        return Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        return login;
     }
 }

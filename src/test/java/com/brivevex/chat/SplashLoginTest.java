@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solberix.helpers.PreferenceHelper;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashLoginTest extends AppTest {
 
     @Test
-    public void freshStartShowsSplashThenLoginWithServerStrings() throws Exception {
+    public void freshStartShowsSplashThenLoginWithWordsThenTheServersStrings() throws Exception {
+        String settings = (String) server.routes.get("jsonphp").handle(new chatserver.ChatServer.Request());
+        server.routes.put("jsonphp", r -> settings.replace("\"12\": \"Login\"", "\"12\": \"Sign in\""));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -31,13 +34,16 @@ public class SplashLoginTest extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        waitFor(() -> PreferenceHelper.get("JSON_PHP_DATA") != null);
-        assertTrue(PreferenceHelper.get("JSON_PHP_DATA").contains("\"USECOMET\""));
-
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("Username", ((EditText) login.findViewById(R.id.et_username)).getHint().toString());
         assertEquals("Password", ((EditText) login.findViewById(R.id.et_password)).getHint().toString());
+        assertEquals("Remember me", ((CheckBox) login.findViewById(R.id.cb_remember_me)).getText().toString());
         assertEquals("Login", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
+
+        waitFor(() -> PreferenceHelper.get("JSON_PHP_DATA") != null);
+        assertTrue(PreferenceHelper.get("JSON_PHP_DATA").contains("\"USECOMET\""));
+        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("Sign in", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start: the host's part. Launches the splash screen with the chat server stand-in
@@ -46,12 +49,16 @@ public class Start extends AppTest {
             if (next == null) {
                 break;
             }
-            waitFor(() -> com.solberix.helpers.PreferenceHelper.get("JSON_PHP_DATA") != null);
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            activity = controller.get();
+            // the window gets focus, and its animations run
+            controller.windowFocusChanged(true);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             waitFor(() -> true);
             show(activity);
             if (activity instanceof LoginActivity) {
+                waitFor(() -> com.solberix.helpers.PreferenceHelper.get("JSON_PHP_DATA") != null);
                 ((EditText) activity.findViewById(R.id.et_username)).setText("alice");
                 ((EditText) activity.findViewById(R.id.et_password)).setText("alice123");
                 activity.findViewById(R.id.btn_login).performClick();
@@ -65,6 +72,8 @@ public class Start extends AppTest {
         print(activity.getWindow().getDecorView(), "  ");
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // the frame's time, as the window's own drawing sets it, places animated views
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         decor.draw(new Canvas(bitmap));
         File png = new File("target/screens/" + name + ".png");
         png.getParentFile().mkdirs();
