@@ -9,11 +9,17 @@ import fm.SingleAction;
 import fm.websync.subscribers.SubscribersReceiveAction;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 // Pub/sub client over HTTP (MessageTransfer/HttpWebRequestTransfer): every call is one Message
-// POSTed as JSON to the request URL; the server answers each message in order. connect does the
-// handshake and then long-polls "/meta/connect" on a thread of its own for the messages published
-// to the subscribed channels. Calls between startBatch and endBatch go in one request.
+// POSTed as JSON to the request URL; the server answers each message in order. A client's requests
+// go one after another from its one sender thread, in the order they were made, and their callbacks
+// run there in that order. connect does the handshake and then long-polls "/meta/connect" on a
+// thread of its own for the messages published to the subscribed channels. Calls between
+// startBatch and endBatch go in one request.
 public class Client extends Dynamic
 {
 	private static final ArrayList<DoubleAction> onSubscribeRequest = new ArrayList<DoubleAction>();
@@ -26,6 +32,16 @@ public class Client extends Dynamic
 
 	private final String requestUrl;
 	private final MessageTransfer transfer = new HttpWebRequestTransfer();
+	private volatile Thread senderThread;
+	private final ThreadPoolExecutor sender = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory()
+	{
+		public Thread newThread(Runnable r)
+		{
+			senderThread = new Thread(r, "fm-client-send");
+			senderThread.setDaemon(true);
+			return senderThread;
+		}
+	});
 	private volatile Guid clientId;
 	private volatile boolean connected;
 	private int batchDepth;
@@ -128,7 +144,6 @@ public class Client extends Dynamic
 
 	private void queue(Pending pending)
 	{
-		pending.message.setClientId(clientId == null ? null : clientId.toString());
 		ArrayList<Pending> send = new ArrayList<Pending>();
 		send.add(pending);
 		synchronized (this)
@@ -142,24 +157,50 @@ public class Client extends Dynamic
 		send(send);
 	}
 
-	// One request for the messages; the first one's args give the URL, timeout and synchronous flag.
-	private void send(ArrayList<Pending> pendings)
+	// One request for the messages, sent when the sender gets to it; the first one's args give the
+	// URL, timeout and synchronous flag.
+	private void send(final ArrayList<Pending> pendings)
 	{
-		BaseInputArgs first = pendings.get(0).input;
-		Message[] messages = new Message[pendings.size()];
-		for (int i = 0; i < messages.length; i++)
+		final BaseInputArgs first = pendings.get(0).input;
+		inOrder(new Runnable()
 		{
-			messages[i] = pendings.get(i).message;
+			public void run()
+			{
+				Message[] messages = new Message[pendings.size()];
+				for (int i = 0; i < messages.length; i++)
+				{
+					messages[i] = pendings.get(i).message;
+					messages[i].setClientId(clientId == null ? null : clientId.toString());
+				}
+				MessageRequestArgs request = new MessageRequestArgs(messages, first.getRequestUrl() == null ? requestUrl : first.getRequestUrl(), first.getRequestTimeout() > 0 ? first.getRequestTimeout() : defaultTimeout, Client.this);
+				request.setDynamicValue(pendingKey, pendings);
+				processResponse(transfer.send(request));
+			}
+		}, first.getSynchronous());
+	}
+
+	// Runs the request on the sender after those made before it. A synchronous one waits for it;
+	// made from the sender itself (in a callback), it runs at once.
+	private void inOrder(Runnable request, boolean synchronous)
+	{
+		if (!synchronous)
+		{
+			sender.execute(request);
 		}
-		MessageRequestArgs request = new MessageRequestArgs(messages, first.getRequestUrl() == null ? requestUrl : first.getRequestUrl(), first.getRequestTimeout() > 0 ? first.getRequestTimeout() : defaultTimeout, this);
-		request.setDynamicValue(pendingKey, pendings);
-		if (first.getSynchronous())
+		else if (Thread.currentThread() == senderThread)
 		{
-			processResponse(transfer.send(request));
+			request.run();
 		}
 		else
 		{
-			transfer.sendAsync(request, new ClientMessageResponseRelay(this, this));
+			try
+			{
+				sender.submit(request).get();
+			}
+			catch (Exception ex)
+			{
+				throw new RuntimeException(ex);
+			}
 		}
 	}
 
@@ -327,9 +368,15 @@ public class Client extends Dynamic
 		if (connected)
 		{
 			connected = false;
-			Message message = new Message("/meta/disconnect");
+			final Message message = new Message("/meta/disconnect");
 			message.setClientId(clientId.toString());
-			transfer.send(new MessageRequestArgs(new Message[] { message }, requestUrl, defaultTimeout, this));
+			inOrder(new Runnable()
+			{
+				public void run()
+				{
+					transfer.send(new MessageRequestArgs(new Message[] { message }, requestUrl, defaultTimeout, Client.this));
+				}
+			}, true);
 		}
 	}
 
