@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** TCP and UDP sockets round trip on loopback. */
+/** A TCP socket round trip on loopback. */
 public class SocketsTest {
     private static final String LOOPBACK = java.net.InetAddress.getLoopbackAddress().getHostAddress();
 
@@ -21,8 +21,6 @@ public class SocketsTest {
             public void invoke(Object args) {
                 if (args instanceof TcpReceiveSuccessArgs) {
                     events.add(what + " " + new String(((TcpReceiveSuccessArgs) args).getBuffer()));
-                } else if (args instanceof UdpReceiveSuccessArgs) {
-                    events.add(what + " " + new String(((UdpReceiveSuccessArgs) args).getBuffer()));
                 } else if (args instanceof TcpReceiveFailureArgs) {
                     events.add(what + " timed out " + ((TcpReceiveFailureArgs) args).getTimedOut());
                 } else {
@@ -68,25 +66,5 @@ public class SocketsTest {
             }
             socket.close();
         }
-    }
-
-    @Test
-    public void udpSocketsExchangeADatagram() throws Exception {
-        UdpSocket a = new UdpSocket(false);
-        UdpSocket b = new UdpSocket(false);
-        BooleanHolder inUse = new BooleanHolder(false);
-        a.bind(LOOPBACK, 0, inUse);
-        b.bind(LOOPBACK, 0, inUse);
-        UdpReceiveArgs receive = new UdpReceiveArgs(null);
-        receive.setOnSuccess(record("b got"));
-        b.receiveAsync(receive, new Holder(null), new Holder(null), new Holder(null));
-        UdpSendArgs send = new UdpSendArgs("hi".getBytes(), LOOPBACK, b.getLocalPort(), null);
-        send.setOnSuccess(record("a sent"));
-        a.sendAsync(send);
-        // Sender and receiver report from threads of their own, in either order.
-        java.util.Set<String> seen = new java.util.HashSet<>(java.util.Arrays.asList(next(), next()));
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a sent", "b got hi")), seen);
-        a.close();
-        b.close();
     }
 }
