@@ -42,6 +42,7 @@ public class Client extends Dynamic
 			return senderThread;
 		}
 	});
+	private final LinkedBlockingQueue<MessageResponseArgs> replies = new LinkedBlockingQueue<MessageResponseArgs>();
 	private volatile Guid clientId;
 	private volatile boolean connected;
 	private int batchDepth;
@@ -174,7 +175,21 @@ public class Client extends Dynamic
 				}
 				MessageRequestArgs request = new MessageRequestArgs(messages, first.getRequestUrl() == null ? requestUrl : first.getRequestUrl(), first.getRequestTimeout() > 0 ? first.getRequestTimeout() : defaultTimeout, Client.this);
 				request.setDynamicValue(pendingKey, pendings);
-				processResponse(transfer.send(request));
+				if (first.getSynchronous())
+				{
+					processResponse(transfer.send(request));
+					return;
+				}
+				// the answer comes back through the relay; the sender waits for it
+				transfer.sendAsync(request, new ClientMessageResponseRelay(Client.this, Client.this));
+				try
+				{
+					processResponse(replies.take());
+				}
+				catch (InterruptedException ex)
+				{
+					Thread.currentThread().interrupt();
+				}
 			}
 		}, first.getSynchronous());
 	}
@@ -545,7 +560,7 @@ public class Client extends Dynamic
 
 	static void access$3100(Client client, MessageResponseArgs response)
 	{
-		client.processResponse(response);
+		client.replies.add(response);
 	}
 
 	// The relays below belong to a streaming (WebSocket) connection, which this HTTP-only client

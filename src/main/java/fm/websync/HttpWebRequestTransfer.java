@@ -134,8 +134,18 @@ public class HttpWebRequestTransfer extends MessageTransfer
 		// Grab the original callback.
 		SingleAction callback = (SingleAction)args.getRequestArgs().getDynamicValue(callbackKey);
 
-		// Send back the converted response.
-		callback.invoke(convertResponse(args));
+		// Send back the converted response, or a failed one when it can't be read.
+		MessageResponseArgs responseArgs;
+		try
+		{
+			responseArgs = convertResponse(args);
+		}
+		catch (Exception ex)
+		{
+			responseArgs = new MessageResponseArgs((MessageRequestArgs)args.getRequestArgs().getDynamicValue(requestArgsKey));
+			responseArgs.setException(ex);
+		}
+		callback.invoke(responseArgs);
 	}
 
 	@Override
