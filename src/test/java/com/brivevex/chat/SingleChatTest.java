@@ -94,9 +94,9 @@ public class SingleChatTest extends AppTest {
     @Test
     public void messageFromBobShowsInTheOpenChatAndCountsUnreadWhenItIsClosed() throws Exception {
         openChatWithBob();
-        bobSends("hi <img class=\"smiley\" src=\"http://chat.example/cometchat/images/emoji_1f600.png\" title=\"smile\">");
+        bobSends("Schöne Grüße 😢 <img class=\"smiley\" src=\"http://chat.example/cometchat/images/emoji_1f600.png\" title=\"smile\">");
         waitFor(() -> chat.messageAdapter.getCount() == 1);
-        assertTrue(shownText(0, R.id.tv_message_left).toString().startsWith("hi "));
+        assertTrue(shownText(0, R.id.tv_message_left).toString().startsWith("Schöne Grüße 😢 "));
         assertTrue(hasImage(shownText(0, R.id.tv_message_left)));
         assertEquals(0, unreadOfBob());
 
