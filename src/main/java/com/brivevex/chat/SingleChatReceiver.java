@@ -37,7 +37,7 @@ class SingleChatReceiver extends BroadcastReceiver
                     Logger.error("broadcast for image is received");
                 }
                 else if (intent.hasExtra("VIDEO_SENDING")) {
-                    SingleChatActivity.addMessage(this.activity, new OneToOneMessage("", String.valueOf(this.activity.currentUser.getId()), this.activity.buddyId, intent.getStringExtra("name"), System.currentTimeMillis(), "1", "1", "6", "", 0));
+                    SingleChatActivity.addMessage(this.activity, new OneToOneMessage("", String.valueOf(this.activity.currentUser.getId()), this.activity.buddyId, intent.getStringExtra("name"), System.currentTimeMillis() / 1000, "1", "1", "6", "", 0));
                 }
             }
         }
