@@ -50,6 +50,7 @@ public class ImageSharing {
 	public void previewImage(Context context, Uri uri) {
 		try {
 			final byte[] data = VideoSharing.readAll(context.getContentResolver().openInputStream(uri));
+			final String extension = VideoSharing.extension(context, uri, "jpg");
 			View content = LayoutInflater.from(context).inflate(R.layout.cc_image_send_preview, null);
 			((ImageView) content.findViewById(R.id.iv_send_preview)).setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 			final Dialog dialog = CustomImagePreview.showPreview(context, "", content);
@@ -57,7 +58,7 @@ public class ImageSharing {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					sendImage("IMG_" + System.currentTimeMillis() + ".jpg", data);
+					sendImage("IMG_" + System.currentTimeMillis() + "." + extension, data);
 				}
 			});
 		} catch (Exception e) {

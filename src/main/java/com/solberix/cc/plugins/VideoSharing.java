@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.MimeTypeMap;
 
 import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.factories.LocalStorageFactory;
@@ -40,7 +41,7 @@ public class VideoSharing {
 	public static void sendVideo(Context context, Uri uri, Integer targetId, boolean isChatroom) {
 		try {
 			byte[] data = readAll(context.getContentResolver().openInputStream(uri));
-			String fileName = "VID_" + System.currentTimeMillis() + ".mp4";
+			String fileName = "VID_" + System.currentTimeMillis() + "." + extension(context, uri, "mp4");
 			String localPath = LocalStorageFactory.getVideoStoragePath() + fileName;
 			sharedState = SessionData.getInstance();
 			VideoSendHelper helper = new VideoSendHelper(URLFactory.getSendVideoURL(), new VideoSharingHandler(isChatroom, targetId, localPath));
@@ -93,6 +94,14 @@ public class VideoSharing {
 
 	private static void broadcastNewMessage(boolean isChatroom) {
 		HeartbeatOneOnOne.broadcast(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
+	}
+
+	/**
+	 * The picked file's extension, from its MIME type; the fallback when that is unknown.
+	 */
+	static String extension(Context context, Uri uri, String fallback) {
+		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+		return extension == null ? fallback : extension;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
