@@ -10,7 +10,9 @@ import fm.SingleFunction;
 import fm.icelink.Conference;
 import fm.icelink.LinkUpArgs;
 import fm.icelink.Stream;
+import fm.icelink.webrtc.AudioRenderProvider;
 import fm.icelink.webrtc.AudioStream;
+import fm.icelink.webrtc.CreateAudioRenderProviderArgs;
 import fm.icelink.webrtc.CreateVideoRenderProviderArgs;
 import fm.icelink.webrtc.DefaultAndroidProviders;
 import fm.icelink.webrtc.DistributorMedia;
@@ -61,6 +63,11 @@ class ConferenceWrapper {
 		GetMediaArgs args = new GetMediaArgs(audio, video);
 		args.setAudioCaptureProvider(DefaultAndroidProviders.getAudioCaptureProvider());
 		args.setVideoCaptureProvider(DefaultAndroidProviders.getVideoCaptureProvider(LayoutScale.Contain));
+		args.setCreateAudioRenderProvider(new SingleFunction<CreateAudioRenderProviderArgs, AudioRenderProvider>() {
+			public AudioRenderProvider invoke(CreateAudioRenderProviderArgs e) {
+				return DefaultAndroidProviders.getAudioRenderProvider();
+			}
+		});
 		args.setCreateVideoRenderProvider(new SingleFunction<CreateVideoRenderProviderArgs, VideoRenderProvider>() {
 			public VideoRenderProvider invoke(CreateVideoRenderProviderArgs e) {
 				return DefaultAndroidProviders.getVideoRenderProvider(LayoutScale.Contain);

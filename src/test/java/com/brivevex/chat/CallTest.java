@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,8 @@ public class CallTest extends AppTest {
     @Test
     public void acceptedCallOpensTheVideoChatOnBothSidesAndLinksThemUntilHangUp() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        java.util.concurrent.atomic.AtomicInteger rendered = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> rendered.addAndGet(data.length));
         SingleChatActivity chat = openChatWithBob();
         OutgoingCallActivity ringing = call(chat);
         assertEquals("2", ringing.getIntent().getStringExtra("CALLER_ID"));
@@ -105,7 +108,7 @@ public class CallTest extends AppTest {
         VideoChatActivity alicesChat = alicesScreen.get();
         assertTrue(ringing.isFinishing());
         assertEquals("2", alicesChat.getIntent().getStringExtra("CALLER_ID"));
-        waitFor(() -> remoteViews(alicesChat) == 1 && remoteViews(bobsChat) == 1);
+        waitFor(() -> remoteViews(alicesChat) == 1 && remoteViews(bobsChat) == 1 && rendered.get() > 0);
 
         alicesChat.findViewById(R.id.btn_hang_up).performClick();
         assertTrue(alicesChat.isFinishing());
