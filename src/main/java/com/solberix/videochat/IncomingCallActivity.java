@@ -31,7 +31,7 @@ public class IncomingCallActivity extends SuperActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(callEndReceiver, new IntentFilter("VIDEO_CALL_ENDED"));
 
 		IncomingCallWindow window = new IncomingCallWindow(this);
-		window.setMessage(getIntent().getStringExtra("MESSAGE"));
+		window.setMessage(getIntent().getStringExtra("MESSAGE")).setCancelable(false);
 		window.show();
 	}
 

@@ -46,6 +46,11 @@ public class OutgoingCallActivity extends SuperActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		findViewById(R.id.btn_cancel_call).performClick();
+	}
+
+	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(videoCallReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(callEndReceiver);

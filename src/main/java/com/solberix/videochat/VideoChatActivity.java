@@ -57,6 +57,11 @@ public class VideoChatActivity extends SuperActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		findViewById(R.id.btn_hang_up).performClick();
+	}
+
+	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(callEndReceiver);
 		conference.stop();

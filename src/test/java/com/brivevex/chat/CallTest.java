@@ -110,7 +110,7 @@ public class CallTest extends AppTest {
         assertEquals("2", alicesChat.getIntent().getStringExtra("CALLER_ID"));
         waitFor(() -> remoteViews(alicesChat) == 1 && remoteViews(bobsChat) == 1 && rendered.get() > 0);
 
-        alicesChat.findViewById(R.id.btn_hang_up).performClick();
+        alicesChat.onBackPressed();
         assertTrue(alicesChat.isFinishing());
         alicesScreen.destroy();
         waitFor(() -> { synchronized (server.log) { return server.log.toString().contains("/meta/unsubscribe"); } });
@@ -130,6 +130,8 @@ public class CallTest extends AppTest {
         SingleChatActivity chat = openChatWithBob();
         OutgoingCallActivity ringing = call(chat);
         IncomingCallActivity incoming = ringAtBob();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> incoming.isFinishing());
         assertEquals(null, shadowOf(incoming).getNextStartedActivity());
@@ -147,7 +149,7 @@ public class CallTest extends AppTest {
         IncomingCallActivity incoming = ringAtBob();
 
         actAs(aliceData, 1);
-        ringing.findViewById(R.id.btn_cancel_call).performClick();
+        ringing.onBackPressed();
         assertTrue(ringing.isFinishing());
         waitFor(() -> callRows(chat).size() == 2);
         assertEquals("Call to bob dylan cancelled", callRows(chat).get(1));
