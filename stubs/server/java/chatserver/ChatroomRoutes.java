@@ -36,8 +36,8 @@ public class ChatroomRoutes {
 	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
 	/** How many messages of a room ("user:room") a user has fetched. */
 	public final Map<String, Integer> fetched = new HashMap<>();
-	/** Users put out of a room by the server ("1" banned, "0" kicked), told by their next heartbeat. */
-	public final Map<Integer, String> removed = new HashMap<>();
+	/** Users put out of a room ("user:room") by the server ("1" banned, "0" kicked), told by their next heartbeat of that room. */
+	public final Map<String, String> removed = new HashMap<>();
 
 	ChatroomRoutes(ChatServer server) throws IOException {
 		this.server = server;
@@ -73,6 +73,7 @@ public class ChatroomRoutes {
 				return "{\"s\":\"" + status + "\"}";
 			}
 			room.members.add(r.user.id);
+			removed.remove(r.user.id + ":" + room.id);
 			return "{\"s\":\"JOINED\",\"push_channel\":\"chatroom_" + room.id + "\",\"cometid\":\"" + room.id + "\"}";
 		}
 	}
@@ -161,7 +162,7 @@ public class ChatroomRoutes {
 			if (ban) {
 				room.banned.add(userId);
 			}
-			removed.put(userId, ban ? "1" : "0");
+			removed.put(userId + ":" + roomId, ban ? "1" : "0");
 		}
 	}
 
@@ -186,7 +187,7 @@ public class ChatroomRoutes {
 				messages.addAll(current.messages.subList(from, current.messages.size()));
 				fetched.put(key, current.messages.size());
 			}
-			String gone = removed.remove(r.user.id);
+			String gone = removed.remove(r.user.id + ":" + r.get("currentroom"));
 			return "{\"chatrooms\":{" + list + "},\"messages\":[" + String.join(",", messages) + "]"
 					+ (gone == null ? "" : ",\"removed\":\"" + gone + "\"") + "}";
 		}
