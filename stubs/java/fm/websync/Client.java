@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 // POSTed as JSON to the request URL; the server answers each message in order. A client's requests
 // go one after another from its one sender thread, in the order they were made, and their callbacks
 // run there in that order. connect does the handshake and then long-polls "/meta/connect" on a
-// thread of its own for the messages published to the subscribed channels. Calls between
+// thread of its own for the messages published to the subscribed channels; each received message
+// is handled on the sender too, after the answers to the requests made before it. Calls between
 // startBatch and endBatch go in one request.
 public class Client extends Dynamic
 {
@@ -341,7 +342,14 @@ public class Client extends Dynamic
 				}
 				else
 				{
-					receive(message);
+					final Message received = message;
+					sender.execute(new Runnable()
+					{
+						public void run()
+						{
+							receive(received);
+						}
+					});
 				}
 			}
 		}
