@@ -98,6 +98,10 @@ public class CometChatActivity extends SuperActivity {
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+		buddyListAdapter.changeCursor(null);
+		chatroomListAdapter.changeCursor(null);
+		buddyListModel.closeDatabase();
+		chatroomListModel.closeDatabase();
 		super.onDestroy();
 	}
 
