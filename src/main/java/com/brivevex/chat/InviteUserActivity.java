@@ -1,5 +1,6 @@
 package com.brivevex.chat;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,12 +18,16 @@ import com.solberix.utils.SuperActivity;
 public class InviteUserActivity extends SuperActivity {
 
 	InviteUserListCursorAdapter inviteAdapter;
+	private BuddyListModel buddyListModel;
+	private Cursor buddyCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite_user);
-		inviteAdapter = new InviteUserListCursorAdapter(this, new BuddyListModel(this).getAllBuddies(), null);
+		buddyListModel = new BuddyListModel(this);
+		buddyCursor = buddyListModel.getAllBuddies();
+		inviteAdapter = new InviteUserListCursorAdapter(this, buddyCursor, null);
 		((ListView) findViewById(R.id.lv_invite_users)).setAdapter(inviteAdapter);
 		findViewById(R.id.btn_invite_close).setOnClickListener(new InviteUserCloseListener(this));
 		findViewById(R.id.btn_invite_send).setOnClickListener(new View.OnClickListener() {
@@ -38,5 +43,16 @@ public class InviteUserActivity extends SuperActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (buddyCursor != null) {
+			buddyCursor.close();
+		}
+		if (buddyListModel != null) {
+			buddyListModel.close();
+		}
+		super.onDestroy();
 	}
 }
