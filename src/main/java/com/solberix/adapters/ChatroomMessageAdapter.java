@@ -273,6 +273,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 			holder.statusView.setImageDrawable(new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(messageText,
 					Thumbnails.MINI_KIND)));
 			holder.statusView.setVisibility(View.VISIBLE);
+			holder.statusView.setOnClickListener(null);
 
 			holder.progressBar.setVisibility(View.VISIBLE);
 			break;
@@ -299,6 +300,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 
 			} else {
 				holder.imageView.setVisibility(View.GONE);
+				holder.statusView.setVisibility(View.GONE);
 				holder.messageText.setVisibility(View.VISIBLE);
 
 				holder.messageText.setText("File not found!");
@@ -330,8 +332,9 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 				Bitmap bitmap = BitmapFactory.decodeFile(message.getMessage(), decodeOptions);
 				holder.imageView.setImageBitmap(bitmap);
 			} else {
+				holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.kote_cc_image_preview));
 				// The file name is the part after the last "/", so "/a/b/pic.jpg" gives "pic.jpg".
-				// No image view is passed, so this bind keeps the current image.
+				// No image view is passed, so this bind shows the placeholder image.
 				LocalStorageFactory.saveIncomingImage(message.getMessage()
 						.substring(message.getMessage().lastIndexOf("/") + 1), message.getImageURL(), null, true,
 						message.getRemoteId(), false);
