@@ -70,10 +70,12 @@ public class OneToOneMessageAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
 
-        // The last-row markers are reset only when the list becomes empty. Otherwise they only
-        // move up as higher positions are bound.
-        if(getCount()==0){
+        // A last-row marker is reset when it points beyond the end of the list. Otherwise it only
+        // moves up as higher positions are bound.
+        if(lastRightIndex>=getCount()){
             lastRightIndex=-1;
+        }
+        if(lastLeftIndex>=getCount()){
             lastLeftIndex=-1;
         }
     }
@@ -208,6 +210,13 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                 break;
             }
             case "2":{
+                holder.bubbleLayout.setVisibility(View.VISIBLE);
+                holder.callLayout.setVisibility(View.GONE);
+                holder.thumbView.setVisibility(View.GONE);
+                holder.downloadView.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.messageView.setVisibility(View.VISIBLE);
                 // LinkMovementMethod lets taps reach the span built by buildInviteSpannable;
                 // without it the text does not react to touches.
                 holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -249,6 +258,7 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 }else{
+                    holder.thumbView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_generic_default_image));
                     // The file name is the text after the last "/": "/a/b/pic.jpg" gives
                     // "pic.jpg". With no "/", lastIndexOf is -1, so the whole string is kept.
                     LocalStorageFactory.saveIncomingImage(data. substring(data.lastIndexOf("/")+1),
@@ -317,6 +327,8 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                 break;
             }
             case "5":{
+                holder.bubbleLayout.setVisibility(View.VISIBLE);
+                holder.callLayout.setVisibility(View.GONE);
                 // data is a local video path. The play icon and thumbnail appear only when the
                 // file exists; otherwise a download icon offers a retry.
                 File file=new File(data);
@@ -341,6 +353,8 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                 break;
             }
             case "6":{
+                holder.bubbleLayout.setVisibility(View.VISIBLE);
+                holder.callLayout.setVisibility(View.GONE);
                 holder.messageView.setVisibility(View.GONE);
                 holder.thumbView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
@@ -352,6 +366,8 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                 break;
             }
             case "4":{
+                holder.bubbleLayout.setVisibility(View.VISIBLE);
+                holder.callLayout.setVisibility(View.GONE);
                 holder.messageView.setVisibility(View.GONE);
                 holder.thumbView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
