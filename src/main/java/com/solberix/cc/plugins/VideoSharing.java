@@ -66,9 +66,12 @@ public class VideoSharing {
 		try {
 			JSONObject reply = new JSONObject(body);
 			OneOnOneMessageModel model = new OneOnOneMessageModel(PreferenceHelper.getContext());
-			model.insertOneOnOneMessage(new OneToOneMessage(reply.getString("id"), String.valueOf(session.getId()), buddyId, localPath,
-					System.currentTimeMillis() / 1000, "1", "1", "5", reply.getString("url"), 1));
-			model.closeDatabase();
+			try {
+				model.insertOneOnOneMessage(new OneToOneMessage(reply.getString("id"), String.valueOf(session.getId()), buddyId, localPath,
+						System.currentTimeMillis() / 1000, "1", "1", "5", reply.getString("url"), 1));
+			} finally {
+				model.closeDatabase();
+			}
 			broadcastNewMessage(false);
 		} catch (Exception e) {
 			Logger.error("video send: " + e.getLocalizedMessage());
@@ -82,10 +85,13 @@ public class VideoSharing {
 		try {
 			JSONObject reply = new JSONObject(body);
 			ChatroomMessageModel model = new ChatroomMessageModel(PreferenceHelper.getContext());
-			model.insertChatroomMessage(new ChatroomMessage(null, reply.getString("id"), String.valueOf(session.getId()),
-					PreferenceHelper.get("FIRST_NAME"), chatroomId, localPath, System.currentTimeMillis() / 1000, "5",
-					reply.getString("url"), "#000000", 1));
-			model.closeDatabase();
+			try {
+				model.insertChatroomMessage(new ChatroomMessage(null, reply.getString("id"), String.valueOf(session.getId()),
+						PreferenceHelper.get("FIRST_NAME"), chatroomId, localPath, System.currentTimeMillis() / 1000, "5",
+						reply.getString("url"), "#000000", 1));
+			} finally {
+				model.closeDatabase();
+			}
 			broadcastNewMessage(true);
 		} catch (Exception e) {
 			Logger.error("video send: " + e.getLocalizedMessage());
@@ -107,10 +113,13 @@ public class VideoSharing {
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 
