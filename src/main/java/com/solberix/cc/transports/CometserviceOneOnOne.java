@@ -45,7 +45,8 @@ public class CometserviceOneOnOne extends Service {
 			/** Listening for a message **/
 			pubnub.subscribe(channel, new SubscribeCallback(this));
 		} catch (Exception e) {
-			// subscription failures are ignored
+			// subscription failures are printed
+			e.printStackTrace();
 		}
 	}
 
