@@ -52,7 +52,7 @@ public class ProfileRoundedImageView extends ImageView {
 	private int	bitmapWidth;
 
 	public ProfileRoundedImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ProfileRoundedImageView(Context context, AttributeSet attrs) {
@@ -158,7 +158,8 @@ public class ProfileRoundedImageView extends ImageView {
 
 	/**
 	 * A BitmapDrawable gives its bitmap directly. A ColorDrawable becomes a 1x1 bitmap that the
-	 * CLAMP shader stretches, and other drawables render at intrinsic size. Returns null for null
+	 * CLAMP shader stretches, and other drawables render at intrinsic size, or 1 px along any
+	 * dimension they do not define. Returns null for null
 	 * or when memory runs out.
 	 */
 	private Bitmap drawableToBitmap(Drawable drawable) {
@@ -174,7 +175,7 @@ public class ProfileRoundedImageView extends ImageView {
 			if (drawable instanceof ColorDrawable) {
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+				bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
 			}
 
 			Canvas canvas = new Canvas(bitmap);
