@@ -120,6 +120,18 @@ public class SingleChatTest extends AppTest {
     }
 
     @Test
+    public void deletingPartOfAPickedSmileyRemovesAllOfIt() throws Exception {
+        openChatWithBob();
+        chat.findViewById(R.id.btn_smiley).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GridView grid = (GridView) chat.findViewById(R.id.emoticons_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        EditText input = (EditText) chat.findViewById(R.id.et_message);
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
     public void clearConversationEmptiesTheChatAndTheStore() throws Exception {
         openChatWithBob();
         bobSends("hello alice");

@@ -79,7 +79,8 @@ public class EmoticonHandler implements TextWatcher {
 		// Spans are gathered before the edit and handled here, after it, when each has shrunk to
 		// the characters that survived.
 		final Editable editableText = editText.getEditableText();
-		final Iterator iterator = spansToRemove.iterator();
+		final Iterator iterator = new ArrayList(spansToRemove).iterator();
+		spansToRemove.clear();
 		while (iterator.hasNext()) {
 			final ImageSpan span = (ImageSpan) iterator.next();
 			final int spanStart = editableText.getSpanStart(span);
