@@ -101,6 +101,7 @@ public class EmoticonUtils {
 
 			}
 
+			spannableCache.clear();
 			spannableCache.put(spannable, spannable);
 
 			return spannable;
