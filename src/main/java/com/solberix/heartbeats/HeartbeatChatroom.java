@@ -27,6 +27,7 @@ public class HeartbeatChatroom {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean running;
+	private int generation;
 
 	private final Runnable pollTask = new Runnable() {
 		@Override
@@ -47,6 +48,7 @@ public class HeartbeatChatroom {
 	public void startHeartbeatChatroom() {
 		if (!running) {
 			running = true;
+			generation++;
 			handler.post(pollTask);
 		}
 	}
@@ -58,9 +60,11 @@ public class HeartbeatChatroom {
 
 	@SuppressLint("HandlerLeak")
 	private class ReplyHandler extends Handler {
+		private final int startedGeneration = generation;
+
 		@Override
 		public void handleMessage(Message msg) {
-			if (!running) {
+			if (!running || startedGeneration != generation) {
 				return;
 			}
 			if (msg.what == 200) {
