@@ -71,7 +71,7 @@ public class HeartbeatOneOnOne {
 			if (messageModel.insertOneOnOneMessage(message) && "0".equals(message.getString("self"))) {
 				buddyListModel.updateUnreadCount(message.getInt("from"), 1);
 			}
-			if (message.has("avchat")) {
+			if (message.has("avchat") && "0".equals(message.getString("self"))) {
 				processCall(message);
 			}
 		}
