@@ -87,6 +87,7 @@ public class AjaxHelper extends AsyncTask<Void, Void, Void> {
 	@SuppressLint("TrulyRandom")
 	@Override
 	protected Void doInBackground(Void... params) {
+		HttpClient httpClient = null;
 		try {
 			if(CommonUtils.isConnected()){
 				// These fixed fields go out with every request, whether or not a handler is
@@ -102,7 +103,6 @@ public class AjaxHelper extends AsyncTask<Void, Void, Void> {
 					nameValuePairs.add(new BasicNameValuePair("callback","jqcc17108543446448165930_"+System.currentTimeMillis()));
 				}
 
-				HttpClient httpClient = null;
 				if(url.startsWith("https://")){
 					SSLContext sslContext = SSLContext.getInstance("TLS");
 					// Server certificates are checked by CustomX509TrustManager, which hands every
@@ -166,6 +166,10 @@ public class AjaxHelper extends AsyncTask<Void, Void, Void> {
 				msg.obj = e.getMessage();
 				msg.what = 404;
 				handler.sendMessage(msg);
+			}
+		} finally {
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return null;
