@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns the DatabaseHelper instance
 	 * @return current instance of DatabaseHelper
 	 */
-	public DatabaseHelper getInstance(){
+	public static DatabaseHelper getInstance(){
 		// The first call builds the instance from PreferenceHelper's context, so that context must
 		// already be set.
 		if(instance == null){
