@@ -57,6 +57,7 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 	
 	@Override
 	protected Void doInBackground(Void... voids) {
+		HttpClient HTTPCLIENT = null;
 		try {
 			if (CommonUtils.isConnected()) {
 				// These fixed pairs are appended after any the caller added, and parts are built
@@ -91,7 +92,7 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 
 				final HttpPost httppost = new HttpPost(url);
 				httppost.setEntity(builder.build());
-				final HttpClient HTTPCLIENT = new DefaultHttpClient();
+				HTTPCLIENT = new DefaultHttpClient();
 				final HttpResponse response = HTTPCLIENT.execute(httppost);//Executing http request
 				// Reached only when execute returns normally. If it throws, the pairs stay in the
 				// list.
@@ -121,6 +122,10 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 			// A failure before sendMessage leaves the handler without any message.
 			Logger.error("Error in SendAjax: " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (HTTPCLIENT != null) {
+				HTTPCLIENT.getConnectionManager().shutdown();
+			}
 		}
 		
 		//memory released ...
