@@ -17,6 +17,7 @@ final class CreateTransferFunction extends EmptyFunction
         }
         catch (Exception ex)
         {
+            Log.warn("Could not create default transfer.", ex);
         }
         return transferCreated;
     }
