@@ -371,14 +371,14 @@ public class NetworkBuffer
 	 */
 	public static int fromBytes8(final byte[] values, final int start)
 	{
-		// Java bytes are signed and widen with sign extension, so 7F gives 127 and FF gives -1.
-		// This overload therefore returns values in -128..127.
-		return values[start];
+		// Java bytes are signed and widen with sign extension, so the value is masked to its low
+		// 8 bits: 7F gives 127 and FF gives 255. This overload therefore returns values in 0..255.
+		return values[start] & 0xFF;
 	}
 
 	public static int fromBytes8(final ByteCollection values, final int start)
 	{
-		return values.get(start);
+		return values.get(start) & 0xFF;
 	}
 
 	/**
