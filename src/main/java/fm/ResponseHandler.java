@@ -19,13 +19,18 @@ class ResponseHandler extends SingleAction
 
     public void handleResponse(HttpResponseArgs e)
     {
-        // Exceptions from processResponse are swallowed, so the invoker never sees them.
+        // Exceptions from processResponse are passed on to the invoker.
         try
         {
             this.transfer.processResponse(e);
         }
         catch (Exception ex)
         {
+            if (ex instanceof RuntimeException)
+            {
+                throw (RuntimeException)ex;
+            }
+            throw new RuntimeException(ex);
         }
     }
 }
