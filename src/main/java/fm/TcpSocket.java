@@ -6,6 +6,8 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -45,7 +47,12 @@ public class TcpSocket
         {
             if (secure)
             {
-                socket = SSLSocketFactory.getDefault().createSocket(host, port);
+                SSLSocket sslSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+                socket = sslSocket;
+                SSLParameters sslParameters = sslSocket.getSSLParameters();
+                sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                sslSocket.setSSLParameters(sslParameters);
+                sslSocket.startHandshake();
             }
             else
             {
@@ -55,16 +62,17 @@ public class TcpSocket
             // the connect fails.
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
-            // Complete is raised last on both the success and the failure path.
-            onConnectSuccess(args);
-            onConnectComplete(args);
         }
         catch (Exception ex)
         {
             // Wraps the cause so handlers see one message with the original exception attached.
             onConnectFailure(args, new Exception("Socket connect failed.", ex));
             onConnectComplete(args);
+            return;
         }
+        // Complete is raised last on both the success and the failure path.
+        onConnectSuccess(args);
+        onConnectComplete(args);
     }
 
     private Socket socket;
@@ -132,18 +140,28 @@ public class TcpSocket
      */
     public void close()
     {
-        // An exception at any step skips the later steps, and close never throws. shutdown lets
+        // An exception closing a stream skips the other stream, and close never throws. shutdown lets
         // queued tasks finish but rejects new ones.
         try
         {
             inputStream.close();
             outputStream.close();
-            socket.close();
-            receiveExecutor.shutdown();
-            sendExecutor.shutdown();
         }
         catch (Exception ex)
         {
+        }
+        finally
+        {
+            try
+            {
+                if (socket != null)
+                    socket.close();
+            }
+            catch (Exception ex)
+            {
+            }
+            receiveExecutor.shutdown();
+            sendExecutor.shutdown();
         }
     }
 
