@@ -268,7 +268,16 @@ public abstract class BaseLink extends BaseConference {
                 
                 // If this throws synchronously, the catch below raises failure then complete, in
                 // that order. That matches onAcceptFailure.
-                acceptInternal(acceptArgs, new AcceptSuccessAction(this, this), new AcceptFailureAction(this, this));
+                try {
+                    acceptInternal(acceptArgs, new AcceptSuccessAction(this, this), new AcceptFailureAction(this, this));
+                }
+                catch (Exception ex) {
+                    synchronized (_stateLock) {
+                        __isAccepting = false;
+                        __hasAccepted = false;
+                    }
+                    throw ex;
+                }
             }
             catch (Exception ex) {
                     
@@ -774,7 +783,12 @@ public abstract class BaseLink extends BaseConference {
             if (getHasAccepted()) {
                 // Add early candidates.
                 for (Object item : _earlyCandidates) { Candidate candidate = (Candidate)item;
-                    addRemoteCandidateInternal(candidate);
+                    try {
+                        addRemoteCandidateInternal(candidate);
+                    }
+                    catch (Exception ex) {
+                        Log.error("Could not add early remote candidate.", ex);
+                    }
                 }
             }
         }
