@@ -879,14 +879,9 @@ public class Conference extends BaseConference
 			HashMapExtensions.getItem(_links).put(link.getPeerId(), link);
 		}
 	
-		ArrayList candidates = null;
-	
-		synchronized (_earlyCandidatesLock)
-		{
-			Holder holder = new Holder(null);
-			HashMapExtensions.tryGetValue(_earlyCandidates, link.getPeerId(), holder);
-			candidates = (ArrayList)holder.getValue();
-		}
+		// The list is taken out of _earlyCandidates in one step, so candidates arriving later are
+		// delivered by receiveCandidate itself.
+		ArrayList candidates = takeEarlyCandidates(link.getPeerId());
 	
 		// apply candidates that arrived before the link existed
 		if (candidates != null)
@@ -895,17 +890,22 @@ public class Conference extends BaseConference
 			{
 				receiveCandidate(c, link.getPeerId());
 			}
-	
-			// The list is removed only after every cached candidate has been handed to the link.
-			synchronized (_earlyCandidatesLock)
-			{
-				HashMapExtensions.remove(_earlyCandidates, link.getPeerId());
-			}
 		}
 	
 		// For offers this leads to createAndSendOffer. For received offers the state is the remote
 		// OfferAnswer, which gets accepted.
 		callback.invoke(link, state);
+	}
+	
+	private ArrayList takeEarlyCandidates(String peerId)
+	{
+		synchronized (_earlyCandidatesLock)
+		{
+			Holder holder = new Holder(null);
+			HashMapExtensions.tryGetValue(_earlyCandidates, peerId, holder);
+			HashMapExtensions.remove(_earlyCandidates, peerId);
+			return (ArrayList)holder.getValue();
+		}
 	}
 	
 	/**
@@ -1281,6 +1281,20 @@ public class Conference extends BaseConference
 			}
 	
 			Log.debug("Candidate cached for future link that does not yet exist.");
+	
+			// The link may have been published while the candidate was being cached.
+			Link current = getLink(peerId);
+			if (current != null)
+			{
+				ArrayList late = takeEarlyCandidates(peerId);
+				if (late != null)
+				{
+					for (Candidate c : (ArrayList<Candidate>)late)
+					{
+						current.addRemoteCandidate(c);
+					}
+				}
+			}
 		}
 		else
 		{
