@@ -1,9 +1,10 @@
 package fm.icelink;
 
+import fm.Log;
 import fm.SingleAction;
 
 /**
- * Forwards a create success to the link. Exceptions from the handler are dropped.
+ * Forwards a create success to the link. Exceptions from the handler are logged and not propagated.
  */
 class CreateSuccessAction extends SingleAction<ICECreateSuccessArgs>
 {
@@ -24,6 +25,7 @@ class CreateSuccessAction extends SingleAction<ICECreateSuccessArgs>
         }
         catch (Exception ex)
         {
+            Log.error("Could not handle created offer/answer.", ex);
         }
     }
 }
