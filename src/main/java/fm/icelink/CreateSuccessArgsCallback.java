@@ -17,13 +17,14 @@ final class CreateSuccessArgsCallback extends SerializeCallback
 
     public void invoke(CreateSuccessArgs obj, final HashMap properties)
     {
-        // Exceptions are dropped, which can leave offerAnswer out of the map.
+        // Exceptions are rethrown so that an incomplete map is not used.
         try
         {
             Serializer.serializeCreateSuccessArgsCallback(obj, properties);
         }
         catch (Exception ex)
         {
+            throw new RuntimeException(ex);
         }
     }
 }
