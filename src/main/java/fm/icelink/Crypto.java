@@ -370,7 +370,14 @@ public class Crypto {
         BigInteger exponent = new BigInteger(addPositive(key.getPrivateExponent()));
         BigInteger modulus = new BigInteger(addPositive(key.getModulus()));
 
-        return removePositive(number.modPow(exponent, modulus).toByteArray());
+        byte[] signature = removePositive(number.modPow(exponent, modulus).toByteArray());
+        int modulusLength = key.getModulus().length;
+        if (signature.length < modulusLength) {
+            byte[] paddedSignature = new byte[modulusLength];
+            BitAssistant.copy(signature, 0, paddedSignature, modulusLength - signature.length, signature.length);
+            signature = paddedSignature;
+        }
+        return signature;
     }
     
     /**
@@ -394,7 +401,7 @@ public class Crypto {
 
         byte[] hash = removePositive(number.modPow(exponent, modulus).toByteArray());
 
-        if (BitAssistant.sequencesAreEqual(data, 0, hash, hash.length - data.length, data.length)) {
+        if (hash.length >= data.length && BitAssistant.sequencesAreEqual(data, 0, hash, hash.length - data.length, data.length)) {
             matches = verifyPaddedHash(hash, data.length, key.getModulus().length);
         }
 
@@ -744,7 +751,8 @@ public class Crypto {
             c.init(Cipher.ENCRYPT_MODE, keySpec);
             
             for (int i = 0; i < keystreamLength; i += 16) {
-                c.update(counterBlock, 0, 16, keystream, i);
+                byte[] block = c.update(counterBlock, 0, 16);
+                BitAssistant.copy(block, 0, keystream, i, Math.min(16, keystreamLength - i));
                 incrementCounter(counterBlock);
             }
         }
