@@ -390,6 +390,11 @@ class ICEAgent extends fm.Dynamic
         }
         catch (Exception ex)
         {
+            if (_disconnectArgs != args)
+            {
+                raiseDisconnectComplete(args, ex);
+                return;
+            }
             raiseDown(args.getReason());
             raiseDisconnectComplete(args, ex);
             _disconnectArgs = null;
@@ -1449,11 +1454,6 @@ class ICEAgent extends fm.Dynamic
 
     private void raiseUp()
     {
-        for (final ICEMediaStream mediaStream : (java.util.ArrayList<ICEMediaStream>)_mediaStreams)
-        {
-            mediaStream.setClosed(true);
-        }
-
         fm.SingleAction temp = _onUp;
         if (temp != null)
         {
