@@ -9,6 +9,8 @@ import fm.ManagedThread;
 import fm.MathAssistant;
 import fm.StringExtensions;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -169,7 +171,7 @@ class ICECandidatePair {
 	/// <returns>The hash code for this <c>ICECandidatePair</c> class.</returns>
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(getLocalCandidate(), getRemoteCandidate());
 	}
 
 	/// <summary>
@@ -203,13 +205,21 @@ class ICECandidatePair {
 
 	private CallbackState _stopKeepAliveCallbackState;
 
+	private final Map<ManagedThread, CallbackState> _stopKeepAliveCallbacks = new HashMap<ManagedThread, CallbackState>();
+
+	private boolean isKeepAliveRunning(ManagedThread thread) {
+		synchronized (_keepAliveLock) {
+			return _keepAliveActive && _keepAliveThread == thread;
+		}
+	}
+
 	final void keepAliveLoop(ManagedThread thread) {
 		boolean isRelayed = getLocalCandidate() instanceof ICERelayedCandidate;
 		int refreshCount = 0;
 
 		// The flag is read on every pass. After stopKeepAlive clears it, the loop ends once the
 		// current sleep finishes, about one interval later.
-		while (_keepAliveActive)
+		while (isKeepAliveRunning(thread))
 		{
 			thread.loopBegin();
 
@@ -284,9 +294,13 @@ class ICECandidatePair {
 			thread.loopEnd();
 		}
 
-		// Read after the loop ends; stopKeepAlive sets it before clearing the active flag. For
-		// relayed pairs it goes to deallocate; otherwise it runs here on the keep-alive thread.
-		CallbackState stopCallbackState = _stopKeepAliveCallbackState;
+		// Taken after the loop ends; stopKeepAlive stores it for this thread before clearing the
+		// active flag. For relayed pairs it goes to deallocate; otherwise it runs here on the
+		// keep-alive thread.
+		CallbackState stopCallbackState;
+		synchronized (_keepAliveLock) {
+			stopCallbackState = _stopKeepAliveCallbacks.remove(thread);
+		}
 		if (isRelayed) {
 			((ICERelayedCandidate)getLocalCandidate()).deallocate(stopCallbackState);
 		}
@@ -416,6 +430,7 @@ class ICECandidatePair {
 			if (_keepAliveActive)
 			{
 				_stopKeepAliveCallbackState = callbackState;
+				_stopKeepAliveCallbacks.put(_keepAliveThread, callbackState);
 				_keepAliveActive = false;
 				return true;
 			}
