@@ -17,7 +17,7 @@ class ICECheckThread
 	 * get it back. Set and get must use the same key.
 	 */
 	private String _candidatePairKey = "fm.icelink.checkthread.candidatepair";
-	private boolean _running = false;
+	private volatile boolean _running = false;
 	private ICEAgent _agent;
 
 	private void checkCandidatePair(
