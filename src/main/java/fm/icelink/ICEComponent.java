@@ -19,8 +19,8 @@ class ICEComponent
     private long _synchronizationSource;
 
     /**
-     * Guards the four local lists. The remote lists have their own lock, so local and remote
-     * updates never block each other.
+     * Guards the four local lists. The remote lists have their own lock; adding a candidate on
+     * either side also holds this lock, so each new pair is built by one side only.
      */
     private Object _candidatesLock = new Object();
     private ArrayList __hostCandidates = new ArrayList();
@@ -41,6 +41,7 @@ class ICEComponent
      */
     public boolean addCandidate(ICECandidate candidate, ICEAgent agent, Holder newCandidatePairs)
     {
+        ICECandidate[] remoteCandidates;
         synchronized (_candidatesLock)
         {
             // The first matching branch wins, so a candidate lands in exactly one list.
@@ -66,6 +67,7 @@ class ICEComponent
                 newCandidatePairs.setValue(null);
                 return false;
             }
+            remoteCandidates = getRemoteCandidates();
         }
 
         // Peer-reflexive candidates are stored but not paired here, so the holder gets an empty
@@ -80,7 +82,7 @@ class ICEComponent
 
         // getRemoteCandidates returns a copy taken under the remote lock, so pairing runs without
         // holding either lock.
-        for (ICECandidate remoteCandidate : getRemoteCandidates())
+        for (ICECandidate remoteCandidate : remoteCandidates)
         {
             AddressType localAddressType = LocalNetwork.getAddressType(candidate.getIPAddress());
 
@@ -112,24 +114,29 @@ class ICEComponent
      */
     public ICECandidatePair[] addRemoteCandidate(ICECandidate candidate, ICEAgentRole role)
     {
-        synchronized (_remoteCandidatesLock)
+        ICECandidate[] localCandidates;
+        synchronized (_candidatesLock)
         {
-            if (candidate instanceof ICEHostCandidate)
+            synchronized (_remoteCandidatesLock)
             {
-                __remoteHostCandidates.add((ICEHostCandidate)candidate);
+                if (candidate instanceof ICEHostCandidate)
+                {
+                    __remoteHostCandidates.add((ICEHostCandidate)candidate);
+                }
+                else if (candidate instanceof ICEServerReflexiveCandidate)
+                {
+                    __remoteServerReflexiveCandidates.add((ICEServerReflexiveCandidate)candidate);
+                }
+                else if (candidate instanceof ICEPeerReflexiveCandidate)
+                {
+                    __remotePeerReflexiveCandidates.add((ICEPeerReflexiveCandidate)candidate);
+                }
+                else if (candidate instanceof ICERelayedCandidate)
+                {
+                    __remoteRelayedCandidates.add((ICERelayedCandidate)candidate);
+                }
             }
-            else if (candidate instanceof ICEServerReflexiveCandidate)
-            {
-                __remoteServerReflexiveCandidates.add((ICEServerReflexiveCandidate)candidate);
-            }
-            else if (candidate instanceof ICEPeerReflexiveCandidate)
-            {
-                __remotePeerReflexiveCandidates.add((ICEPeerReflexiveCandidate)candidate);
-            }
-            else if (candidate instanceof ICERelayedCandidate)
-            {
-                __remoteRelayedCandidates.add((ICERelayedCandidate)candidate);
-            }
+            localCandidates = getCandidates();
         }
 
         ICECandidatePair[] array = new ICECandidatePair[0];
@@ -142,7 +149,7 @@ class ICEComponent
 
         ArrayList candidatePairs = new ArrayList();
 
-        for (ICECandidate localCandidate : getCandidates())
+        for (ICECandidate localCandidate : localCandidates)
         {
             // Holds the local candidate's address type.
             AddressType remoteAddressType = LocalNetwork.getAddressType(localCandidate.getIPAddress());
