@@ -878,9 +878,9 @@ class ICEMediaStream extends Dynamic
 					}
 				}
 				
-				// Gathering gives up once the number of failed ports equals _rtpPortMax -
-				// _rtpPortMin.
-				if (ArrayListExtensions.getCount(portsUsed) == (_rtpPortMax - _rtpPortMin))
+				// Gathering gives up once the number of failed ports equals the number of even
+				// ports that can be drawn.
+				if (ArrayListExtensions.getCount(portsUsed) == ((_rtpPortMax / 2) + 1 - (_rtpPortMin / 2)))
 				{
 					throw new Exception("All ports are in use.");
 				}
