@@ -63,12 +63,12 @@ class JitterBuffer {
 
       int xSequenceNumber = x.getPacket().getSequenceNumber();
       int ySequenceNumber = y.getPacket().getSequenceNumber();
-      if (xSequenceNumber < ySequenceNumber) {
+      if (JitterBuffer.getSequenceNumberDelta(xSequenceNumber, ySequenceNumber) < 0) {
 
         return CompareResult.Negative;
 
       }
-      else if (xSequenceNumber > ySequenceNumber) {
+      else if (JitterBuffer.getSequenceNumberDelta(xSequenceNumber, ySequenceNumber) > 0) {
 
         return CompareResult.Positive;
 
@@ -169,6 +169,7 @@ class JitterBuffer {
       if (send) {
 
         _lastSequenceNumber = currentSequenceNumber;
+        _empty = 0;
         ret = (JitterBufferPacket)_queue.dequeue();
 
       }

@@ -33,5 +33,12 @@ public class JitterBufferTest
 		assertFalse(buffer.addPacket(packet(9)));
 		assertEquals(13, buffer.removePacket().getPacket().getSequenceNumber());
 		assertNull(buffer.removePacket());
+
+		// Sequence numbers wrap from 65535 to 0.
+		JitterBuffer wrapping = new JitterBuffer(10);
+		wrapping.addPacket(packet(0));
+		wrapping.addPacket(packet(65535));
+		assertEquals(65535, wrapping.removePacket().getPacket().getSequenceNumber());
+		assertEquals(0, wrapping.removePacket().getPacket().getSequenceNumber());
 	}
 }
