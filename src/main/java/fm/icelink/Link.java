@@ -267,7 +267,7 @@ public class Link extends BaseLink
 
         // A null result falls back to a loopback address. Only the first resolved address is ever
         // used.
-        String[] addresses2 = addresses == null ? new String[] { "127.0.0.1 " } : addresses;
+        String[] addresses2 = addresses == null ? new String[] { "127.0.0.1" } : addresses;
 
         TransportAddress addr = new TransportAddress(addresses2[0], _state.getPort());
         Log.infoFormat("Server address resolved to {0}.", new String[] { addr.toString() });
