@@ -40,7 +40,8 @@ class STUNXorPeerAddressAttribute extends STUNAttribute {
 
         if (addressType == AddressType.IPv4) {
             allBytes.add(0x01);
-        } else if (addressType == AddressType.IPv6) {
+        } else {
+            // Anything other than IPv4 falls back to the IPv6 layout, matching the address bytes below.
             allBytes.add(0x02);
         }
 
@@ -56,9 +57,9 @@ class STUNXorPeerAddressAttribute extends STUNAttribute {
             addressBytes = LocalNetwork.getAddressBytes(getIPAddress());
         } catch (Exception ex) {
             if (addressType == AddressType.IPv4) {
-                addressBytes = STUNAttribute.getBlankIPv4AddressBytes();
+                addressBytes = STUNAttribute.getBlankIPv4AddressBytes().clone();
             } else {
-                addressBytes = STUNAttribute.getBlankIPv6AddressBytes();
+                addressBytes = STUNAttribute.getBlankIPv6AddressBytes().clone();
             }
         }
 
