@@ -278,6 +278,8 @@ public class Server
 					_socket.bind(localIPAddress, port, bindFailed0);
 					if (bindFailed0.getValue())
 					{
+						_socket.close();
+						_running = false;
 						throw new Exception("Address is in use.");
 					}
 				}
@@ -663,8 +665,8 @@ public class Server
 	/**
 	 * Dispatches one parsed request and returns the reply to send, or null for none. Binding
 	 * requests are answered even when relaying is disabled. Every other request is dropped
-	 * silently while relaying is disabled. A cancelled before-event turns into an error response
-	 * carrying the handler's error text.
+	 * silently while relaying is disabled. A cancelled before-event on a request turns into an
+	 * error response carrying the handler's error text; a cancelled send indication gets no reply.
 	 */
 	private STUNMessage process(STUNMessage request, TransportAddress clientAddress)
 	{
@@ -781,7 +783,7 @@ public class Server
 				}
 				else
 				{
-					return createErrorResponse(request, clientAddress, eventArgs.getCancelledError());
+					return null;
 				}
 			}
 			
@@ -1541,11 +1543,13 @@ public class Server
 			catch (Exception ex)
 			{
 				Log.warn("Could not bind relay socket.", ex);
+				try { udpSocket.getValue().close(); } catch (Exception ex0) { }
 				udpSocket.setValue(null);
 			}
 			
 			if (bindFailed && udpSocket.getValue() != null)
 			{
+				try { udpSocket.getValue().close(); } catch (Exception ex0) { }
 				udpSocket.setValue(null);
 			}
 			
@@ -1560,8 +1564,10 @@ public class Server
 	
 	private void allocateSocket(STUNEvenPortAttribute evenPortAttr, TransportAddress clientAddress, Holder< UdpSocket > udpSocket, Holder< VirtualUdpSocket > virtualSocket, Holder< byte[] > reservation)
 	{
-		// Retries with successive ports until tryAllocateSocket succeeds. Each failed attempt has
-		// already advanced _nextPort, so the same port is not tried twice in a row.
+		// Retries with successive ports until tryAllocateSocket succeeds or every port in the
+		// range has been tried. Each failed attempt has already advanced _nextPort, so the same
+		// port is not tried twice in a row.
+		int attempts = 0;
 		while (true)
 		{
 			if (tryAllocateSocket(evenPortAttr, clientAddress, udpSocket, virtualSocket, reservation))
@@ -1569,6 +1575,10 @@ public class Server
 				return;
 			}
 			
+			if (++attempts > getRelayPortMax() - getRelayPortMin())
+			{
+				throw rethrow(new Exception("No relay port is available."));
+			}
 			continue;
 		}
 	}
@@ -1635,6 +1645,7 @@ public class Server
 				}
 				catch (Exception ex) { }
 			}
+			HashMapExtensions.getItem(_reservations).clear();
 
 			ArrayList keysCopy0 = new ArrayList();
 			{
@@ -1654,6 +1665,7 @@ public class Server
 				}
 				catch (Exception ex) { }
 			}
+			HashMapExtensions.getItem(_virtualReservations).clear();
 
 		}
 	}
