@@ -242,6 +242,7 @@ class ServerCheck
      */
     private void raiseFailure(Exception ex)
     {
+        closeSocket();
         SingleAction<CheckServerFailureArgs> handler = _checkArgs.getOnFailure();
         if (handler != null)
         {
@@ -257,6 +258,7 @@ class ServerCheck
 
     private void raiseSuccess(String publicIPAddress, int publicPort)
     {
+        closeSocket();
         SingleAction<CheckServerSuccessArgs> handler = _checkArgs.getOnSuccess();
         if (handler != null)
         {
@@ -285,6 +287,20 @@ class ServerCheck
             throw rethrowUnchecked(new Exception("checkArgs cannot be null."));
         }
         _checkArgs = checkArgs;
+    }
+
+    private void closeSocket()
+    {
+        if (_socket != null)
+        {
+            try
+            {
+                _socket.close();
+            }
+            catch (Exception ex)
+            {
+            }
+        }
     }
 
     // Throws a checked exception without declaring it.
