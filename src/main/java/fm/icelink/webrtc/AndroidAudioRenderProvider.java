@@ -53,11 +53,11 @@ public class AndroidAudioRenderProvider extends AudioRenderProvider {
 
         float maxQueueSeconds = maxQueueLengthMillis / 1000.0f;
 
-        // Limits come from the queue length in milliseconds. For example, 2 channels at 48000 Hz
-        // with 250 ms gives maxSamples 24000, cutSamples 12000 and maxBytes 48000.
-        maxSamples = (int)((getChannels() * getClockRate()) * maxQueueSeconds);
-        cutSamples = (int)(((getChannels() * getClockRate()) * (maxQueueSeconds)) * 0.5f);
-        maxBytes = maxSamples * sampleLength;
+        // Limits come from the queue length in milliseconds, counted in frames. For example, 2 channels at 48000 Hz
+        // with 250 ms gives maxSamples 12000, cutSamples 6000 and maxBytes 48000.
+        maxSamples = (int)(getClockRate() * maxQueueSeconds);
+        cutSamples = (int)((getClockRate() * (maxQueueSeconds)) * 0.5f);
+        maxBytes = maxSamples * sampleLength * getChannels();
 
         if (Log.getIsDebugEnabled()) {
             Log.debug(String.format(Locale.getDefault(), "Audio render queue limits: %d max samples (%d bytes)", maxSamples, maxBytes));
