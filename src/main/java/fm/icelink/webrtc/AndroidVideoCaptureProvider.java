@@ -153,6 +153,8 @@ public class AndroidVideoCaptureProvider extends VideoCaptureProvider {
     boolean threadStopped = false;
     Object threadLock = new Object();
     byte[] threadData = null;
+    volatile int frameWidth = 0;
+    volatile int frameHeight = 0;
     AndroidCameraPreview preview = null;
 
     private int cameraRotate = 0;     // rotation for Camera.setDisplayOrientation
@@ -276,7 +278,7 @@ public class AndroidVideoCaptureProvider extends VideoCaptureProvider {
                 while (threadActive) {
                     if (threadDataCopy != null) {
                         try {
-                            VideoBuffer buffer = new VideoBuffer(desiredWidth, desiredHeight, new VideoPlane(threadDataCopy, desiredWidth));
+                            VideoBuffer buffer = new VideoBuffer(frameWidth, frameHeight, new VideoPlane(threadDataCopy, frameWidth));
 
                             if (getIsPreviewMuted()) {
                                 preview.setMuted(true);
@@ -390,17 +392,20 @@ public class AndroidVideoCaptureProvider extends VideoCaptureProvider {
         }
 
         camera.setParameters(parameters);
+        Camera.Size previewSize = camera.getParameters().getPreviewSize();
+        frameWidth = previewSize.width;
+        frameHeight = previewSize.height;
         camera.setDisplayOrientation(cameraRotate);
 
         camera.setPreviewCallback(new Camera.PreviewCallback() {
 
             public void onPreviewFrame(byte[] data, Camera camera) {
                 long timestamp = SystemClock.elapsedRealtime();
-                // Forward a frame only when at least desiredFrameDuration ms have passed since the
-                // last forwarded one; the first frame always passes because lastTimestamp starts
+                // Forward a frame only when at least the whole milliseconds of desiredFrameDuration
+                // have passed since the last forwarded one; the first frame always passes because lastTimestamp starts
                 // at -1. At 15 fps the gap is about 66.7 ms, so a camera delivering every 33 ms
                 // hands over roughly every other frame.
-                if (lastTimestamp == -1 || !(timestamp - lastTimestamp < desiredFrameDuration)) {
+                if (lastTimestamp == -1 || !(timestamp - lastTimestamp < (long) desiredFrameDuration)) {
                     lastTimestamp = timestamp;
                     synchronized (threadLock) {
                         // Only the latest frame is kept. If the worker is still busy, a newer
