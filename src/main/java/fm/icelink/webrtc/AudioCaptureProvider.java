@@ -122,8 +122,11 @@ public abstract class AudioCaptureProvider extends CaptureProvider
 	 */
 	public boolean getIsMuted()
 	{
-		// Read without taking __mutedLock.
-		return __muted;
+		// Read under __mutedLock.
+		synchronized (__mutedLock)
+		{
+			return __muted;
+		}
 	}
 
 	private boolean __initialized;
