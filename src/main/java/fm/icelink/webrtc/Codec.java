@@ -135,9 +135,9 @@ public abstract class Codec
         }
     }
 
-    boolean __destroying = false;
-    boolean __encoding = false;
-    boolean __decoding = false;
+    volatile boolean __destroying = false;
+    volatile boolean __encoding = false;
+    volatile boolean __decoding = false;
     /**
      * Sets destroying, then spins, yielding through sleep(0), until __encoding and __decoding are
      * both false before calling destroy. Interruptions during the sleep are ignored and the loop
