@@ -59,6 +59,7 @@ public class DefaultAndroidProviders
 	public static void runOnUIThread(final boolean emitExceptions, final Runnable runOnUIThreadRunnable)
 	{
 		final Object uiThreadLock = new Object();
+		final boolean[] done = new boolean[1];
 		RunnableWithException runnableWithException = new RunnableWithException()
 		{
 			@Override
@@ -78,6 +79,7 @@ public class DefaultAndroidProviders
 				{
 					synchronized (uiThreadLock)
 					{
+						done[0] = true;
 						uiThreadLock.notify();
 					}
 				}
@@ -103,13 +105,21 @@ public class DefaultAndroidProviders
 				new Handler(looper).post(runnableWithException);
 				if (emitExceptions)
 				{
-					try
+					boolean interrupted = false;
+					while (!done[0])
 					{
-						uiThreadLock.wait();
+						try
+						{
+							uiThreadLock.wait();
+						}
+						catch (InterruptedException ex)
+						{
+							interrupted = true;
+						}
 					}
-					catch (Exception ex)
+					if (interrupted)
 					{
-						ex.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
