@@ -237,7 +237,32 @@ public class Distributor
 
 		this.__audio = audio;
 		this.__video = video;
-		this.__receiveMediaStream = getReceiveMediaStream();
+		GetMediaArgs mediaArgs = new GetMediaArgs(audio, video);
+		mediaArgs.setCreateAudioRenderProvider(new SingleFunction<CreateAudioRenderProviderArgs, AudioRenderProvider>()
+		{
+			@Override
+			public AudioRenderProvider invoke(CreateAudioRenderProviderArgs e)
+			{
+				return createReceiveAudioRenderProvider(e);
+			}
+		});
+		mediaArgs.setCreateVideoRenderProvider(new SingleFunction<CreateVideoRenderProviderArgs, VideoRenderProvider>()
+		{
+			@Override
+			public VideoRenderProvider invoke(CreateVideoRenderProviderArgs e)
+			{
+				return createReceiveVideoRenderProvider(e);
+			}
+		});
+		mediaArgs.setOnFailure(new SingleAction<GetMediaFailureArgs>()
+		{
+			@Override
+			public void invoke(GetMediaFailureArgs e)
+			{
+				getReceiveMediaStreamFailure(e);
+			}
+		});
+		this.__receiveMediaStream = new DistributorMedia().getMedia(mediaArgs);
 	}
 
 }
