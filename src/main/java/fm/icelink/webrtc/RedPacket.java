@@ -43,7 +43,7 @@ public class RedPacket
 				RedBlock block = getBlocks()[i];
 				byte b;
 				b = (byte)0x00;
-				b |= (byte)(byte)0x80;
+				if (i < ArrayExtensions.getLength(getBlocks()) - 1) { b |= (byte)(byte)0x80; }
 				b |= (byte)block.getPayloadType();
 				arr.add(b);
 
@@ -124,7 +124,7 @@ public class RedPacket
 				i++;
 
 				byte[] bits1 = BitAssistant.subArray(payload, i, 2);
-				bits1[0] = (byte)(bits1[0] & (byte)0x3f);
+				bits1[0] = (byte)(bits1[0] & (byte)0x03);
 				short lengthShort = BitAssistant.toShortNetwork(bits1, 0);
 				lengths.add((int)lengthShort);
 				i += 2;
