@@ -199,13 +199,16 @@ public abstract class ClientExtensions {
     //
 
     static void onJoinFailure(JoinFailureArgs arg) {
-        // A failed join removes all three registrations, so the next join starts with a fresh
-        // state.
+        // A failed join that will not be retried removes all three registrations, so the next
+        // join starts with a fresh state. A join that will be retried keeps them, so the retried
+        // join finds its state.
         State state = Global.tryCast(arg.getClient().getDynamicValue(arg.getChannel()), State.class);
         if (state != null) {
-            state.getClient().unsetDynamicValue(state.getConferenceChannel());
-            state.getClient().unsetDynamicValue(state.getInstanceChannel());
-            state.getConference().unsetDynamicValue(State.getConferenceKey());
+            if (!arg.getRetry()) {
+                state.getClient().unsetDynamicValue(state.getConferenceChannel());
+                state.getClient().unsetDynamicValue(state.getInstanceChannel());
+                state.getConference().unsetDynamicValue(State.getConferenceKey());
+            }
 
             raiseJoinFailure(state, arg);
         }
