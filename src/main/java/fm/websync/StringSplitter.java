@@ -37,6 +37,8 @@ class StringSplitter {
                 }
             }
             else {
+                i -= delIndex;
+                index -= delIndex;
                 delIndex = 0;
             }
             ++index;
