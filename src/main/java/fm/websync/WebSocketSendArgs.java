@@ -18,8 +18,8 @@ public class WebSocketSendArgs extends fm.Dynamic {
      * Indicates whether the message is a text message.
      */
     boolean getIsText() {
-        // True whenever text is set, even when binary is also present, as it is for every binary
-        // request.
+        // True whenever text is set. WebSocketTransfer sets text only for requests that are not
+        // binary.
         return getTextMessage() != null;
     }
 

@@ -109,12 +109,11 @@ public class WebSocketTransfer extends SocketMessageTransfer {
         WebSocketSendArgs sendArgs = new WebSocketSendArgs();
 
         sendArgs.setTimeout(context.getRequest().getTimeout());
-        // Text is always encoded. Binary is added only for binary requests, so both can be
-        // present.
-        sendArgs.setTextMessage(fm.websync.Message.toJsonMultiple(context.getRequest().getMessages()));
-
+        // Binary requests are encoded as binary. All other requests are encoded as text.
         if (context.getRequest().getIsBinary()) {
             sendArgs.setBinaryMessage(fm.websync.Message.toBinaryMultiple(context.getRequest().getMessages()));
+        } else {
+            sendArgs.setTextMessage(fm.websync.Message.toJsonMultiple(context.getRequest().getMessages()));
         }
 
         // Stored before the send, so handleReceive has a context for any reply.
