@@ -326,7 +326,9 @@ public abstract class ClientExtensions {
     joinReceiveArgs.copyExtensions(args);
     
     // Invoke the join.onReceive action.
-    joinArgs.getOnReceive().invoke(joinReceiveArgs);
+    if(joinArgs.getOnReceive() != null) {
+      joinArgs.getOnReceive().invoke(joinReceiveArgs);
+    }
   }
   
   /*
