@@ -30,6 +30,7 @@ public class HeartbeatOneOnOne {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean running;
+	private int generation;
 
 	private final Runnable pollTask = new Runnable() {
 		@Override
@@ -48,6 +49,7 @@ public class HeartbeatOneOnOne {
 	public void startHeartbeatOneOnOne() {
 		if (!running) {
 			running = true;
+			generation++;
 			handler.post(pollTask);
 		}
 	}
@@ -112,9 +114,11 @@ public class HeartbeatOneOnOne {
 
 	@SuppressLint("HandlerLeak")
 	private class ReplyHandler extends Handler {
+		private final int startedGeneration = generation;
+
 		@Override
 		public void handleMessage(Message msg) {
-			if (!running) {
+			if (!running || startedGeneration != generation) {
 				return;
 			}
 			if (msg.what == 200) {
