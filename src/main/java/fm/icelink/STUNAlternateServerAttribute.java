@@ -35,8 +35,9 @@ class STUNAlternateServerAttribute extends STUNAttribute
         {
             valueBytes.add((byte)0x01);
         }
-        else if (addressType == fm.icelink.AddressType.IPv6)
+        else
         {
+            // Anything other than IPv4 falls back to the IPv6 layout, matching the address bytes below.
             valueBytes.add((byte)0x02);
         }
 
