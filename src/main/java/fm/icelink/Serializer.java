@@ -420,7 +420,8 @@ class Serializer
             {
                 if (((int)str.charAt(StringExtensions.getLength(str) - 1)) == ((int)']'))
                 {
-                    String[] itemStrings = StringExtensions.split(StringExtensions.substring(str, 1, StringExtensions.getLength(str) - 2), new char[] { ',' });
+                    String body = StringExtensions.substring(str, 1, StringExtensions.getLength(str) - 2);
+                    String[] itemStrings = StringExtensions.isNullOrEmpty(body) ? new String[0] : StringExtensions.split(body, new char[] { ',' });
                     array = new CandidateType[ArrayExtensions.getLength(itemStrings)];
 
                     for (int ctr = 0; ctr < ArrayExtensions.getLength(itemStrings); ctr++)
