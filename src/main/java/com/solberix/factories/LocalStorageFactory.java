@@ -13,8 +13,7 @@ import com.solberix.heartbeats.HeartbeatOneOnOne;
 import com.solberix.helpers.DatabaseHelper;
 import com.solberix.helpers.PreferenceHelper;
 import com.solberix.jsonphp.JsonPhp;
-import com.solberix.keys.DatabaseKeys$ColoumnKeys;
-import com.solberix.keys.DatabaseKeys$TableKeys;
+import com.solberix.keys.DatabaseKeys;
 import com.solberix.utils.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -49,10 +48,10 @@ public class LocalStorageFactory {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.close();
 				ContentValues values = new ContentValues();
-				values.put(DatabaseKeys$ColoumnKeys.MESSAGE, file.getAbsolutePath());
+				values.put(DatabaseKeys.ColoumnKeys.MESSAGE, file.getAbsolutePath());
 				DatabaseHelper database = new DatabaseHelper(PreferenceHelper.getContext());
-				database.getWritableDatabase().update(incomingIsChatroom ? DatabaseKeys$TableKeys.CHATROOM_MESSAGES : DatabaseKeys$TableKeys.COMETCHAT,
-						values, DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys$ColoumnKeys.MESSAGE_TYPE + "=?",
+				database.getWritableDatabase().update(incomingIsChatroom ? DatabaseKeys.TableKeys.CHATROOM_MESSAGES : DatabaseKeys.TableKeys.COMETCHAT,
+						values, DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys.ColoumnKeys.MESSAGE_TYPE + "=?",
 						new String[] { incomingRemoteId, "8" });
 				database.close();
 				HeartbeatOneOnOne.broadcast(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");

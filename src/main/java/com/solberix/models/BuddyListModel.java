@@ -9,8 +9,7 @@ import android.webkit.URLUtil;
 
 import com.solberix.factories.URLFactory;
 import com.solberix.helpers.DatabaseHelper;
-import com.solberix.keys.DatabaseKeys$ColoumnKeys;
-import com.solberix.keys.DatabaseKeys$TableKeys;
+import com.solberix.keys.DatabaseKeys;
 import com.solberix.keys.JsonParsingKeys;
 import com.solberix.pojos.User;
 import com.solberix.utils.CommonUtils;
@@ -87,7 +86,7 @@ public class BuddyListModel extends DatabaseHelper {
 				// last_updated.
 				initialValues.put("`last_updated`", 0); // initializing to 0
 
-				database.insertOrThrow(DatabaseKeys$TableKeys.BUDDIES, null, initialValues);
+				database.insertOrThrow(DatabaseKeys.TableKeys.BUDDIES, null, initialValues);
 
 			}
 		} catch (Exception e) {
@@ -132,7 +131,7 @@ public class BuddyListModel extends DatabaseHelper {
 		updateValues.put("`status`", status);
 		updateValues.put("`status_message`", statusMessage);
 
-		return database.update(DatabaseKeys$TableKeys.BUDDIES, updateValues,
+		return database.update(DatabaseKeys.TableKeys.BUDDIES, updateValues,
 				"`buddy_id`=?", new String[] { id });
 	}
 
@@ -165,7 +164,7 @@ public class BuddyListModel extends DatabaseHelper {
 		try {
 			// increment may be negative. The buddy also moves to the top of the last_updated DESC
 			// ordering. Both values are ints, so no quoting is needed.
-			String query = "UPDATE " + DatabaseKeys$TableKeys.BUDDIES + " SET "
+			String query = "UPDATE " + DatabaseKeys.TableKeys.BUDDIES + " SET "
 					+ "`unread_count` = `unread_count` + " + increment + ", "
 					+ "`last_updated` =  " + System.currentTimeMillis() + " WHERE "
 					+ "`buddy_id`=" + buddyId;
@@ -185,9 +184,9 @@ public class BuddyListModel extends DatabaseHelper {
 	public void clearUnreadCount(int buddyId) {
 		try {
 			// last_updated is left unchanged, so clearing does not reorder the list.
-			String query = "UPDATE " + DatabaseKeys$TableKeys.BUDDIES + " SET "
-					+ DatabaseKeys$ColoumnKeys.UNREAD_COUNT + " = '0' WHERE "
-					+ DatabaseKeys$ColoumnKeys.BUDDY_ID + " = '" + buddyId + "'";
+			String query = "UPDATE " + DatabaseKeys.TableKeys.BUDDIES + " SET "
+					+ DatabaseKeys.ColoumnKeys.UNREAD_COUNT + " = '0' WHERE "
+					+ DatabaseKeys.ColoumnKeys.BUDDY_ID + " = '" + buddyId + "'";
 
 			database.execSQL(query);
 		} catch (Exception e) {
@@ -207,7 +206,7 @@ public class BuddyListModel extends DatabaseHelper {
 		return database
 				.rawQuery(
 						"SELECT `buddy_id` as `_id`, * FROM "
-								+ DatabaseKeys$TableKeys.BUDDIES + " ORDER BY `last_updated` DESC",
+								+ DatabaseKeys.TableKeys.BUDDIES + " ORDER BY `last_updated` DESC",
 					
 						null
 						);
@@ -237,7 +236,7 @@ public class BuddyListModel extends DatabaseHelper {
 	 */
 	public void deleteAllBuddies() {
 		try {
-			database.delete(DatabaseKeys$TableKeys.BUDDIES, null, null);
+			database.delete(DatabaseKeys.TableKeys.BUDDIES, null, null);
 		} catch (Exception e) {
 
 		}
@@ -252,8 +251,8 @@ public class BuddyListModel extends DatabaseHelper {
 	public Cursor searchBuddies(String username) {
 		// The text is bound with % on both sides, so it matches anywhere in the name. Any % or _
 		// the user types also act as LIKE wildcards.
-		String query = "SELECT `buddy_id` as `_id`, * FROM " + DatabaseKeys$TableKeys.BUDDIES
-				+ " WHERE " + DatabaseKeys$ColoumnKeys.NAME
+		String query = "SELECT `buddy_id` as `_id`, * FROM " + DatabaseKeys.TableKeys.BUDDIES
+				+ " WHERE " + DatabaseKeys.ColoumnKeys.NAME
 				+ " LIKE ? ORDER BY `last_updated` DESC";
 		Logger.error("quesr= " + query);
 		Cursor cursor = null;
@@ -278,7 +277,7 @@ public class BuddyListModel extends DatabaseHelper {
 			String where = "`buddy_id`=?";
 
 			cursor = database.query(
-					DatabaseKeys$TableKeys.BUDDIES,
+					DatabaseKeys.TableKeys.BUDDIES,
 					columns, where, new String[] { buddyId }, null, null, null, null
 					);
 		} catch (Exception e) {
@@ -336,14 +335,14 @@ public class BuddyListModel extends DatabaseHelper {
 				// Removes every stored buddy whose id was not in the payload. SQLite caps the
 				// number of bound parameters, so a larger list makes execSQL throw and the sync
 				// roll back.
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.BUDDIES + " WHERE `buddy_id`"
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE `buddy_id`"
 						+ " NOT IN (" + placeholders(newBuddyIds.size()) + ");";
 
 				database.execSQL(query, newBuddyIds.toArray());
 
 			} else {
 				// An empty payload empties the table.
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.BUDDIES + " WHERE 1";
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE 1";
 
 				database.execSQL(query);// delete all records as new buddy list
 										// has no elements
@@ -387,14 +386,14 @@ public class BuddyListModel extends DatabaseHelper {
 			// now delete buddies which do not exist in the new buddy list
 			if (newBuddyIds.size() > 0) {
 
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.BUDDIES + " WHERE "
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE "
 						+ "`buddy_id` NOT IN (" + placeholders(newBuddyIds.size()) + ");";
 
 				database.execSQL(query, newBuddyIds.toArray());
 
 			} else {
 				// delete all records as new buddy list has no elements
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.BUDDIES + " WHERE 1;";
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE 1;";
 
 				database.execSQL(query);
 
@@ -429,8 +428,8 @@ public class BuddyListModel extends DatabaseHelper {
 			args = new String[] { "" };
 		}
 
-		String query = "SELECT `buddy_id` as `_id`, * FROM " + DatabaseKeys$TableKeys.BUDDIES + " WHERE "
-				+ DatabaseKeys$ColoumnKeys.BUDDY_ID + " NOT IN (" + placeholders(args.length) + ");";
+		String query = "SELECT `buddy_id` as `_id`, * FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE "
+				+ DatabaseKeys.ColoumnKeys.BUDDY_ID + " NOT IN (" + placeholders(args.length) + ");";
 
 		Cursor cursor = database.rawQuery(query, args);
 

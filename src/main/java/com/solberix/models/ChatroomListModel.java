@@ -6,8 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solberix.helpers.DatabaseHelper;
-import com.solberix.keys.DatabaseKeys$ColoumnKeys;
-import com.solberix.keys.DatabaseKeys$TableKeys;
+import com.solberix.keys.DatabaseKeys;
 import com.solberix.keys.JsonParsingKeys;
 
 import java.util.HashSet;
@@ -69,7 +68,7 @@ public class ChatroomListModel extends DatabaseHelper {
 				// New chatrooms sort last until a message bumps last_updated.
 				initialValues.put("`last_updated`", 0); // initializing to 0
 
-				database.insertOrThrow(DatabaseKeys$TableKeys.CHATROOMS, null,
+				database.insertOrThrow(DatabaseKeys.TableKeys.CHATROOMS, null,
 						initialValues);
 			}
 		} catch (Exception e) {}
@@ -98,7 +97,7 @@ public class ChatroomListModel extends DatabaseHelper {
 		updateValues.put("`s`", createdBy);
 
 
-		return database.update(DatabaseKeys$TableKeys.CHATROOMS, updateValues,
+		return database.update(DatabaseKeys.TableKeys.CHATROOMS, updateValues,
 				"`chatroomid`=?", new String[] { id });
 	}
 
@@ -130,7 +129,7 @@ public class ChatroomListModel extends DatabaseHelper {
 		try {
 			// increment may be negative. The chatroom also moves to the top of the last_updated
 			// DESC ordering.
-			String query = "UPDATE " + DatabaseKeys$TableKeys.CHATROOMS + " SET "
+			String query = "UPDATE " + DatabaseKeys.TableKeys.CHATROOMS + " SET "
 					+ "`unread_count` = `unread_count` + " + increment + ", "
 					+ "`last_updated` =  " + System.currentTimeMillis() + " WHERE "
 					+ "`chatroomid`=" + chatroomId;
@@ -150,8 +149,8 @@ public class ChatroomListModel extends DatabaseHelper {
 	public void clearUnreadCount(int chatroomId) {
 		try {
 			// last_updated is left unchanged, so the chatroom list order is kept.
-			String query = "UPDATE " + DatabaseKeys$TableKeys.CHATROOMS + " SET "
-					+ DatabaseKeys$ColoumnKeys.UNREAD_COUNT + " = '0' WHERE " + DatabaseKeys$ColoumnKeys.CHATROOM_ID
+			String query = "UPDATE " + DatabaseKeys.TableKeys.CHATROOMS + " SET "
+					+ DatabaseKeys.ColoumnKeys.UNREAD_COUNT + " = '0' WHERE " + DatabaseKeys.ColoumnKeys.CHATROOM_ID
 					+ " = '" + chatroomId + "'";
 
 			database.execSQL(query);
@@ -171,7 +170,7 @@ public class ChatroomListModel extends DatabaseHelper {
 		return database
 				.rawQuery(
 						"SELECT `id` as `_id`, *"
-								+ " FROM " + DatabaseKeys$TableKeys.CHATROOMS + " ORDER BY "
+								+ " FROM " + DatabaseKeys.TableKeys.CHATROOMS + " ORDER BY "
 								+ "`last_updated` DESC"
 						,
 						null
@@ -204,7 +203,7 @@ public class ChatroomListModel extends DatabaseHelper {
 	 */
 	public void deleteAllChatrooms() {
 		try {
-			database.delete(DatabaseKeys$TableKeys.CHATROOMS, null, null);
+			database.delete(DatabaseKeys.TableKeys.CHATROOMS, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -218,9 +217,9 @@ public class ChatroomListModel extends DatabaseHelper {
 	 * @return cursor to the matching chatrooms
 	 */
 	public Cursor searchChatrooms(String roomName) {
-		String query = "SELECT `id` as `_id`, * FROM " + DatabaseKeys$TableKeys.CHATROOMS
+		String query = "SELECT `id` as `_id`, * FROM " + DatabaseKeys.TableKeys.CHATROOMS
 				+ " WHERE "
-				+ DatabaseKeys$ColoumnKeys.CHATROOM_NAME + " LIKE ? ORDER BY "
+				+ DatabaseKeys.ColoumnKeys.CHATROOM_NAME + " LIKE ? ORDER BY "
 				+ "`last_updated` DESC";
 
 		// Matches the text anywhere in the name. Any % or _ in roomName act as wildcards.
@@ -264,14 +263,14 @@ public class ChatroomListModel extends DatabaseHelper {
 
 				// Deletes every stored chatroom absent from the payload, with the ids bound as
 				// arguments.
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.CHATROOMS + " WHERE "
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.CHATROOMS + " WHERE "
 						+ "`chatroomid` NOT IN (" + placeholders(newChatroomIds.size()) + ");";
 
 				database.execSQL(query, newChatroomIds.toArray());
 
 			} else {
 				// delete all records as new chatroom list has no elements
-				String query = "DELETE FROM " + DatabaseKeys$TableKeys.CHATROOMS + " WHERE 1";
+				String query = "DELETE FROM " + DatabaseKeys.TableKeys.CHATROOMS + " WHERE 1";
 
 				database.execSQL(query);
 			}

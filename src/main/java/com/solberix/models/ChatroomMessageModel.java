@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solberix.helpers.DatabaseHelper;
-import com.solberix.keys.DatabaseKeys$ColoumnKeys;
-import com.solberix.keys.DatabaseKeys$QueryParamsKeys;
-import com.solberix.keys.DatabaseKeys$TableKeys;
+import com.solberix.keys.DatabaseKeys;
 import com.solberix.pojos.ChatroomMessage;
 import com.solberix.utils.SessionData;
 
@@ -60,23 +58,23 @@ public class ChatroomMessageModel extends DatabaseHelper {
 
 		try {
 			cv = new ContentValues();
-			cv.put(DatabaseKeys$ColoumnKeys.SENT, sentTimestamp);
-			cv.put(DatabaseKeys$ColoumnKeys.MESSAGE, message);
-			cv.put(DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID, remoteId);
-			cv.put(DatabaseKeys$ColoumnKeys.FROMID, userId);
+			cv.put(DatabaseKeys.ColoumnKeys.SENT, sentTimestamp);
+			cv.put(DatabaseKeys.ColoumnKeys.MESSAGE, message);
+			cv.put(DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID, remoteId);
+			cv.put(DatabaseKeys.ColoumnKeys.FROMID, userId);
 			// from is a SQL keyword, so this column name is backtick-quoted. The other keys are
 			// plain names.
 			cv.put("`from`", senderName);
-			cv.put(DatabaseKeys$ColoumnKeys.CHATROOM_ID, chatroomId);
-			cv.put(DatabaseKeys$ColoumnKeys.MESSAGE_TYPE, messageType);
-			cv.put(DatabaseKeys$ColoumnKeys.IMAGE_URL, imageUrl);
-			cv.put(DatabaseKeys$ColoumnKeys.TEXT_COLOR, textColor);
-			cv.put(DatabaseKeys$ColoumnKeys.MESSAGE_INSERTED_BY, messageInsertedBy);
+			cv.put(DatabaseKeys.ColoumnKeys.CHATROOM_ID, chatroomId);
+			cv.put(DatabaseKeys.ColoumnKeys.MESSAGE_TYPE, messageType);
+			cv.put(DatabaseKeys.ColoumnKeys.IMAGE_URL, imageUrl);
+			cv.put(DatabaseKeys.ColoumnKeys.TEXT_COLOR, textColor);
+			cv.put(DatabaseKeys.ColoumnKeys.MESSAGE_INSERTED_BY, messageInsertedBy);
 
 			// The chatroom's last_updated is bumped before the insert, with no transaction around
 			// them. If the insert then fails, the bump stays and false is returned.
 			updateLastUpdated(chatroomId);
-			database.insertOrThrow(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, null, cv);
+			database.insertOrThrow(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, null, cv);
 
 		} catch (Exception e) {
 			// Any failure gives false. Callers rely on the return value, not on an exception.
@@ -96,7 +94,7 @@ public class ChatroomMessageModel extends DatabaseHelper {
 
 	private void updateLastUpdated(Integer chatroomId) {
 		// chatroomId is concatenated. A null id gives "= null", which updates no row.
-		String query = "UPDATE " + DatabaseKeys$TableKeys.CHATROOMS + " SET "
+		String query = "UPDATE " + DatabaseKeys.TableKeys.CHATROOMS + " SET "
 						+ "`last_updated` = " + System.currentTimeMillis()
 						+ " WHERE `chatroomid` = "
 						+ chatroomId + ";";
@@ -119,14 +117,14 @@ public class ChatroomMessageModel extends DatabaseHelper {
 		String where = "`chatroomid`= " + chatroomId;
 
 		cursor = database.query(
-				DatabaseKeys$TableKeys.CHATROOM_MESSAGES,
+				DatabaseKeys.TableKeys.CHATROOM_MESSAGES,
 				columns,
 				where,
 				null,
 				null,
 				null,
 				"`id` DESC",
-				DatabaseKeys$QueryParamsKeys.MESSAGE_LIMIT
+				DatabaseKeys.QueryParamsKeys.MESSAGE_LIMIT
 				);
 
 		return cursor;
@@ -164,13 +162,13 @@ public class ChatroomMessageModel extends DatabaseHelper {
 		try {
 			// The chatroom comes from the session's current chatroom, not from the object. A
 			// non-numeric value throws NumberFormatException, which is not caught here.
-			result = saveMessage(obj.getString(DatabaseKeys$ColoumnKeys.ID), obj.getString(DatabaseKeys$ColoumnKeys.FROMID), obj
-					.getString(DatabaseKeys$ColoumnKeys.FROM), Integer.valueOf(SessionData.getInstance().getCurrentChatroom()),
-					obj.getString(DatabaseKeys$ColoumnKeys.MESSAGE), obj
-					.getLong(DatabaseKeys$ColoumnKeys.SENT), obj
-					.getString("messageType"), obj.getString(DatabaseKeys$ColoumnKeys.IMAGE_URL),
-					obj.getString(DatabaseKeys$ColoumnKeys.TEXT_COLOR), obj
-					.getInt(DatabaseKeys$ColoumnKeys.MESSAGE_INSERTED_BY)
+			result = saveMessage(obj.getString(DatabaseKeys.ColoumnKeys.ID), obj.getString(DatabaseKeys.ColoumnKeys.FROMID), obj
+					.getString(DatabaseKeys.ColoumnKeys.FROM), Integer.valueOf(SessionData.getInstance().getCurrentChatroom()),
+					obj.getString(DatabaseKeys.ColoumnKeys.MESSAGE), obj
+					.getLong(DatabaseKeys.ColoumnKeys.SENT), obj
+					.getString("messageType"), obj.getString(DatabaseKeys.ColoumnKeys.IMAGE_URL),
+					obj.getString(DatabaseKeys.ColoumnKeys.TEXT_COLOR), obj
+					.getInt(DatabaseKeys.ColoumnKeys.MESSAGE_INSERTED_BY)
 					);
 
 		} catch (JSONException e) {
@@ -191,7 +189,7 @@ public class ChatroomMessageModel extends DatabaseHelper {
 		// for prevention against SQL Injection
 		String[] whereArgs = { chatroomId };
 
-		database.delete(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, where, whereArgs);
+		database.delete(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, where, whereArgs);
 
 	}
 
@@ -207,7 +205,7 @@ public class ChatroomMessageModel extends DatabaseHelper {
 
 	public void deleteAllChatroomsMessages() {
 		try {
-			database.delete(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, null, null);
+			database.delete(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, null, null);
 		} catch (Exception e) {
 
 		}
@@ -219,10 +217,10 @@ public class ChatroomMessageModel extends DatabaseHelper {
 	public int updateUrl(String remoteId, String imageUrl) {
 		// building content values
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.IMAGE_URL, imageUrl);
+		updateValues.put(DatabaseKeys.ColoumnKeys.IMAGE_URL, imageUrl);
 
-		return database.update(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, updateValues,
-				DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { remoteId });
+		return database.update(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, updateValues,
+				DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { remoteId });
 	}
 
 	/**
@@ -230,10 +228,10 @@ public class ChatroomMessageModel extends DatabaseHelper {
 	 */
 	public void updateMessage(String id, String message, String messageType) {
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE, message);
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE_TYPE, messageType);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE, message);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE_TYPE, messageType);
 
-		database.update(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, updateValues, DatabaseKeys$ColoumnKeys.ID + "=?",
+		database.update(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, updateValues, DatabaseKeys.ColoumnKeys.ID + "=?",
 				new String[] { id });
 	}
 
@@ -242,9 +240,9 @@ public class ChatroomMessageModel extends DatabaseHelper {
 	 */
 	public void updateMessageType(String id, String messageType) {
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE_TYPE, messageType);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE_TYPE, messageType);
 
-		database.update(DatabaseKeys$TableKeys.CHATROOM_MESSAGES, updateValues,
-				DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { id });
+		database.update(DatabaseKeys.TableKeys.CHATROOM_MESSAGES, updateValues,
+				DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { id });
 	}
 }

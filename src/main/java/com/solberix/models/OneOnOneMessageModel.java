@@ -7,9 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.solberix.helpers.DatabaseHelper;
-import com.solberix.keys.DatabaseKeys$ColoumnKeys;
-import com.solberix.keys.DatabaseKeys$QueryParamsKeys;
-import com.solberix.keys.DatabaseKeys$TableKeys;
+import com.solberix.keys.DatabaseKeys;
 import com.solberix.pojos.OneToOneMessage;
 import com.solberix.utils.Logger;
 import com.solberix.utils.SessionData;
@@ -87,12 +85,12 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 				cv.put("`read`", read);
 				cv.put("`message_type`", messageType);
 				cv.put("`image_url`", imageUrl);
-				cv.put(DatabaseKeys$ColoumnKeys.MESSAGE_INSERTED_BY, messageInsertedBy);
+				cv.put(DatabaseKeys.ColoumnKeys.MESSAGE_INSERTED_BY, messageInsertedBy);
 
 				// Both participants get a new last_updated before the insert, with no transaction
 				// around them. A failed insert leaves the bump in place.
 				updateLastUpdated(fromId, toId);
-				database.insertOrThrow(DatabaseKeys$TableKeys.COMETCHAT, null, cv);
+				database.insertOrThrow(DatabaseKeys.TableKeys.COMETCHAT, null, cv);
 				Logger.error("messafge inserted");
 				ok = true;
 			}
@@ -112,7 +110,7 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 	 */
 
 	private void updateLastUpdated(String fromId, Integer toId) {
-		String query = "UPDATE " + DatabaseKeys$TableKeys.BUDDIES + " SET "
+		String query = "UPDATE " + DatabaseKeys.TableKeys.BUDDIES + " SET "
 				+ "`last_updated` = " + System.currentTimeMillis()
 				+ " WHERE `buddy_id` IN( ?, ? )";
 
@@ -140,14 +138,14 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 
 		// Returns at most MESSAGE_LIMIT (30) rows, newest first by local id.
 		cursor = database.query(
-				DatabaseKeys$TableKeys.COMETCHAT,
+				DatabaseKeys.TableKeys.COMETCHAT,
 				columns,
 				where,
 				null,
 				null,
 				null,
 				"`id` DESC",
-				DatabaseKeys$QueryParamsKeys.MESSAGE_LIMIT
+				DatabaseKeys.QueryParamsKeys.MESSAGE_LIMIT
 				);
 
 		return cursor;
@@ -197,14 +195,14 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 		try {
 			// The read column is filled from the payload's "old" key. to and inserted_by must
 			// parse as ints, otherwise false is returned.
-			result = saveMessage(obj.getString(DatabaseKeys$ColoumnKeys.ID),
-					obj.getString(DatabaseKeys$ColoumnKeys.FROM), obj.getInt(DatabaseKeys$ColoumnKeys.TO),
-					obj.getString(DatabaseKeys$ColoumnKeys.MESSAGE),
-					obj.getLong(DatabaseKeys$ColoumnKeys.SENT), obj.getString("old"),
-					obj.getString(DatabaseKeys$ColoumnKeys.SELF),
+			result = saveMessage(obj.getString(DatabaseKeys.ColoumnKeys.ID),
+					obj.getString(DatabaseKeys.ColoumnKeys.FROM), obj.getInt(DatabaseKeys.ColoumnKeys.TO),
+					obj.getString(DatabaseKeys.ColoumnKeys.MESSAGE),
+					obj.getLong(DatabaseKeys.ColoumnKeys.SENT), obj.getString("old"),
+					obj.getString(DatabaseKeys.ColoumnKeys.SELF),
 					obj.getString("messageType"),
-					obj.getString(DatabaseKeys$ColoumnKeys.IMAGE_URL),
-					obj.getInt(DatabaseKeys$ColoumnKeys.MESSAGE_INSERTED_BY)
+					obj.getString(DatabaseKeys.ColoumnKeys.IMAGE_URL),
+					obj.getInt(DatabaseKeys.ColoumnKeys.MESSAGE_INSERTED_BY)
 					);
 
 		} catch (JSONException e) {
@@ -233,7 +231,7 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 		// for prevention against SQL Injection
 		String[] whereArgs = { fromId, toId, fromId, toId };
 
-		database.delete(DatabaseKeys$TableKeys.COMETCHAT, where, whereArgs);
+		database.delete(DatabaseKeys.TableKeys.COMETCHAT, where, whereArgs);
 
 	}
 
@@ -249,7 +247,7 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 
 	public void deleteAllChats() {
 		try {
-			database.delete(DatabaseKeys$TableKeys.COMETCHAT, null, null);
+			database.delete(DatabaseKeys.TableKeys.COMETCHAT, null, null);
 		} catch (Exception e) {
 
 		}
@@ -262,11 +260,11 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 	public int updateUrl(String remoteId, String imageUrl) {
 		// building content values
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.IMAGE_URL, imageUrl);
+		updateValues.put(DatabaseKeys.ColoumnKeys.IMAGE_URL, imageUrl);
 
 		// Matches on the remote message_id and returns the number of rows changed.
-		return database.update(DatabaseKeys$TableKeys.COMETCHAT, updateValues,
-				DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { remoteId });
+		return database.update(DatabaseKeys.TableKeys.COMETCHAT, updateValues,
+				DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { remoteId });
 	}
 
 	/**
@@ -276,11 +274,11 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 	public void updateMessage(String id, String message, String messageType) {
 		// building content values
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE, message);
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE_TYPE, messageType);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE, message);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE_TYPE, messageType);
 
 		// Matches on the local id column, unlike updateUrl and updateMessageType.
-		database.update(DatabaseKeys$TableKeys.COMETCHAT, updateValues, DatabaseKeys$ColoumnKeys.ID + "=?",
+		database.update(DatabaseKeys.TableKeys.COMETCHAT, updateValues, DatabaseKeys.ColoumnKeys.ID + "=?",
 				new String[] { id });
 	}
 
@@ -290,10 +288,10 @@ public class OneOnOneMessageModel extends DatabaseHelper {
 	 */
 	public void updateMessageType(String id, String messageType) {
 		ContentValues updateValues = new ContentValues();
-		updateValues.put(DatabaseKeys$ColoumnKeys.MESSAGE_TYPE, messageType);
+		updateValues.put(DatabaseKeys.ColoumnKeys.MESSAGE_TYPE, messageType);
 
 		// id here is the remote message_id, not the local id.
-		database.update(DatabaseKeys$TableKeys.COMETCHAT, updateValues,
-				DatabaseKeys$ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { id });
+		database.update(DatabaseKeys.TableKeys.COMETCHAT, updateValues,
+				DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=?", new String[] { id });
 	}
 }
