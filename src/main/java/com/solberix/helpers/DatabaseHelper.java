@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.solberix.keys.DatabaseKeys;
+
 /**
  * A Class to maintain all the databases and the tables of the database created for storing the CometChat's
  * message transcript.
@@ -37,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public DatabaseHelper(Context context) {
 		// Database version 1. Raising it triggers onUpgrade, which only reruns onCreate.
-		super(context, "cometchat.db", null, 1);
+		super(context, DatabaseKeys.DatabaseNameKeys.DATABASE_NAME, null, DatabaseKeys.DatabaseNameKeys.DATABASE_VERSION);
 	}
 
 	@Override
