@@ -1487,7 +1487,7 @@ class ICEMediaStream extends Dynamic
 		{
 			if (packet instanceof RTCPByePacket)
 			{
-				RTCPByePacket bye = (RTCPByePacket)(RTCPByePacket)packet;
+				RTCPByePacket bye = (RTCPByePacket)packet;
 				// Each BYE raises a peer close, using a default reason when none is given. The
 				// whole packet list, BYE included, is still passed to the agent afterwards.
 				raisePeerClose((bye.getReasonForLeaving() != null ? bye.getReasonForLeaving() : "Received BYE packet."));
@@ -1835,7 +1835,7 @@ class ICEMediaStream extends Dynamic
 				// candidate it stays null.
 				if (candidatePair.getLocalCandidate() instanceof ICERelayedCandidate)
 				{
-					serverAddress = ((ICERelayedCandidate)(ICERelayedCandidate)(candidatePair.getLocalCandidate())).getServerAddress();
+					serverAddress = ((ICERelayedCandidate)(candidatePair.getLocalCandidate())).getServerAddress();
 				}
 				
 				candidatePair.notifyDataSent();
@@ -1880,7 +1880,7 @@ class ICEMediaStream extends Dynamic
 					// The PLI packet-sender SSRC is overwritten with this stream's SSRC.
 					if (packet instanceof RTCPPliPacket)
 					{
-						RTCPPliPacket pliPacket = (RTCPPliPacket)(RTCPPliPacket)packet;
+						RTCPPliPacket pliPacket = (RTCPPliPacket)packet;
 						pliPacket.setPacketSenderSynchronizationSource(getComponent().getSynchronizationSource());
 					}
 				}
@@ -2026,7 +2026,7 @@ class ICEMediaStream extends Dynamic
 	{
 		// The original request args come back through the dynamic value stored under
 		// _serverAllocateArgsKey when the request was sent.
-		ICEServerAllocateArgs args = (ICEServerAllocateArgs)(ICEServerAllocateArgs)e.getDynamicValue(_serverAllocateArgsKey);
+		ICEServerAllocateArgs args = (ICEServerAllocateArgs)e.getDynamicValue(_serverAllocateArgsKey);
 		
 		// Once the stream is closed, failures are dropped: there are no retries, no next server,
 		// and no callbacks.
@@ -2067,18 +2067,18 @@ class ICEMediaStream extends Dynamic
 					
 					if (isStaleNonce)
 					{
-						STUNStaleNonceException error = (STUNStaleNonceException)(STUNStaleNonceException)e.getException();
+						STUNStaleNonceException error = (STUNStaleNonceException)e.getException();
 						if (error.getNonce() != null) { nonce = error.getNonce().getValue(); }
 						if (error.getRealm() != null) { realm = error.getRealm().getValue(); }
 					}
 					else if (isTryAlternate)
 					{
-						STUNTryAlternateException error = (STUNTryAlternateException)(STUNTryAlternateException)e.getException();
+						STUNTryAlternateException error = (STUNTryAlternateException)e.getException();
 						args.setServerAddress(new TransportAddress(error.getAlternateServer().getIPAddress(), error.getAlternateServer().getPort()));
 					}
 					else if (isUnauthorized)
 					{
-						STUNUnauthorizedException error = (STUNUnauthorizedException)(STUNUnauthorizedException)e.getException();
+						STUNUnauthorizedException error = (STUNUnauthorizedException)e.getException();
 						if (error.getNonce() != null) { nonce = error.getNonce().getValue(); }
 						if (error.getRealm() != null) { realm = error.getRealm().getValue(); }
 					}
@@ -2134,7 +2134,7 @@ class ICEMediaStream extends Dynamic
 	{
 		if (e.getDiscardedPacketCount() > 0 && Log.getIsWarnEnabled()) { Log.warnFormat("{0} packets discarded while allocating for {1} stream.", new String[] { IntegerExtensions.toString(e.getDiscardedPacketCount()), getSdpMediaType() }); }
 		
-		ICEServerAllocateArgs args = (ICEServerAllocateArgs)(ICEServerAllocateArgs)e.getDynamicValue(_serverAllocateArgsKey);
+		ICEServerAllocateArgs args = (ICEServerAllocateArgs)e.getDynamicValue(_serverAllocateArgsKey);
 		
 		// Confirm the allocate response came from the right endpoint.
 		if (!e.getRemoteAddress().equals(args.getServerAddress()))
@@ -2200,7 +2200,7 @@ class ICEMediaStream extends Dynamic
 	
 	final void serverBindFailure(ICESendRequestFailureArgs e)
 	{
-		ICEServerBindArgs args = (ICEServerBindArgs)(ICEServerBindArgs)e.getDynamicValue(_serverBindArgsKey);
+		ICEServerBindArgs args = (ICEServerBindArgs)e.getDynamicValue(_serverBindArgsKey);
         if (!getClosed())
         {
 			if (e.getAttempt() >= e.getMaxAttempts())
@@ -2236,11 +2236,11 @@ class ICEMediaStream extends Dynamic
 					{
 						// The stale-nonce exception's nonce is dereferenced without a null check,
 						// unlike the allocate path.
-						nonce = ((STUNStaleNonceException)(STUNStaleNonceException)e.getException()).getNonce().getValue();
+						nonce = ((STUNStaleNonceException)e.getException()).getNonce().getValue();
 					}
 					else if (isTryAlternate)
 					{
-						STUNTryAlternateException error = (STUNTryAlternateException)(STUNTryAlternateException)e.getException();
+						STUNTryAlternateException error = (STUNTryAlternateException)e.getException();
 						args.setServerAddress(new TransportAddress(error.getAlternateServer().getIPAddress(), error.getAlternateServer().getPort()));
 					}
 					else
@@ -2294,7 +2294,7 @@ class ICEMediaStream extends Dynamic
 	{
 		if (e.getDiscardedPacketCount() > 0 && Log.getIsWarnEnabled()) { Log.warnFormat("{0} packets discarded while binding for {1} stream.", new String[] { IntegerExtensions.toString(e.getDiscardedPacketCount()), getSdpMediaType() }); }
 
-		ICEServerBindArgs args = (ICEServerBindArgs)(ICEServerBindArgs)e.getDynamicValue(_serverBindArgsKey);
+		ICEServerBindArgs args = (ICEServerBindArgs)e.getDynamicValue(_serverBindArgsKey);
 		
 		// Confirm the binding response came from the right endpoint.
 		if (!e.getRemoteAddress().equals(args.getServerAddress()))

@@ -405,14 +405,14 @@ public class Link extends BaseLink
     {
         return
             (Stream)
-            (((Object)Global.tryCast(mediaStream.getDynamicValue(_negotiatedStreamKey), Stream.class)));
+            (Global.tryCast(mediaStream.getDynamicValue(_negotiatedStreamKey), Stream.class));
     }
 
     private Stream getStream(ICEMediaStream mediaStream)
     {
         return
             (Stream)
-            (((Object)Global.tryCast(mediaStream.getDynamicValue(_streamKey), Stream.class)));
+            (Global.tryCast(mediaStream.getDynamicValue(_streamKey), Stream.class));
     }
 
     /**

@@ -30,7 +30,7 @@ class STUNEvenPortAttribute extends STUNAttribute
         }
 
         // Only the high bit carries the flag.
-        return new byte[] { (byte)reserverNextHigherByte };
+        return new byte[] { reserverNextHigherByte };
     }
 
     public String toString()

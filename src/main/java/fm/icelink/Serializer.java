@@ -348,9 +348,9 @@ class Serializer
         if (StringExtensions.isNullOrEmpty(str) == false && (str == null ? str != "null" : !str.equals("null")))
         {
             // The length check guards the charAt calls below and rejects a one-character string.
-            if (StringExtensions.getLength(str) >= 2 ? (int)str.charAt(0) == (int)'[' : false)
+            if (StringExtensions.getLength(str) >= 2 ? str.charAt(0) == '[' : false)
             {
-                if (((int)str.charAt(StringExtensions.getLength(str) - 1)) == ((int)']'))
+                if (str.charAt(StringExtensions.getLength(str) - 1) == ']')
                 {
                     // Splits on every comma. Each resulting item is parsed separately.
                     String body = StringExtensions.substring(str, 1, StringExtensions.getLength(str) - 2);
@@ -416,9 +416,9 @@ class Serializer
 
         if (StringExtensions.isNullOrEmpty(str) == false && (str == null ? str != "null" : !str.equals("null")))
         {
-            if (StringExtensions.getLength(str) >= 2 ? (int)str.charAt(0) == (int)'[' : false)
+            if (StringExtensions.getLength(str) >= 2 ? str.charAt(0) == '[' : false)
             {
-                if (((int)str.charAt(StringExtensions.getLength(str) - 1)) == ((int)']'))
+                if (str.charAt(StringExtensions.getLength(str) - 1) == ']')
                 {
                     String body = StringExtensions.substring(str, 1, StringExtensions.getLength(str) - 2);
                     String[] itemStrings = StringExtensions.isNullOrEmpty(body) ? new String[0] : StringExtensions.split(body, new char[] { ',' });
