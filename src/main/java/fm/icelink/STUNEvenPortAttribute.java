@@ -11,8 +11,7 @@ class STUNEvenPortAttribute extends STUNAttribute
     {
         // Only bit 0x80 of the first value byte is read. An empty value throws, and the registered
         // delegate then yields null instead of an attribute.
-        boolean reserverNextHigher = ((valueBytes[0] & 0x80) == 0x80);
-        _reserveNextHigher = reserverNextHigher;
+        _reserveNextHigher = ((valueBytes[0] & 0x80) == 0x80);
     }
 
     public STUNEvenPortAttribute(

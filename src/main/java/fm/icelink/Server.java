@@ -541,10 +541,9 @@ public class Server
 	{
 		BooleanHolder missing = new BooleanHolder(false);
 		boolean check = checkNonce(message, missing);
-		boolean missing0 = missing.getValue();
 		if (!(check))
 		{
-			if (missing0)
+			if (missing.getValue())
 			{
 				if (Log.getIsDebugEnabled())
 				{
@@ -635,10 +634,9 @@ public class Server
 	{
 		BooleanHolder missing = new BooleanHolder(false);
 		boolean authenticate = tryAuthenticate(message, missing, key);
-		boolean missing0 = missing.getValue();
 		if (!(authenticate))
 		{
-			if (missing0)
+			if (missing.getValue())
 			{
 				if (Log.getIsDebugEnabled())
 				{

@@ -481,9 +481,7 @@ public class Stream extends BaseStream
         // Starting at 0 means a stream with any negative payload type throws here. Only fixed
         // payload types can be converted through this method.
         IntegerHolder h = new IntegerHolder(0);
-        Stream _this = this;
-        ICEMediaStream iceMediaStream = toICEMediaStream(_this, 0, h, transportAddresses, mediaIndex);
-        int nextRtpPayloadType = h.getValue();
+        ICEMediaStream iceMediaStream = toICEMediaStream(this, 0, h, transportAddresses, mediaIndex);
         return iceMediaStream;
     }
 

@@ -140,24 +140,20 @@ public class StreamFormat extends Dynamic
 		// unset payload type.
 		if (payloadType > 127)
 		{
-			Exception x = new Exception("Payload types greater than 127 are not allowed.");
-			throw rethrow(x);
+			throw rethrow(new Exception("Payload types greater than 127 are not allowed."));
 		}
 		// These values would collide with RTCP packet types when RTP and RTCP share a port.
 		if (payloadType >= 72 && payloadType <= 76)
 		{
-			Exception x = new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance.");
-			throw rethrow(x);
+			throw rethrow(new Exception("Payload types 72-76 are reserved for RTCP conflict avoidance."));
 		}
 		if (encodingName == null)
 		{
-			Exception x = new Exception("Encoding name cannot be null.");
-			throw rethrow(x);
+			throw rethrow(new Exception("Encoding name cannot be null."));
 		}
 		if (clockRate < 0)
 		{
-			Exception x = new Exception("Clock rate cannot be negative.");
-			throw rethrow(x);
+			throw rethrow(new Exception("Clock rate cannot be negative."));
 		}
 
 		setPayloadType(payloadType);

@@ -49,8 +49,7 @@ class TLSCertificateRequest
 			} 
 			if (certificateAuthoritiesLen > 0)
 			{
-				Exception x = new Exception("Certificate authorities are not supported.");
-				throw x;
+				throw new Exception("Certificate authorities are not supported.");
 			} 
 			return certificateRequest;
 		}
@@ -100,8 +99,7 @@ class TLSCertificateRequest
 			NetworkBuffer.write16(ArrayExtensions.getLength(certificateAuthorities), stream);
 			if (ArrayExtensions.getLength(certificateAuthorities) > 0)
 			{
-				Exception x = new Exception("Certificate authorities are not supported.");
-				throw x;
+				throw new Exception("Certificate authorities are not supported.");
 			}
 		}
 		catch (Throwable x) { throw rethrow(x); }
