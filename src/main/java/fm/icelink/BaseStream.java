@@ -262,8 +262,8 @@ public abstract class BaseStream extends Dynamic
            try {
                onUnhandledException.invoke( args );
            }
-           catch (java.lang.Exception e2) {
-               fm.AsyncException.asyncThrow(e2, "Stream -> OnUnhandledException");
+           catch (java.lang.Exception ex) {
+               fm.AsyncException.asyncThrow(ex, "Stream -> OnUnhandledException");
            }
            handled = args.getHandled( );
        }

@@ -846,9 +846,9 @@ public class Conference extends BaseConference
 		{
 			raiseLinkOfferAnswer(args.getLink(), args.getOfferAnswer());
 		}
-		catch (Exception ex2)
+		catch (Exception ex)
 		{
-			Log.error("Could not raise created offer/answer.", ex2);
+			Log.error("Could not raise created offer/answer.", ex);
 		}
 	}
 	

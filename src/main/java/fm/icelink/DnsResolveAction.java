@@ -16,11 +16,11 @@ class DnsResolveAction extends DoubleAction<String[], Object>
     final Link __outer;
     final Link link;
 
-    public void invoke(String[] arg1, Object arg2)
+    public void invoke(String[] addresses, Object state)
     {
         try
         {
-            link.dnsResolveCallback(arg1, arg2);
+            link.dnsResolveCallback(addresses, state);
         }
         catch (Exception ex)
         {

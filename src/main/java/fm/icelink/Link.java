@@ -263,13 +263,13 @@ public class Link extends BaseLink
 
     final void dnsResolveCallback(String[] addresses, Object state)
     {
-        LinkInitializeState _state = (LinkInitializeState)state;
+        LinkInitializeState initializeState = (LinkInitializeState)state;
 
         // A null result falls back to a loopback address. Only the first resolved address is ever
         // used.
-        String[] addresses2 = addresses == null ? new String[] { "127.0.0.1" } : addresses;
+        String[] resolvedAddresses = addresses == null ? new String[] { "127.0.0.1" } : addresses;
 
-        TransportAddress addr = new TransportAddress(addresses2[0], _state.getPort());
+        TransportAddress addr = new TransportAddress(resolvedAddresses[0], initializeState.getPort());
         Log.infoFormat("Server address resolved to {0}.", new String[] { addr.toString() });
 
         // Each lookup writes its own slot, so results keep the configured order whatever order the
@@ -277,13 +277,13 @@ public class Link extends BaseLink
         // block.
         synchronized (_resolvesRemainingLock)
         {
-            _resolvedServerAddresses[_state.getIndex()] = addr;
+            _resolvedServerAddresses[initializeState.getIndex()] = addr;
             _resolvesRemaining--;
             if (_resolvesRemaining > 0) return;
         }
 
         // Runs outside the lock, once, after every slot is filled.
-        if (_state.getComplete() != null) _state.getComplete().invoke(this);
+        if (initializeState.getComplete() != null) initializeState.getComplete().invoke(this);
     }
 
     /**
@@ -381,11 +381,11 @@ public class Link extends BaseLink
         int streamIndex = 0;
         for (Stream stream : streams)
         {
-            IntegerHolder payloadType_tempHolder = new IntegerHolder(0);
+            IntegerHolder nextPayloadTypeHolder = new IntegerHolder(0);
             ICEMediaStream mediaStream = Stream.toICEMediaStream(
-                stream, nextPayloadType, payloadType_tempHolder, _resolvedServerAddresses, streamIndex);
+                stream, nextPayloadType, nextPayloadTypeHolder, _resolvedServerAddresses, streamIndex);
             // The holder returns the value the next stream's numbering starts from.
-            nextPayloadType = payloadType_tempHolder.getValue();
+            nextPayloadType = nextPayloadTypeHolder.getValue();
             mediaStream._rtpPortMin = super.getRtpPortMin();
             mediaStream._rtpPortMax = super.getRtpPortMax();
             mediaStream._maxQueuedPackets = stream.getMaxQueuedPackets();
@@ -439,13 +439,13 @@ public class Link extends BaseLink
             {
                 // parse address
                 String addr = serverAddressesRaw[i];
-                Holder host_tempHolder = new Holder(null);
-                IntegerHolder port_tempHolder = new IntegerHolder(0);
+                Holder hostHolder = new Holder(null);
+                IntegerHolder portHolder = new IntegerHolder(0);
                 // Splits the configured string into host and port. The port is carried to the
                 // callback on the state.
-                BaseConference.parseAddress(addr, host_tempHolder, port_tempHolder);
-                String host = (String)host_tempHolder.getValue();
-                int port = port_tempHolder.getValue();
+                BaseConference.parseAddress(addr, hostHolder, portHolder);
+                String host = (String)hostHolder.getValue();
+                int port = portHolder.getValue();
 
                 // start resolving address
                 LinkInitializeState state = new LinkInitializeState();

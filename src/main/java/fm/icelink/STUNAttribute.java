@@ -624,20 +624,20 @@ abstract class STUNAttribute
     }
 
     /**
-     * If dataTypeBit1 is false, the first type byte becomes 0x80; if true, it stays 0x00. For
+     * If dataTypeBit is false, the first type byte becomes 0x80; if true, it stays 0x00. For
      * example, (false, 0x22) gives {0x80, 0x22}. Registering again under the same class name
      * replaces the earlier entry.
      */
-    static void registerAttribute(Class attributeType, boolean dataTypeBit1, byte secondTypeByte1, STUNAttributeCreationDelegate creationDelegate)
+    static void registerAttribute(Class attributeType, boolean dataTypeBit, byte secondTypeByte, STUNAttributeCreationDelegate creationDelegate)
     {
         synchronized (_registeredAttributesLock)
         {
             byte firstTypeByte = 0x00;
-            if (!dataTypeBit1)
+            if (!dataTypeBit)
             {
                 firstTypeByte = (byte)0x80;
             }
-            byte[] typeBytes = new byte[] { firstTypeByte, secondTypeByte1 };
+            byte[] typeBytes = new byte[] { firstTypeByte, secondTypeByte };
 
             STUNAttributeRegistration attributeRegistration = new STUNAttributeRegistration(typeBytes, creationDelegate);
 

@@ -274,9 +274,9 @@ public class Server
 					AddressType addressType = LocalNetwork.getAddressType(localIPAddress);
 					boolean isIPv6 = addressType == null ? addressType == AddressType.IPv6 : addressType.equals(AddressType.IPv6);
 					_socket = new UdpSocket(isIPv6);
-					BooleanHolder bindFailed0 = new BooleanHolder(false);
-					_socket.bind(localIPAddress, port, bindFailed0);
-					if (bindFailed0.getValue())
+					BooleanHolder bindFailed = new BooleanHolder(false);
+					_socket.bind(localIPAddress, port, bindFailed);
+					if (bindFailed.getValue())
 					{
 						_socket.close();
 						_running = false;
@@ -392,9 +392,9 @@ public class Server
 			{
 				boolean received;
 				Holder< fm.UdpReceiveSuccessArgs > args = new Holder< fm.UdpReceiveSuccessArgs >(null);
-				Holder< fm.UdpReceiveFailureArgs > failureArgs0 = new Holder< fm.UdpReceiveFailureArgs >(null);
-				Holder< fm.UdpReceiveCompleteArgs > completeArgs0 = new Holder< fm.UdpReceiveCompleteArgs >(null);
-				received = _socket.receiveAsync(_listenArgs, args, failureArgs0, completeArgs0);
+				Holder< fm.UdpReceiveFailureArgs > failureArgs = new Holder< fm.UdpReceiveFailureArgs >(null);
+				Holder< fm.UdpReceiveCompleteArgs > completeArgs = new Holder< fm.UdpReceiveCompleteArgs >(null);
+				received = _socket.receiveAsync(_listenArgs, args, failureArgs, completeArgs);
 				if (received)
 				{
 					if (args.getValue() != null)
@@ -403,7 +403,7 @@ public class Server
 					}
 					else
 					{
-						_listenReceiveFailureEvent.invoke(failureArgs0.getValue());
+						_listenReceiveFailureEvent.invoke(failureArgs.getValue());
 					}
 					return true;
 				}
@@ -707,9 +707,9 @@ public class Server
 				eventArgs.setAllocateInfo(new AllocateInfo(request));
 				if (raiseBeforeEvent(EventType.BeforeAllocate, eventArgs))
 				{
-					Holder< byte[] > integrityKey0 = new Holder< byte[] >(null);
-					response = processAllocateRequest((STUNAllocateRequest)request, clientAddress, integrityKey0);
-					integrityKey = integrityKey0.getValue();
+					Holder< byte[] > integrityKeyHolder = new Holder< byte[] >(null);
+					response = processAllocateRequest((STUNAllocateRequest)request, clientAddress, integrityKeyHolder);
+					integrityKey = integrityKeyHolder.getValue();
 					eventArgs.setAllocateInfo(new AllocateInfo(request, response));
 					raiseAfterEvent(EventType.AfterAllocate, eventArgs);
 					if (Log.getIsDebugEnabled())
@@ -731,9 +731,9 @@ public class Server
 				eventArgs.setRefreshInfo(new RefreshInfo(request));
 				if (raiseBeforeEvent(EventType.BeforeRefresh, eventArgs))
 				{
-					Holder< byte[] > integrityKey0 = new Holder< byte[] >(null);
-					response = processRefreshRequest((STUNRefreshRequest)request, clientAddress, integrityKey0);
-					integrityKey = integrityKey0.getValue();
+					Holder< byte[] > integrityKeyHolder = new Holder< byte[] >(null);
+					response = processRefreshRequest((STUNRefreshRequest)request, clientAddress, integrityKeyHolder);
+					integrityKey = integrityKeyHolder.getValue();
 					eventArgs.setRefreshInfo(new RefreshInfo(request, response));
 					raiseAfterEvent(EventType.AfterRefresh, eventArgs);
 					if (Log.getIsDebugEnabled())
@@ -755,9 +755,9 @@ public class Server
 				eventArgs.setCreatePermissionInfo(new CreatePermissionInfo(request));
 				if (raiseBeforeEvent(EventType.BeforeCreatePermission, eventArgs))
 				{
-					Holder< byte[] > integrityKey0 = new Holder< byte[] >(null);
-					response = processCreatePermissionRequest((STUNCreatePermissionRequest)request, clientAddress, integrityKey0);
-					integrityKey = integrityKey0.getValue();
+					Holder< byte[] > integrityKeyHolder = new Holder< byte[] >(null);
+					response = processCreatePermissionRequest((STUNCreatePermissionRequest)request, clientAddress, integrityKeyHolder);
+					integrityKey = integrityKeyHolder.getValue();
 					eventArgs.setCreatePermissionInfo(new CreatePermissionInfo(request, response));
 					raiseAfterEvent(EventType.AfterCreatePermission, eventArgs);
 					if (Log.getIsDebugEnabled())
@@ -1144,7 +1144,7 @@ public class Server
 	
 	private STUNAllocateResponse processAllocateRequest(STUNAllocateRequest request, TransportAddress clientAddress, Holder< byte[] > key) throws STUNAllocationMismatchException, STUNBadRequestException, STUNStaleNonceException, STUNUnauthorizedException, STUNUnsupportedTransportProtocolException
 	{
-		byte[] key0 = null;
+		byte[] reservationBytes = null;
 		int defaultLifetime = 0;
 		// The nonce is checked before credentials, so a stale nonce yields 438 and never reaches
 		// the authentication callback.
@@ -1245,19 +1245,19 @@ public class Server
 			}
 			if (udpSocket == null && virtualSocket == null)
 			{
-				Holder< UdpSocket > udpSocket0 = new Holder< UdpSocket >(udpSocket);
-				Holder< VirtualUdpSocket > virtualSocket0 = new Holder< VirtualUdpSocket >(virtualSocket);
-				Holder< byte[] > key1 = new Holder< byte[] >(null);
-				allocateSocket(evenPort, clientAddress, udpSocket0, virtualSocket0, key1);
-				udpSocket = udpSocket0.getValue();
-				virtualSocket = virtualSocket0.getValue();
-				key0 = key1.getValue();
+				Holder< UdpSocket > udpSocketHolder = new Holder< UdpSocket >(udpSocket);
+				Holder< VirtualUdpSocket > virtualSocketHolder = new Holder< VirtualUdpSocket >(virtualSocket);
+				Holder< byte[] > reservationHolder = new Holder< byte[] >(null);
+				allocateSocket(evenPort, clientAddress, udpSocketHolder, virtualSocketHolder, reservationHolder);
+				udpSocket = udpSocketHolder.getValue();
+				virtualSocket = virtualSocketHolder.getValue();
+				reservationBytes = reservationHolder.getValue();
 			}
 			
 			// usernameAttr and realmAttr are non-null here, because authenticate throws when
-			// either is missing. key0 carries the reservation token from allocateSocket, if one
-			// was made. Without a LIFETIME attribute, defaultLifetime is passed.
-			TURNAllocation newAllocation = new TURNAllocation(request.getTransactionId(), key0, udpSocket, virtualSocket, clientAddress, usernameAttr.getValue(), realmAttr.getValue(), lifetime != null ? lifetime.getLifetime() : defaultLifetime, new fm.SingleAction<TURNDataReceivedArgs>()
+			// either is missing. reservationBytes carries the reservation token from allocateSocket,
+			// if one was made. Without a LIFETIME attribute, defaultLifetime is passed.
+			TURNAllocation newAllocation = new TURNAllocation(request.getTransactionId(), reservationBytes, udpSocket, virtualSocket, clientAddress, usernameAttr.getValue(), realmAttr.getValue(), lifetime != null ? lifetime.getLifetime() : defaultLifetime, new fm.SingleAction<TURNDataReceivedArgs>()
 				{
 					public void invoke(TURNDataReceivedArgs args)
 					{
@@ -1534,20 +1534,20 @@ public class Server
 			
 			try
 			{
-				BooleanHolder bindFailed0 = new BooleanHolder(false);
-				udpSocket.getValue().bind(localAddress, port, bindFailed0);
-				bindFailed = bindFailed0.getValue();
+				BooleanHolder bindFailedHolder = new BooleanHolder(false);
+				udpSocket.getValue().bind(localAddress, port, bindFailedHolder);
+				bindFailed = bindFailedHolder.getValue();
 			}
 			catch (Exception ex)
 			{
 				Log.warn("Could not bind relay socket.", ex);
-				try { udpSocket.getValue().close(); } catch (Exception ex0) { }
+				try { udpSocket.getValue().close(); } catch (Exception closeEx) { }
 				udpSocket.setValue(null);
 			}
 			
 			if (bindFailed && udpSocket.getValue() != null)
 			{
-				try { udpSocket.getValue().close(); } catch (Exception ex0) { }
+				try { udpSocket.getValue().close(); } catch (Exception closeEx) { }
 				udpSocket.setValue(null);
 			}
 			
@@ -1645,17 +1645,17 @@ public class Server
 			}
 			HashMapExtensions.getItem(_reservations).clear();
 
-			ArrayList keysCopy0 = new ArrayList();
+			ArrayList virtualKeysCopy = new ArrayList();
 			{
 				Set<String> collection = HashMapExtensions.getKeys(_virtualReservations);
 				for (String key : collection)
 				{
-					keysCopy0.add(key);
+					virtualKeysCopy.add(key);
 				}
 			}
-			for (int i = 0; i < keysCopy0.size(); i++)
+			for (int i = 0; i < virtualKeysCopy.size(); i++)
 			{
-				String key = (String)keysCopy0.get(i);
+				String key = (String)virtualKeysCopy.get(i);
 				VirtualUdpSocket reservedVirtualSocket = (VirtualUdpSocket)HashMapExtensions.getItem(_virtualReservations).get(key);
 				try
 				{

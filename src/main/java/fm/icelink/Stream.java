@@ -67,44 +67,44 @@ public class Stream extends BaseStream
     
     static Stream fromICEMediaStream(ICEMediaStream iceMediaStream)        
     {
-        ArrayList<StreamFormat> __formats = new ArrayList<StreamFormat>();        
+        ArrayList<StreamFormat> formats = new ArrayList<StreamFormat>();        
         for (ICEMediaFormat iceMediaFormat : iceMediaStream.getMediaFormats())
         {
             // The clock rate is narrowed with an int cast.
-            __formats.add(new StreamFormat(iceMediaFormat.getRtpPayloadType(), iceMediaFormat.getEncodingName(), (int) iceMediaFormat.getClockRate(), iceMediaFormat.getEncodingParameters()));
+            formats.add(new StreamFormat(iceMediaFormat.getRtpPayloadType(), iceMediaFormat.getEncodingName(), (int) iceMediaFormat.getClockRate(), iceMediaFormat.getEncodingParameters()));
         }
 
-        StreamType __type;
+        StreamType type;
 
         String sdpMediaType = iceMediaStream.getSdpMediaType();
         // Media type names are compared case-sensitively, and an unrecognised one throws instead
         // of producing a stream.
         if (sdpMediaType == null ? SDPMediaType.getAudio() == null : sdpMediaType.equals(SDPMediaType.getAudio()))
         {
-            __type = StreamType.Audio;
+            type = StreamType.Audio;
         }
         else if (sdpMediaType == null ? SDPMediaType.getVideo() == null : sdpMediaType.equals(SDPMediaType.getVideo()))
         {
-            __type = StreamType.Video;
+            type = StreamType.Video;
         }
         else if (sdpMediaType == null ? SDPMediaType.getText() == null : sdpMediaType.equals(SDPMediaType.getText()))
         {
-            __type = StreamType.Text;
+            type = StreamType.Text;
         }
         else if (sdpMediaType == null ? SDPMediaType.getApplication() == null : sdpMediaType.equals(SDPMediaType.getApplication()))
         {
-            __type = StreamType.Application;
+            type = StreamType.Application;
         }
         else if (sdpMediaType == null ? SDPMediaType.getMessage() == null : sdpMediaType.equals(SDPMediaType.getMessage()))
         {
-            __type = StreamType.Message;
+            type = StreamType.Message;
         }
         else
         {
             throw rethrowUnchecked(new Exception("Stream type not recognized."));
         }
 
-        Stream stream = new Stream(__type, __formats.toArray(new StreamFormat[0]), iceMediaStream.getEncryptionModes());        
+        Stream stream = new Stream(type, formats.toArray(new StreamFormat[0]), iceMediaStream.getEncryptionModes());        
         // These are copied after construction because the constructor resets them to -1 and 0.
         stream.setMaxQueuedPackets(iceMediaStream._maxQueuedPackets);
         stream.setJitterBufferDelay(iceMediaStream._jitterBufferDelay);
@@ -416,7 +416,7 @@ public class Stream extends BaseStream
      */
     static ICEMediaStream toICEMediaStream(Stream stream, int rtpPayloadType, IntegerHolder nextRtpPayloadTypeHolder, TransportAddress[] transportAddresses, int mediaIndex)
     {
-        ArrayList<ICEMediaFormat> __mediaFormats = new ArrayList<ICEMediaFormat>();
+        ArrayList<ICEMediaFormat> mediaFormats = new ArrayList<ICEMediaFormat>();
         int nextRtpPayloadType = rtpPayloadType;        
         for (StreamFormat streamFormat : stream.getFormats())
         {
@@ -438,39 +438,39 @@ public class Stream extends BaseStream
             {
                 currentRtpPayloadType = streamFormat.getPayloadType();
             }
-            __mediaFormats.add(new ICEMediaFormat(currentRtpPayloadType, streamFormat.getEncodingName(), streamFormat.getClockRate(), streamFormat.getEncodingParameters()));
+            mediaFormats.add(new ICEMediaFormat(currentRtpPayloadType, streamFormat.getEncodingName(), streamFormat.getClockRate(), streamFormat.getEncodingParameters()));
         }
         nextRtpPayloadTypeHolder.setValue(nextRtpPayloadType);
 
-        String __sdpMediaType;
+        String sdpMediaType;
         StreamType type = stream.getType();
         // A null or unlisted stream type falls through to the exception below.
         if (type == StreamType.Audio)
         {
-            __sdpMediaType = SDPMediaType.getAudio();
+            sdpMediaType = SDPMediaType.getAudio();
         }
         else if (type == StreamType.Video)
         {
-            __sdpMediaType = SDPMediaType.getVideo();
+            sdpMediaType = SDPMediaType.getVideo();
         }
         else if (type == StreamType.Text)
         {
-            __sdpMediaType = SDPMediaType.getText();
+            sdpMediaType = SDPMediaType.getText();
         }
         else if (type == StreamType.Application)
         {
-            __sdpMediaType = SDPMediaType.getApplication();
+            sdpMediaType = SDPMediaType.getApplication();
         }
         else if (type == StreamType.Message)
         {
-            __sdpMediaType = SDPMediaType.getMessage();
+            sdpMediaType = SDPMediaType.getMessage();
         }
         else
         {
             throw rethrowUnchecked(new Exception("Stream type not recognized."));
         }
 
-        ICEMediaStream iceMediaStream = new ICEMediaStream(transportAddresses, __mediaFormats.toArray(new ICEMediaFormat[0]), __sdpMediaType, stream.getRtpMode(), stream.getEncryptionModes(), stream.getEncryptionRole(), stream.getOfferDtls(), mediaIndex);        
+        ICEMediaStream iceMediaStream = new ICEMediaStream(transportAddresses, mediaFormats.toArray(new ICEMediaFormat[0]), sdpMediaType, stream.getRtpMode(), stream.getEncryptionModes(), stream.getEncryptionRole(), stream.getOfferDtls(), mediaIndex);        
         iceMediaStream._maxQueuedPackets = stream.getMaxQueuedPackets();
         iceMediaStream._jitterBufferDelay = stream.getJitterBufferDelay();
         return iceMediaStream;
