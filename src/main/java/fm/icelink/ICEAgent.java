@@ -608,7 +608,7 @@ class ICEAgent extends fm.Dynamic
      */
     private void gatherCandidatesEarly(final DoubleAction callback, final SDPMessage message)
     {
-        _gatherCandidatesEarlyCallback = (DoubleAction)callback;
+        _gatherCandidatesEarlyCallback = callback;
         _earlyCandidatesTimer = new TimeoutTimer(new SingleAction() { public void invoke(Object o) { gatherCandidatesEarlyTimeout(o); } }, message);
         _earlyCandidatesTimer.start(getEarlyCandidatesTimeout());
         gatherCandidates();

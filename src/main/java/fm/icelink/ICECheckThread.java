@@ -372,7 +372,7 @@ class ICECheckThread
 			if (validPair.equals(listPair))
 			{
 				isNewPair = false;
-				validPair = (ICECandidatePair)listPair;
+				validPair = listPair;
 				break;
 			}
 		}

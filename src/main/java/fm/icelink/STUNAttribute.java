@@ -572,7 +572,7 @@ abstract class STUNAttribute
         Class parentType = attributeType.getSuperclass();
         if (parentType != null)
         {
-            return (byte[])getTypeBytes(parentType);
+            return getTypeBytes(parentType);
         }
         else
         {
