@@ -17,7 +17,7 @@ final class HashMapKeyEnumeration implements Enumeration
         this.map = map;
         // Keys are captured now, so later adds or removals do not change which keys are visited.
         // Values are read live.
-        keys = (Object[]) map.keySet().toArray();
+        keys = map.keySet().toArray();
     }
 
     final HashMap map;
