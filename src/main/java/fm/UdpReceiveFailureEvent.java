@@ -6,15 +6,15 @@ class UdpReceiveFailureEvent extends UdpReceiveFailureArgs
     {
         this.socket = socket;
         this.args = args;
-        this.exception2 = exception;
+        this.exception = exception;
         // Only state and dynamic properties come from the args. The exception is the wrapped
         // failure.
         setDynamicProperties(args.getDynamicProperties());
         setState(args.getState());
-        setException(exception2);
+        setException(exception);
     }
 
     final UdpSocket socket;
     final UdpReceiveArgs args;
-    final Exception exception2;
+    final Exception exception;
 }

@@ -6,21 +6,21 @@ class UdpReceiveSuccessEvent extends UdpReceiveSuccessArgs
     {
         this.socket = socket;
         this.args = args;
-        this.buffer2 = buffer;
+        this.buffer = buffer;
         this.remoteIp = remoteIp;
         this.remotePort = remotePort;
         // State and dynamic properties come from the args. The buffer and sender come from the
         // received datagram.
         setDynamicProperties(args.getDynamicProperties());
         setState(args.getState());
-        setBuffer(buffer2);
+        setBuffer(buffer);
         setRemoteIPAddress(remoteIp);
         setRemotePort(remotePort);
     }
 
     final UdpSocket socket;
     final UdpReceiveArgs args;
-    final byte[] buffer2;
+    final byte[] buffer;
     final String remoteIp;
     final int remotePort;
 }

@@ -26,12 +26,12 @@ class UdpReceiveTask implements Runnable
             int length = packet.getLength();
             // Copies only the received bytes. For example, a 100-byte datagram gives a 100-byte
             // array, whatever the buffer size.
-            byte[] buffer2 = new byte[length];
+            byte[] buffer = new byte[length];
             for (int index = 0; index < length; index++)
             {
-                buffer2[index] = data[offset + index];
+                buffer[index] = data[offset + index];
             }
-            this.socket.raiseReceiveSuccess(this.args, buffer2, packet.getAddress().getHostAddress(), packet.getPort());
+            this.socket.raiseReceiveSuccess(this.args, buffer, packet.getAddress().getHostAddress(), packet.getPort());
             this.socket.raiseReceiveComplete(this.args);
         }
         catch (Exception ex)
