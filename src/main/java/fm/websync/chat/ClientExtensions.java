@@ -469,9 +469,9 @@ public abstract class ClientExtensions {
         // This branch also handles a null change type. An unknown user ID leaves the cache
         // unchanged and raises nothing.
         synchronized(userCacheLock) {
-          final Holder fuckJava = new Holder(null);
-          final boolean has = HashMapExtensions.tryGetValue(userCache, createdUser.getUserId(), fuckJava);
-          final HashMap subscriberKeys = (HashMap)fuckJava.getValue();
+          final Holder subscriberKeysHolder = new Holder(null);
+          final boolean has = HashMapExtensions.tryGetValue(userCache, createdUser.getUserId(), subscriberKeysHolder);
+          final HashMap subscriberKeys = (HashMap)subscriberKeysHolder.getValue();
 
           if(has) {
             HashMapExtensions.remove(subscriberKeys, subscribedClient.getClientId().toString());
@@ -512,9 +512,9 @@ public abstract class ClientExtensions {
         // and raises nothing. Unsubscribing A leaves 1 with no event. Unsubscribing B reaches 0,
         // removes the entry and raises the leave.
         synchronized(userCacheLock) {
-          final Holder fuckJava0 = new Holder(null);
-          final boolean has = HashMapExtensions.tryGetValue(userCache, createdUser.getUserId(), fuckJava0);
-          HashMap subscriberKeys = ((HashMap)fuckJava0.getValue());
+          final Holder subscriberKeysHolder = new Holder(null);
+          final boolean has = HashMapExtensions.tryGetValue(userCache, createdUser.getUserId(), subscriberKeysHolder);
+          HashMap subscriberKeys = ((HashMap)subscriberKeysHolder.getValue());
           // A sub-map already in the cache is never empty, since leave removes it at zero. A count
           // of 1 after the put therefore means this is the user's first connection.
           if(!has) {
