@@ -431,8 +431,7 @@ public abstract class ClientExtensions {
             JoinConferenceReceiveArgs args = new JoinConferenceReceiveArgs(arg.getChannel(), arg.getDataJson(), arg.getDataBytes(), arg.getConnectionType(), arg.getReconnectAfter());
 
             // The sender is exposed as a PeerClient built from its user id and bound records.
-            PeerClient peerClient = new PeerClient(arg.getPublishingUser().getUserId(), arg.getPublishingClient().getBoundRecords());
-            args.__publishingPeer = peerClient;
+            args.__publishingPeer = new PeerClient(arg.getPublishingUser().getUserId(), arg.getPublishingClient().getBoundRecords());
             args.setClient(arg.getClient());
             args.setTimestamp(arg.getTimestamp());
             args.setDynamicProperties(arg.getDynamicProperties());
