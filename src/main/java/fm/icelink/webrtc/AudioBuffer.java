@@ -238,7 +238,7 @@ public class AudioBuffer
 		Holder<byte[][]> encodedDataHolder = new Holder<byte[][]>(encodedData);
 		if (HashMapExtensions.tryGetValue(__encodedData, codec.getKey(), encodedDataHolder))
 		{
-			encodedData = (byte[][])encodedDataHolder.getValue();
+			encodedData = encodedDataHolder.getValue();
 		} 
 		else 
 		{
@@ -620,6 +620,6 @@ public class AudioBuffer
 		byte[][] encodedData = null;
 		Holder<byte[][]> encodedDataHolder = new Holder<byte[][]>(encodedData);
 		HashMapExtensions.tryGetValue(__encodedData, key, encodedDataHolder);
-		return (byte[][])encodedDataHolder.getValue();
+		return encodedDataHolder.getValue();
 	}
 }

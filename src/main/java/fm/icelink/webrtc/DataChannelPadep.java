@@ -35,12 +35,12 @@ public abstract class DataChannelPadep extends Padep
             {
                 // With 10,000,000 ticks per second, calls 100 ms apart give 10, so a duration of
                 // 3000 adds 300. Gaps longer than a second give 0 and add nothing.
-                long packetsPerSecond = (long)(10000000L / ticksDiff);
+                long packetsPerSecond = 10000000L / ticksDiff;
     
                 if (packetsPerSecond > 0)
                 {
                     // Advance the timestamp by the duration scaled to the packet rate.
-                    _timestamp += (long)(duration / packetsPerSecond);
+                    _timestamp += duration / packetsPerSecond;
                 }
             }
         }

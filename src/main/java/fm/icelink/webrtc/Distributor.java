@@ -215,13 +215,13 @@ public class Distributor
 	{
 		// The cast assumes the event comes from an OutgoingAudioCaptureProvider registered in
 		// getSendMediaStream.
-		OutgoingAudioCaptureProvider captureProvider = (OutgoingAudioCaptureProvider)((OutgoingAudioCaptureProvider)e.getCaptureProvider());
+		OutgoingAudioCaptureProvider captureProvider = (OutgoingAudioCaptureProvider)e.getCaptureProvider();
 		_receiveAudioRenderProvider.removeOutgoingCaptureProvider(captureProvider);
 	}
 
 	final void onSendVideoCaptureProviderDisconnected(VideoCaptureDisconnectedArgs e)
 	{
-		OutgoingVideoCaptureProvider captureProvider = (OutgoingVideoCaptureProvider)((OutgoingVideoCaptureProvider)e.getCaptureProvider());
+		OutgoingVideoCaptureProvider captureProvider = (OutgoingVideoCaptureProvider)e.getCaptureProvider();
 		_receiveVideoRenderProvider.removeOutgoingCaptureProvider(captureProvider);
 	}
 

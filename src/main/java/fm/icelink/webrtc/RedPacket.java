@@ -43,8 +43,8 @@ public class RedPacket
 				RedBlock block = getBlocks()[i];
 				byte b;
 				b = (byte)0x00;
-				if (i < ArrayExtensions.getLength(getBlocks()) - 1) { b |= (byte)(byte)0x80; }
-				b |= (byte)block.getPayloadType();
+				if (i < ArrayExtensions.getLength(getBlocks()) - 1) { b |= (byte)0x80; }
+				b |= block.getPayloadType();
 				arr.add(b);
 
 				if (i < ArrayExtensions.getLength(getBlocks()) - 1)
