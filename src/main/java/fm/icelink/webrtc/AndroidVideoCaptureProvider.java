@@ -288,10 +288,10 @@ public class AndroidVideoCaptureProvider extends VideoCaptureProvider {
 
                             if (getIsMuted()) {
                                 // black frame: luma to 0, chroma to 128
-                                int y1Len = (threadDataCopy.length * 2) / 3;
-                                int y2Len = threadDataCopy.length - y1Len;
-                                BitAssistant.set(threadDataCopy, 0, y1Len, 0x00);
-                                BitAssistant.set(threadDataCopy, y1Len, y2Len, 0x80);
+                                int lumaLength = (threadDataCopy.length * 2) / 3;
+                                int chromaLength = threadDataCopy.length - lumaLength;
+                                BitAssistant.set(threadDataCopy, 0, lumaLength, 0x00);
+                                BitAssistant.set(threadDataCopy, lumaLength, chromaLength, 0x80);
                             }
 
                             buffer.setRotate(bufferRotate);

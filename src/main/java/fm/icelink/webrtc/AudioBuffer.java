@@ -242,13 +242,13 @@ public class AudioBuffer
 		} 
 		else 
 		{
-			byte[][] encodedData2 = codec.encodeInternal(this);
-			if (encodedData2 != null)
+			byte[][] encoded = codec.encodeInternal(this);
+			if (encoded != null)
 			{
-				HashMapExtensions.getItem(__encodedData).put(codec.getKey(), encodedData2);
+				HashMapExtensions.getItem(__encodedData).put(codec.getKey(), encoded);
 			}
 
-			encodedData = encodedData2;
+			encodedData = encoded;
 		}
 		return encodedData;
 	}

@@ -252,14 +252,14 @@ public abstract class AudioCaptureProvider extends CaptureProvider
 
 	boolean initializeInternal(AudioCaptureInitializeArgs args)
 	{
-		boolean interitalize = false;
+		boolean initialize = false;
 		synchronized (__initializedLock)
 		{
 			// Only the first call initializes. Later calls return false and ignore their args.
 			if (__initialized == false)
 			{
 				__initialized = true;
-				interitalize = true;
+				initialize = true;
 
 				// store the desired device number, clock rate, and channel count
 				__desiredDeviceNumber = args.getDeviceNumber();
@@ -271,7 +271,7 @@ public abstract class AudioCaptureProvider extends CaptureProvider
 				initialize(args);
 			}
 		}
-		return interitalize;
+		return initialize;
 	}
 
 	boolean startInternal()

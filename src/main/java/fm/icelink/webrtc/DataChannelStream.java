@@ -232,19 +232,19 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
             {
                 // Several registrations may share one name under different clock rates, and all of
                 // them are returned.
-                java.lang.String encodingNameResult = fm.StringExtensions.toLower(registration.getEncodingName());
-                java.lang.String encodingNameResult2 = fm.StringExtensions.toLower(encodingName);
+                java.lang.String registrationEncodingName = fm.StringExtensions.toLower(registration.getEncodingName());
+                java.lang.String lowerEncodingName = fm.StringExtensions.toLower(encodingName);
     
-                boolean equals = false;
-                if (encodingNameResult == null)
+                boolean namesMatch = false;
+                if (registrationEncodingName == null)
                 {
-                    equals = encodingNameResult == encodingNameResult2;
+                    namesMatch = registrationEncodingName == lowerEncodingName;
                 }
                 else
                 {
-                    equals = encodingNameResult.equals(encodingNameResult2);
+                    namesMatch = registrationEncodingName.equals(lowerEncodingName);
                 }
-                if (equals)
+                if (namesMatch)
                 {
                     registrations.add(registration);
                 }
@@ -331,38 +331,38 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
         // encoding, compared ignoring case. Returns null when there is none.
         for (fm.icelink.SDPMediaDescription mediaDescription : sdpMessage.getMediaDescriptions())
         {
-            java.lang.String mediaTypeResult = mediaDescription.getMedia().getMediaType();
-            java.lang.String mediaTypeResult2 = fm.icelink.SDPMediaType.getApplication();
+            java.lang.String mediaType = mediaDescription.getMedia().getMediaType();
+            java.lang.String applicationMediaType = fm.icelink.SDPMediaType.getApplication();
     
-            boolean equals = false;
-            if (mediaTypeResult == null)
+            boolean isApplication = false;
+            if (mediaType == null)
             {
-                equals = mediaTypeResult == mediaTypeResult2;
+                isApplication = mediaType == applicationMediaType;
             }
             else
             {
-                equals = mediaTypeResult.equals(mediaTypeResult2);
+                isApplication = mediaType.equals(applicationMediaType);
             }
-            if (mediaDescription.getMedia() != null && (equals))
+            if (mediaDescription.getMedia() != null && (isApplication))
             {
                 for (fm.icelink.SDPAttribute sdpMediaAttribute : mediaDescription.getMediaAttributes())
                 {
                     fm.icelink.SDPRtpMapAttribute sdpRtpMapAttribute = (fm.icelink.SDPRtpMapAttribute)fm.Global.tryCast(sdpMediaAttribute, fm.icelink.SDPRtpMapAttribute.class);
                     if (sdpRtpMapAttribute != null)
                     {
-                        java.lang.String lowerResult0 = fm.StringExtensions.toLower(sdpRtpMapAttribute.getEncodingName());
-                        java.lang.String lowerResult1 = fm.StringExtensions.toLower(fm.icelink.webrtc.DataChannelStream.getGoogleDataEncodingName());
+                        java.lang.String rtpMapEncodingName = fm.StringExtensions.toLower(sdpRtpMapAttribute.getEncodingName());
+                        java.lang.String googleDataEncodingName = fm.StringExtensions.toLower(fm.icelink.webrtc.DataChannelStream.getGoogleDataEncodingName());
     
-                        boolean equals2 = false;
-                        if (lowerResult0 == null)
+                        boolean isGoogleData = false;
+                        if (rtpMapEncodingName == null)
                         {
-                            equals2 = lowerResult0 == lowerResult1;
+                            isGoogleData = rtpMapEncodingName == googleDataEncodingName;
                         }
                         else
                         {
-                            equals2 = lowerResult0.equals(lowerResult1);
+                            isGoogleData = rtpMapEncodingName.equals(googleDataEncodingName);
                         }
-                        if (equals2)
+                        if (isGoogleData)
                         {
                             return mediaDescription;
                         }
@@ -443,21 +443,21 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
     
             for (fm.icelink.webrtc.DataChannelRegistration registration : formatRegistrations)
             {
-                java.lang.String encodingParametersResult = registration.getEncodingParameters();
-                java.lang.String encodingParametersResult2 = supportedFormat.getEncodingParameters();
+                java.lang.String registrationParameters = registration.getEncodingParameters();
+                java.lang.String formatParameters = supportedFormat.getEncodingParameters();
     
-                boolean equals2 = false;
-                if (encodingParametersResult == null)
+                boolean parametersMatch = false;
+                if (registrationParameters == null)
                 {
-                    equals2 = encodingParametersResult == encodingParametersResult2;
+                    parametersMatch = registrationParameters == formatParameters;
                 }
                 else
                 {
-                    equals2 = encodingParametersResult.equals(encodingParametersResult2);
+                    parametersMatch = registrationParameters.equals(formatParameters);
                 }
                 // The encoding name already matched, ignoring case, in getRegistrations. Clock
                 // rate and encoding parameters must also match, and null equals only null.
-                if (registration.getClockRate() == supportedFormat.getClockRate() && (equals2))
+                if (registration.getClockRate() == supportedFormat.getClockRate() && (parametersMatch))
                 {
                     matchingFormats.add(supportedFormat);
                     matchingRegistrations.add(registration);
@@ -628,44 +628,44 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
                 java.lang.String attrResult = ssrcAttribute.getAttributeName();
                 java.lang.String attrResult2 = "msid";
     
-                boolean equals = false;
+                boolean isMsid = false;
                 if (attrResult == null)
                 {
-                    equals = attrResult == attrResult2;
+                    isMsid = attrResult == attrResult2;
                 }
                 else
                 {
-                    equals = attrResult.equals(attrResult2);
+                    isMsid = attrResult.equals(attrResult2);
                 }
                 java.lang.String attrResult3 = ssrcAttribute.getAttributeName();
                 java.lang.String attrResult4 = "label";
     
-                boolean equals2 = false;
+                boolean isLabel = false;
                 if (attrResult3 == null)
                 {
-                    equals2 = attrResult3 == attrResult4;
+                    isLabel = attrResult3 == attrResult4;
                 }
                 else
                 {
-                    equals2 = attrResult3.equals(attrResult4);
+                    isLabel = attrResult3.equals(attrResult4);
                 }
                 java.lang.String attrResult5 = ssrcAttribute.getAttributeName();
                 java.lang.String attrResult6 = "mslabel";
     
-                boolean equals3 = false;
+                boolean isMslabel = false;
                 if (attrResult5 == null)
                 {
-                    equals3 = attrResult5 == attrResult6;
+                    isMslabel = attrResult5 == attrResult6;
                 }
                 else
                 {
-                    equals3 = attrResult5.equals(attrResult6);
+                    isMslabel = attrResult5.equals(attrResult6);
                 }
-                if ((equals2) || (equals3))
+                if ((isLabel) || (isMslabel))
                 {
                     channelLabel = ssrcAttribute.getAttributeValue();
                 }
-                else if ((equals))
+                else if ((isMsid))
                 {
                     // An msid value holds two labels separated by a space, as written by
                     // onLinkOfferAnswer, so only the first token is compared. "label" and
@@ -679,16 +679,16 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
                     java.lang.String channelLabelResult = channelLabel;
                     java.lang.String labelResult = label;
     
-                    boolean equals4 = false;
+                    boolean labelMatches = false;
                     if (channelLabelResult == null)
                     {
-                        equals4 = channelLabelResult == labelResult;
+                        labelMatches = channelLabelResult == labelResult;
                     }
                     else
                     {
-                        equals4 = channelLabelResult.equals(labelResult);
+                        labelMatches = channelLabelResult.equals(labelResult);
                     }
-                    if ((equals4))
+                    if ((labelMatches))
                     {
                         defaultSsrc.setValue(ssrcAttribute.getSynchronizationSource());
     

@@ -670,11 +670,11 @@ public class MediaStreamTrack
 			if (getLocal())
 			{
 				// local media, must encode
-				for (AudioRenderProvider audioRender1 : audioRenders)
+				for (AudioRenderProvider renderProvider : audioRenders)
 				{
 					// On a local track every audio render must be a RemoteAudioRenderProvider, or
 					// this cast throws.
-					RemoteAudioRenderProvider audioRender = (RemoteAudioRenderProvider)audioRender1;
+					RemoteAudioRenderProvider audioRender = (RemoteAudioRenderProvider)renderProvider;
 					boolean render = true;
 
 					String key = null;
@@ -809,11 +809,11 @@ public class MediaStreamTrack
 			if (getLocal())
 			{
 				// local media, must encode
-				for (VideoRenderProvider videoRender1 : videoRenders)
+				for (VideoRenderProvider renderProvider : videoRenders)
 				{
 					// On a local track every video render must be a RemoteVideoRenderProvider, or
 					// this cast throws.
-					RemoteVideoRenderProvider videoRender = (RemoteVideoRenderProvider)videoRender1;
+					RemoteVideoRenderProvider videoRender = (RemoteVideoRenderProvider)renderProvider;
 					boolean render = true;
 
 					String key = null;

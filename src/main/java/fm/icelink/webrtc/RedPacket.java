@@ -123,9 +123,9 @@ public class RedPacket
 				offsets.add(BitAssistant.toShortNetwork(bits, 0));
 				i++;
 
-				byte[] bits1 = BitAssistant.subArray(payload, i, 2);
-				bits1[0] = (byte)(bits1[0] & (byte)0x03);
-				short lengthShort = BitAssistant.toShortNetwork(bits1, 0);
+				byte[] lengthBits = BitAssistant.subArray(payload, i, 2);
+				lengthBits[0] = (byte)(lengthBits[0] & (byte)0x03);
+				short lengthShort = BitAssistant.toShortNetwork(lengthBits, 0);
 				lengths.add((int)lengthShort);
 				i += 2;
 			}

@@ -243,9 +243,9 @@ public class VideoStream extends BaseStream
             synchronized(_registrationsLock) {
                 for (VideoRegistration r : (Collection<VideoRegistration>)HashMapExtensions.getValues(_registrations)) {
                     // Encoding names are compared case-insensitively, so "VP8" matches "vp8".
-                    String l1 = StringExtensions.toLower(r.getEncodingName());
-                    String l2 = StringExtensions.toLower(encodingName);
-                    if (l1 == null ? l2 == null : l1.equals(l2)) {
+                    String registrationEncodingName = StringExtensions.toLower(r.getEncodingName());
+                    String lowerEncodingName = StringExtensions.toLower(encodingName);
+                    if (registrationEncodingName == null ? lowerEncodingName == null : registrationEncodingName.equals(lowerEncodingName)) {
                         list.add(r);
                     }
                 }
@@ -432,12 +432,12 @@ public class VideoStream extends BaseStream
 
     final void onStreamLinkInit(StreamLinkInitArgs args)  {
 
-        CreateVideoRenderProviderArgs args1 = new CreateVideoRenderProviderArgs();
-        args1.setPeerId(args.getPeerId());
-        args1.setPeerState(args.getPeerState());
+        CreateVideoRenderProviderArgs callbackArgs = new CreateVideoRenderProviderArgs();
+        callbackArgs.setPeerId(args.getPeerId());
+        callbackArgs.setPeerState(args.getPeerState());
         // Called once per link. A null result leaves the link without a local renderer, and
         // incoming video is then discarded.
-        VideoRenderProvider localRenderProvider = (VideoRenderProvider) _localStream.getCreateVideoRenderProvider().invoke(args1);
+        VideoRenderProvider localRenderProvider = (VideoRenderProvider) _localStream.getCreateVideoRenderProvider().invoke(callbackArgs);
         if (localRenderProvider == null) {
             Log.warn("Video stream initialized, but no video render provider could be found. Incoming video will be discarded. GetMediaArgs.CreateVideoRenderProvider must be set to render video media (no default exists for this platform).");
         }
