@@ -676,17 +676,14 @@ public  class DataChannelStream extends fm.icelink.webrtc.BaseStream
                 // Attributes with any other name leave channelLabel null and are skipped.
                 if (!fm.StringExtensions.isNullOrEmpty(channelLabel))
                 {
-                    java.lang.String channelLabelResult = channelLabel;
-                    java.lang.String labelResult = label;
-    
                     boolean labelMatches = false;
-                    if (channelLabelResult == null)
+                    if (channelLabel == null)
                     {
-                        labelMatches = channelLabelResult == labelResult;
+                        labelMatches = channelLabel == label;
                     }
                     else
                     {
-                        labelMatches = channelLabelResult.equals(labelResult);
+                        labelMatches = channelLabel.equals(label);
                     }
                     if ((labelMatches))
                     {
