@@ -238,17 +238,17 @@ public class AudioBuffer
 		Holder<byte[][]> encodedDataHolder = new Holder<byte[][]>(encodedData);
 		if (HashMapExtensions.tryGetValue(__encodedData, codec.getKey(), encodedDataHolder))
 		{
-			encodedData = (byte[][])encodedDataHolder.getValue();
+			encodedData = encodedDataHolder.getValue();
 		} 
 		else 
 		{
-			byte[][] encodedData2 = codec.encodeInternal(this);
-			if (encodedData2 != null)
+			byte[][] encoded = codec.encodeInternal(this);
+			if (encoded != null)
 			{
-				HashMapExtensions.getItem(__encodedData).put(codec.getKey(), encodedData2);
+				HashMapExtensions.getItem(__encodedData).put(codec.getKey(), encoded);
 			}
 
-			encodedData = encodedData2;
+			encodedData = encoded;
 		}
 		return encodedData;
 	}
@@ -620,6 +620,6 @@ public class AudioBuffer
 		byte[][] encodedData = null;
 		Holder<byte[][]> encodedDataHolder = new Holder<byte[][]>(encodedData);
 		HashMapExtensions.tryGetValue(__encodedData, key, encodedDataHolder);
-		return (byte[][])encodedDataHolder.getValue();
+		return encodedDataHolder.getValue();
 	}
 }

@@ -43,8 +43,8 @@ public class RedPacket
 				RedBlock block = getBlocks()[i];
 				byte b;
 				b = (byte)0x00;
-				if (i < ArrayExtensions.getLength(getBlocks()) - 1) { b |= (byte)(byte)0x80; }
-				b |= (byte)block.getPayloadType();
+				if (i < ArrayExtensions.getLength(getBlocks()) - 1) { b |= (byte)0x80; }
+				b |= block.getPayloadType();
 				arr.add(b);
 
 				if (i < ArrayExtensions.getLength(getBlocks()) - 1)
@@ -123,9 +123,9 @@ public class RedPacket
 				offsets.add(BitAssistant.toShortNetwork(bits, 0));
 				i++;
 
-				byte[] bits1 = BitAssistant.subArray(payload, i, 2);
-				bits1[0] = (byte)(bits1[0] & (byte)0x03);
-				short lengthShort = BitAssistant.toShortNetwork(bits1, 0);
+				byte[] lengthBits = BitAssistant.subArray(payload, i, 2);
+				lengthBits[0] = (byte)(lengthBits[0] & (byte)0x03);
+				short lengthShort = BitAssistant.toShortNetwork(lengthBits, 0);
 				lengths.add((int)lengthShort);
 				i += 2;
 			}
