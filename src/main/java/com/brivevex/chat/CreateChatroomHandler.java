@@ -25,7 +25,7 @@ class CreateChatroomHandler extends Handler
             case 200: {
                 final int chatroomId = Integer.parseInt(message.obj.toString());
                 if (chatroomId == 0) {
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.lang.get38(), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.lang.get38(), Toast.LENGTH_SHORT).show();
                     this.activity.progressDialog.dismiss();
                     break;
                 }

@@ -20,7 +20,7 @@ class SingleChatClickListener implements View.OnClickListener
             this.activity.performConnectedAction();
         }
         else {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.lang.getMobile().get24(), 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.lang.getMobile().get24(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -18,8 +18,8 @@ class SplashLaunchTask implements Runnable
     @Override
     public void run() {
         final Intent intent = new Intent(this.activity, LoginActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         if (!TextUtils.isEmpty("http://chat.example/cometchat/")) {
             PreferenceHelper.initializeJsonPhp(CommonUtils.getScreenType(this.activity.getApplicationContext()), false);
