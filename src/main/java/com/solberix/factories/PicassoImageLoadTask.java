@@ -2,6 +2,7 @@ package com.solberix.factories;
 
 import android.widget.ImageView;
 
+import com.brivevex.chat.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -20,7 +21,7 @@ final class PicassoImageLoadTask implements Runnable {
 
     public void run() {
         Picasso picassoInstance = LocalStorageFactory.getPicassoInstance();
-        RequestCreator creator = picassoInstance.load(this.imageUrl).placeholder(2130838442);
+        RequestCreator creator = picassoInstance.load(this.imageUrl).placeholder(R.drawable.ic_generic_default_image);
         // Always load into the shared target; the view is optional
         creator.into(LocalStorageFactory.imageTarget);
         if (this.imageView != null) {
