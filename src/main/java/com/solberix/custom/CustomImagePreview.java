@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.brivevex.chat.R;
+
 public class CustomImagePreview implements View.OnClickListener
 {
 	/**
@@ -16,7 +18,7 @@ public class CustomImagePreview implements View.OnClickListener
 	public static Dialog showPreview(Context context, String title, View content)
 	{
 		// The second argument is a theme resource id.
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131493000);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.FullScreenPreviewDialog);
 		dialog = builder.setView(content).create();
 		if (!title.equals("")) dialog.setTitle(title);
 		// Full-screen window whose layout resizes when the soft keyboard appears.

@@ -71,8 +71,8 @@ public class ProfileRoundedImageView extends ImageView {
 
 		// Index 0 is read as border width in pixels and index 1 as colour, with defaults of 5 px
 		// and gray.
-		borderWidth = array.getDimensionPixelSize(0, defaultBorderWidth);
-		borderColor = array.getColor(1, defaultBorderColor);
+		borderWidth = array.getDimensionPixelSize(R.styleable.RoundedImageView_border_width, defaultBorderWidth);
+		borderColor = array.getColor(R.styleable.RoundedImageView_border_color, defaultBorderColor);
 
 		array.recycle();
 
