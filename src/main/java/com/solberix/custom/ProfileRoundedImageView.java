@@ -107,8 +107,8 @@ public class ProfileRoundedImageView extends ImageView {
 	}
 
 	@Override
-	protected void onSizeChanged(int attrs, int defStyle, int oldAttrs, int oldDefStyle) {
-		super.onSizeChanged(attrs, defStyle, oldAttrs, oldDefStyle);
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		updateShader();
 	}
 
