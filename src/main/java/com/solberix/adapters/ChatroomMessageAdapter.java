@@ -13,7 +13,6 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore.Video.Thumbnails;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -217,8 +216,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 			holder.imageView.setVisibility(View.VISIBLE);
 			holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.kote_cc_image_preview));
 
-			OnClickListener fallbackImageClick = new ChatroomImagePreviewListener(this, message);
-			holder.imageView.setOnClickListener(fallbackImageClick);
+			holder.imageView.setOnClickListener(new ChatroomImagePreviewListener(this, message));
 
 			break;
 
@@ -258,9 +256,8 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 
 			// Tapping the preview starts the download. The listener receives the progress bar and
 			// play view so it can update them.
-			OnClickListener videoDownloadToPreviewClickListener = new ChatroomVideoDownloadListener(this, message, messageText,
-					holder.progressBar, holder.playView);
-			holder.statusView.setOnClickListener(videoDownloadToPreviewClickListener);
+			holder.statusView.setOnClickListener(new ChatroomVideoDownloadListener(this, message, messageText,
+					holder.progressBar, holder.playView));
 
 			break;
 
@@ -295,8 +292,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 						Thumbnails.MINI_KIND)));
 				holder.statusView.setVisibility(View.VISIBLE);
 
-				final ChatroomFileOpenListener videoSendToPlayOnClickListener = new ChatroomFileOpenListener(this, messageText);
-				holder.statusView.setOnClickListener(videoSendToPlayOnClickListener);
+				holder.statusView.setOnClickListener(new ChatroomFileOpenListener(this, messageText));
 
 			} else {
 				holder.imageView.setVisibility(View.GONE);
@@ -309,9 +305,8 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 
 				holder.playView.setImageResource(R.drawable.kote_cc_download);
 				holder.playView.setVisibility(View.VISIBLE);
-				OnClickListener videoUrlToPreviewClickListener = new ChatroomVideoUrlDownloadListener(this, message,
-						holder.progressBar, holder.playView);
-				holder.playView.setOnClickListener(videoUrlToPreviewClickListener);
+				holder.playView.setOnClickListener(new ChatroomVideoUrlDownloadListener(this, message,
+						holder.progressBar, holder.playView));
 			}
 
 			break;
@@ -340,8 +335,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 						message.getRemoteId(), false);
 			}
 
-			OnClickListener rightToLeftDownloadListener = new ChatroomImagePreviewFallbackListener(this, message);
-			holder.imageView.setOnClickListener(rightToLeftDownloadListener);
+			holder.imageView.setOnClickListener(new ChatroomImagePreviewFallbackListener(this, message));
 			break;
 
 		case "7":
@@ -358,8 +352,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 			String[] receivedSuccessString = message.getMessage().split("\\|");
 			holder.messageText.setText(receivedSuccessString[0]);
 
-			OnClickListener leftToRightDownloadListener = new ChatroomSplitImageListener(this, receivedSuccessString);
-			holder.imageView.setOnClickListener(leftToRightDownloadListener);
+			holder.imageView.setOnClickListener(new ChatroomSplitImageListener(this, receivedSuccessString));
 
 			break;
 
@@ -392,8 +385,7 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 						holder.imageView, true, message.getRemoteId(), true);
 			}
 
-			OnClickListener rightToLeftPreviewListener = new ChatroomImagePathListener(this, downloadedFilePath);
-			holder.imageView.setOnClickListener(rightToLeftPreviewListener);
+			holder.imageView.setOnClickListener(new ChatroomImagePathListener(this, downloadedFilePath));
 			break;
 		}
 

@@ -426,11 +426,9 @@ public class OneToOneMessageAdapter extends BaseAdapter {
         int callerStart=data.length();
         int callerEnd=data.length();
         if(data.contains("Call from ")){
-            String str="Call from ";
-            callerStart=str.length();
+            callerStart="Call from ".length();
         }else if(data.contains("Call to ")){
-            String str="Call to ";
-            callerStart=str.length();
+            callerStart="Call to ".length();
 
             if(data.contains(" rejected")){
                 callerEnd=data. indexOf(" rejected");
@@ -442,8 +440,7 @@ public class OneToOneMessageAdapter extends BaseAdapter {
         }else if(data.contains("Call ended, duration ")){
             callerStart=data. length();
         }else if(data.contains("No answer from ")){
-            String str="No answer from ";
-            callerStart=str.length();
+            callerStart="No answer from ".length();
         }
         // Text matching no prefix, or "Call ended, duration ", gets a zero-length span at the end
         // and shows no bold.
