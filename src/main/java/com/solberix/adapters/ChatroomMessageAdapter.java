@@ -67,10 +67,10 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 	Context activity;
 
 	@SuppressWarnings("unchecked")
-    public ChatroomMessageAdapter(ArrayList Messages, Context context) {
+    public ChatroomMessageAdapter(ArrayList messages, Context context) {
 		this.context = context;
 		this.activity = context;
-		messages = Messages;
+		this.messages = messages;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		decodeOptions = new Options();
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. A 1000x1000 image takes
@@ -349,10 +349,10 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 
 			// The pipe is escaped because split takes a regex. Only the first part is shown, and
 			// all parts go to the listener.
-			String[] receivedSuccessString = message.getMessage().split("\\|");
-			holder.messageText.setText(receivedSuccessString[0]);
+			String[] segments = message.getMessage().split("\\|");
+			holder.messageText.setText(segments[0]);
 
-			holder.imageView.setOnClickListener(new ChatroomSplitImageListener(this, receivedSuccessString));
+			holder.imageView.setOnClickListener(new ChatroomSplitImageListener(this, segments));
 
 			break;
 
@@ -367,15 +367,15 @@ public class ChatroomMessageAdapter extends BaseAdapter {
 
 			// This needs at least two parts, as in "caption|/path/img.jpg". With fewer, index 1
 			// throws ArrayIndexOutOfBoundsException.
-			String[] messageString = message.getMessage().split("\\|");
+			String[] messageSegments = message.getMessage().split("\\|");
 
-			String downloadedFilePath = messageString[1];
+			String downloadedFilePath = messageSegments[1];
 
-			holder.messageText.setText(messageString[0]);
+			holder.messageText.setText(messageSegments[0]);
 
-			File downloadFilePath = new File(downloadedFilePath);
+			File downloadedFile = new File(downloadedFilePath);
 
-			if (downloadFilePath.exists()) {
+			if (downloadedFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(downloadedFilePath, decodeOptions);
 				holder.imageView.setImageBitmap(bitmap);
 			} else {

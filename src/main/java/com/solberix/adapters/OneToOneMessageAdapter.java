@@ -148,8 +148,8 @@ public class OneToOneMessageAdapter extends BaseAdapter {
                 String tabbar_background=JsonPhp.getInstance().getCss().getTabTitleBackground();
                 shapeDrawable.setColor(Color.parseColor(tabbar_background));
 
-                GradientDrawable shapeDrawable1=(GradientDrawable)holder.bubbleLayout.getBackground();
-                shapeDrawable1.setColor(Color.parseColor(tabbar_background));
+                GradientDrawable bubbleDrawable=(GradientDrawable)holder.bubbleLayout.getBackground();
+                bubbleDrawable.setColor(Color.parseColor(tabbar_background));
             }else{
                 view=inflater.inflate(R.layout.cc_generic_msg_list_item_to,parent,false);
                 holder.messageView=(EmojiTextView)view.findViewById(R.id.tv_message_left);
