@@ -21,10 +21,10 @@ class ImageSharingHandler extends Handler {
      * Empty bodies are dropped; a null obj throws. localFlag picks the ImageSharing callback,
      * which gets imageId.
      */
-    public void handleMessage(Message mesage) {
-        super.handleMessage(mesage);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
 
-        String jsonResponse = mesage.obj.toString();
+        String jsonResponse = message.obj.toString();
         Logger.error("image ajax=" + jsonResponse);
         if (!TextUtils.isEmpty(jsonResponse)) {
             if (localFlag) {

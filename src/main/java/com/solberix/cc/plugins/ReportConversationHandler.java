@@ -19,11 +19,11 @@ final class ReportConversationHandler extends Handler {
 	 * Every message sends a new report; what is ignored, and obj as text becomes rand.
 	 */
 	public void handleMessage(Message message) {
-		AjaxHelper handler = new AjaxHelper(
+		AjaxHelper ajaxHelper = new AjaxHelper(
 				URLFactory.getReportConversationURL());
-		handler.addNameValuePair("id", conversationId);
-		handler.addNameValuePair("issue", issue);
-		handler.addNameValuePair("rand", message.obj.toString());
-		handler.execute();
+		ajaxHelper.addNameValuePair("id", conversationId);
+		ajaxHelper.addNameValuePair("issue", issue);
+		ajaxHelper.addNameValuePair("rand", message.obj.toString());
+		ajaxHelper.execute();
 	}
 }

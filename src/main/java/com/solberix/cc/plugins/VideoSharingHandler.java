@@ -5,18 +5,18 @@ import android.os.Message;
 
 /**
  * Each message is routed by the flag fixed at construction, so one handler always serves one mode,
- * target and session.
+ * target and local path.
  */
 final class VideoSharingHandler extends Handler {
 
 	final boolean	useAlternate;
 	final Integer	targetId;
-	final String	sessionId;
+	final String	localPath;
 
-	VideoSharingHandler(final boolean aUseAlternate, final Integer aTargetId, final String aSessionId) {
+	VideoSharingHandler(final boolean aUseAlternate, final Integer aTargetId, final String aLocalPath) {
 		this.useAlternate = aUseAlternate;
 		this.targetId = aTargetId;
-		this.sessionId = aSessionId;
+		this.localPath = aLocalPath;
 	}
 
 	/*
@@ -27,13 +27,13 @@ final class VideoSharingHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 
-		// msg.obj must be set. Its toString() text is passed on as the SDP messages.
-		final String lSdpMessages = msg.obj.toString();
+		// msg.obj must be set. Its toString() text is passed on as the reply body.
+		final String body = msg.obj.toString();
 
 		if (this.useAlternate)
-			VideoSharing.processAlternateMessage(lSdpMessages, this.targetId, VideoSharing.sharedState, this.sessionId);
+			VideoSharing.processAlternateMessage(body, this.targetId, VideoSharing.sharedState, this.localPath);
 		else
-			VideoSharing.processMessage(lSdpMessages, this.targetId, VideoSharing.sharedState, this.sessionId);
+			VideoSharing.processMessage(body, this.targetId, VideoSharing.sharedState, this.localPath);
 
 	}
 }
