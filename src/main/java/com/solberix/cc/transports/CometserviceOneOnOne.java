@@ -32,8 +32,8 @@ public class CometserviceOneOnOne extends Service {
 	public void startCometService(final String aChannel) {
 		try {
 			channel = aChannel;
-			Config lpnconfig = JsonPhp.getInstance().getConfig();
-			pubnub = new Pubnub(lpnconfig.getKEYA(), lpnconfig.getKEYB(), lpnconfig.getKEYC(), false);
+			Config config = JsonPhp.getInstance().getConfig();
+			pubnub = new Pubnub(config.getKEYA(), config.getKEYB(), config.getKEYC(), false);
 			subscribeToChannel();
 		} catch (Exception e) {
 			e.printStackTrace();
