@@ -57,7 +57,7 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 	
 	@Override
 	protected Void doInBackground(Void... voids) {
-		HttpClient HTTPCLIENT = null;
+		HttpClient httpClient = null;
 		try {
 			if (CommonUtils.isConnected()) {
 				// These fixed pairs are appended after any the caller added, and parts are built
@@ -92,8 +92,8 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 
 				final HttpPost httppost = new HttpPost(url);
 				httppost.setEntity(builder.build());
-				HTTPCLIENT = new DefaultHttpClient();
-				final HttpResponse response = HTTPCLIENT.execute(httppost);//Executing http request
+				httpClient = new DefaultHttpClient();
+				final HttpResponse response = httpClient.execute(httppost);//Executing http request
 				// Reached only when execute returns normally. If it throws, the pairs stay in the
 				// list.
 				nameValuePairs.clear();
@@ -123,8 +123,8 @@ public class VideoSendHelper extends AsyncTask<Void, Void, Void>{
 			Logger.error("Error in SendAjax: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
-			if (HTTPCLIENT != null) {
-				HTTPCLIENT.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		
