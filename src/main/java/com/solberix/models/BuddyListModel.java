@@ -431,8 +431,6 @@ public class BuddyListModel extends DatabaseHelper {
 		String query = "SELECT `buddy_id` as `_id`, * FROM " + DatabaseKeys.TableKeys.BUDDIES + " WHERE "
 				+ DatabaseKeys.ColoumnKeys.BUDDY_ID + " NOT IN (" + placeholders(args.length) + ");";
 
-		Cursor cursor = database.rawQuery(query, args);
-
-		return cursor;
+		return database.rawQuery(query, args);
 	}
 }
