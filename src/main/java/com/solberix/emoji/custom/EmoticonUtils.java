@@ -63,7 +63,7 @@ public class EmoticonUtils {
 					boolean set = true;
 					// ImageSpans lying inside the match are replaced; one reaching past the match
 					// keeps it, so an emoji already placed is not split by a shorter one.
-					ImageSpan spans[] = (ImageSpan[]) spannable.getSpans(
+					ImageSpan spans[] = spannable.getSpans(
 							matcher.start(), matcher.end(), ImageSpan.class);
 					int count = spans.length;
 					for (int i = 0; i < count; i++) {
