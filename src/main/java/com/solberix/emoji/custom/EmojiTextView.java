@@ -61,9 +61,8 @@ public class EmojiTextView extends TextView {
 	// converts the tags in the string and returns it with the emoji images
 	public CharSequence convertedText(String text) {
 		// Each img source in the converted HTML must name a drawable resource.
-		CharSequence sequence = Html.fromHtml(EmojiUtils.convertTag(text),
+		return Html.fromHtml(EmojiUtils.convertTag(text),
 				imageGetter, null);
-		return sequence;
 
 	}
 
