@@ -58,10 +58,10 @@ final class InitialSettingsHandler extends Handler {
 							// The logo is saved only while "APP_LOGO_TIMESTAMP" is absent. Once
 							// that key exists, this step never refreshes the stored logo.
 							if (!(PreferenceHelper.contains("APP_LOGO_TIMESTAMP"))
-									&& headerImage!=null && PreferenceHelper.d!=null) {
+									&& headerImage!=null && PreferenceHelper.activity!=null) {
 								
 								// The logo target opens the chat screen once the logo is saved.
-								LocalStorageFactory.saveAppLogo(PreferenceHelper.d, PreferenceHelper.e);
+								LocalStorageFactory.saveAppLogo(PreferenceHelper.activity, PreferenceHelper.progressBar);
 								break;
 							}
 							
@@ -79,7 +79,7 @@ final class InitialSettingsHandler extends Handler {
 						}
 						
 						// Runs unless the logo target above opens the chat screen.
-						LocalStorageFactory.startCometchatActivity(PreferenceHelper.d, PreferenceHelper.e);							
+						LocalStorageFactory.startCometchatActivity(PreferenceHelper.activity, PreferenceHelper.progressBar);							
 					}
 					
 				} catch (Exception e) {
@@ -100,7 +100,7 @@ final class InitialSettingsHandler extends Handler {
 			if(PreferenceHelper.contains("LOGGED_IN") //checking if user already logged-in
 					&& "1".equals(PreferenceHelper.get("LOGGED_IN"))){
 				
-				LocalStorageFactory.startCometchatActivity(PreferenceHelper.d, PreferenceHelper.e);
+				LocalStorageFactory.startCometchatActivity(PreferenceHelper.activity, PreferenceHelper.progressBar);
 			}
 			break;
 		}

@@ -17,8 +17,8 @@ public class PreferenceHelper {
 	private static SharedPreferences preferences;
 
 	/** Activity and progress bar handed on to the initial settings handler. */
-	public static Activity d;
-	public static ProgressBar e;
+	public static Activity activity;
+	public static ProgressBar progressBar;
 
 	public static void initialize(Context appContext) {
 		context = appContext;
@@ -55,8 +55,8 @@ public class PreferenceHelper {
 	}
 
 	public static void callToSaveAppLogo(Activity activity, ProgressBar progressBar) {
-		d = activity;
-		e = progressBar;
+		PreferenceHelper.activity = activity;
+		PreferenceHelper.progressBar = progressBar;
 	}
 
 	/**
