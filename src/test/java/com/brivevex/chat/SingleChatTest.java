@@ -105,13 +105,18 @@ public class SingleChatTest extends AppTest {
         waitFor(() -> unreadOfBob() == 1);
     }
 
-    @Test
-    public void smileyPickedFromTheKeyboardIsSentAndDrawn() throws Exception {
-        openChatWithBob();
+    /** Opens the smiley keyboard and picks its first smiley into the message input. */
+    private void pickFirstSmiley() {
         chat.findViewById(R.id.btn_smiley).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         GridView grid = (GridView) chat.findViewById(R.id.emoticons_grid);
         grid.getAdapter().getView(0, null, grid).performClick();
+    }
+
+    @Test
+    public void smileyPickedFromTheKeyboardIsSentAndDrawn() throws Exception {
+        openChatWithBob();
+        pickFirstSmiley();
         assertTrue(hasImage(((EditText) chat.findViewById(R.id.et_message)).getText()));
         chat.findViewById(R.id.btn_send).performClick();
         waitFor(() -> chat.messageAdapter.getCount() == 1);
@@ -122,10 +127,7 @@ public class SingleChatTest extends AppTest {
     @Test
     public void deletingPartOfAPickedSmileyRemovesAllOfIt() throws Exception {
         openChatWithBob();
-        chat.findViewById(R.id.btn_smiley).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        GridView grid = (GridView) chat.findViewById(R.id.emoticons_grid);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        pickFirstSmiley();
         EditText input = (EditText) chat.findViewById(R.id.et_message);
         input.getText().delete(input.length() - 1, input.length());
         assertEquals("", input.getText().toString());
