@@ -42,10 +42,11 @@ final class LogoSaveTarget implements Target {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             }
-            LocalStorageFactory.startCometchatActivity(this.activity, this.progressBar);
         } catch (Exception e) {
             Logger.error("LocalStorageFactory.java saveAppLogo()->onBitmapLoaded() Exception=" + e.getLocalizedMessage());
         }
+        // A logo that could not be saved still moves on to the chat screen, as a failed download does.
+        LocalStorageFactory.startCometchatActivity(this.activity, this.progressBar);
     }
 
     /**

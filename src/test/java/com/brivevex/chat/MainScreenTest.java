@@ -56,6 +56,16 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aLogoThatCannotBeSavedStillOpensTheMainScreen() throws Exception {
+        signIn("alice", "alice123");
+        PreferenceHelper.removeKey("APP_LOGO_TIMESTAMP");
+        File folder = new File(LocalStorageFactory.getAppLogoStoragePath());
+        // a file where the logo folder should be, so the logo can't be written
+        assertTrue(new File(folder, "cc_logo.png").delete() && folder.delete() && folder.createNewFile());
+        follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), CometChatActivity.class);
+    }
+
+    @Test
     public void idleUserShowsAsAwayToOthers() throws Exception {
         signIn("alice", "alice123");
         String bob = loginOther("bob", "bob123");
