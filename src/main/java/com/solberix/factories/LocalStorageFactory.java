@@ -20,6 +20,8 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Files of the app (logo, images, videos) in its own storage, and the image loader.
@@ -29,46 +31,50 @@ public class LocalStorageFactory {
 	private static Picasso picasso;
 	/** Picasso holds targets weakly, so the logo target is kept here while it loads. */
 	private static Target logoTarget;
-	/** File name, chat kind and message (remote id) of the image that imageTarget is loading. */
-	private static String incomingFileName;
-	private static boolean incomingIsChatroom;
-	private static String incomingRemoteId;
+	/** Picasso holds targets weakly, so each incoming image's target is kept here while it loads. */
+	private static final Set<Target> loadingTargets = new HashSet<Target>();
+
+	/** The target that PicassoImageLoadTask loads into: the one of the image being issued. */
+	public static Target imageTarget;
 
 	/**
-	 * The shared target of incoming images: saves each loaded image under the name given to
-	 * saveIncomingImage, points a downloaded-image message ("8") at the file, then asks the open
-	 * chat to redraw.
+	 * A target for one incoming image: saves it under fileName, points its downloaded-image
+	 * message ("8") at the file, then asks the open chat to redraw.
 	 */
-	public static Target imageTarget = new Target() {
-		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-			try {
-				File file = new File(getImageStoragePath(), incomingFileName);
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.close();
-				ContentValues values = new ContentValues();
-				values.put(DatabaseKeys.ColoumnKeys.MESSAGE, file.getAbsolutePath());
-				DatabaseHelper database = new DatabaseHelper(PreferenceHelper.getContext());
-				database.getWritableDatabase().update(incomingIsChatroom ? DatabaseKeys.TableKeys.CHATROOM_MESSAGES : DatabaseKeys.TableKeys.COMETCHAT,
-						values, DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys.ColoumnKeys.MESSAGE_TYPE + "=?",
-						new String[] { incomingRemoteId, "8" });
-				database.close();
-				HeartbeatOneOnOne.broadcast(incomingIsChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
-			} catch (Exception e) {
-				Logger.error("LocalStorageFactory imageTarget Exception=" + e.getLocalizedMessage());
+	private static Target newImageTarget(final String fileName, final boolean isChatroom, final String remoteId) {
+		return new Target() {
+			@Override
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+				loadingTargets.remove(this);
+				try {
+					File file = new File(getImageStoragePath(), fileName);
+					FileOutputStream fos = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.close();
+					ContentValues values = new ContentValues();
+					values.put(DatabaseKeys.ColoumnKeys.MESSAGE, file.getAbsolutePath());
+					DatabaseHelper database = new DatabaseHelper(PreferenceHelper.getContext());
+					database.getWritableDatabase().update(isChatroom ? DatabaseKeys.TableKeys.CHATROOM_MESSAGES : DatabaseKeys.TableKeys.COMETCHAT,
+							values, DatabaseKeys.ColoumnKeys.REMOTE_MESSAGE_ID + "=? AND " + DatabaseKeys.ColoumnKeys.MESSAGE_TYPE + "=?",
+							new String[] { remoteId, "8" });
+					database.close();
+					HeartbeatOneOnOne.broadcast(isChatroom ? "CHATROOM_HEARTBEAT_UPDATAION" : "ONE_ON_ONE_HEARTBEAT_UPDATAION", "NEW_MESSAGE");
+				} catch (Exception e) {
+					Logger.error("LocalStorageFactory imageTarget Exception=" + e.getLocalizedMessage());
+				}
 			}
-		}
 
-		@Override
-		public void onBitmapFailed(Drawable errorDrawable) {
-			Logger.error("LocalStorageFactory: image download failed");
-		}
+			@Override
+			public void onBitmapFailed(Drawable errorDrawable) {
+				loadingTargets.remove(this);
+				Logger.error("LocalStorageFactory: image download failed");
+			}
 
-		@Override
-		public void onPrepareLoad(Drawable placeHolderDrawable) {
-		}
-	};
+			@Override
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
+			}
+		};
+	}
 
 	private static String getStoragePath(String folder) {
 		String path = PreferenceHelper.getContext().getFilesDir().getAbsolutePath() + "/" + folder + "/";
@@ -136,10 +142,9 @@ public class LocalStorageFactory {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// set as the load is issued, so the target saves this image under its own name
-				incomingFileName = fileName;
-				incomingIsChatroom = isChatroom;
-				incomingRemoteId = remoteId;
+				// a target of its own, so each image is saved under its own name and message
+				imageTarget = newImageTarget(fileName, isChatroom, remoteId);
+				loadingTargets.add(imageTarget);
 				loadTask.run();
 			}
 		});

@@ -7,8 +7,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * Issues one Picasso request for the shared target and, when a view was given, a second one from
- * the same builder.
+ * Issues one Picasso request for the current image target of LocalStorageFactory and, when a
+ * view was given, a second one from the same builder.
  */
 final class PicassoImageLoadTask implements Runnable {
     final String imageUrl;
@@ -22,7 +22,7 @@ final class PicassoImageLoadTask implements Runnable {
     public void run() {
         Picasso picassoInstance = LocalStorageFactory.getPicassoInstance();
         RequestCreator creator = picassoInstance.load(this.imageUrl).placeholder(R.drawable.ic_generic_default_image);
-        // Always load into the shared target; the view is optional
+        // Always load into the image target; the view is optional
         creator.into(LocalStorageFactory.imageTarget);
         if (this.imageView != null) {
             creator.into(this.imageView);
