@@ -185,7 +185,7 @@ public class AndroidAudioCaptureProvider extends AudioCaptureProvider {
     }
 
     private Thread thread = null;
-    boolean threadActive = true;
+    volatile boolean threadActive = true;
     AudioRecord audioRecord = null;
     Resampler resampler = null;
 
@@ -345,6 +345,7 @@ public class AndroidAudioCaptureProvider extends AudioCaptureProvider {
         audioRecord.startRecording();
 
         // Only needed when a fallback rate was opened instead of the desired one.
+        resampler = null;
         if (clockRate != getDesiredClockRate()) {
             resampler = new Resampler(clockRate, getDesiredClockRate());
         }
@@ -416,6 +417,15 @@ public class AndroidAudioCaptureProvider extends AudioCaptureProvider {
 
         if (audioRecord != null) {
             audioRecord.stop();
+            // The recorder is released only after the capture thread has left its last read.
+            if (thread != null) {
+                try {
+                    thread.join();
+                }
+                catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecord.release();
         }
     }
