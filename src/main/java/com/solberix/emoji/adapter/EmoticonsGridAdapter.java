@@ -57,8 +57,8 @@ public class EmoticonsGridAdapter extends BaseAdapter {
 		}
 		// Items are asset file names; an element that is not a String fails this cast.
 		final String emoticon = (String) items.get(position);
-		// Index from page and position, e.g. page 2, position 3 gives 2 * 5 + 4 = 14.
-		final int emoticonIndex = pageNumber * 5 + (position + 1);
+		// Index from page and position, e.g. page 2, position 3 gives 2 * 58 + 4 = 120.
+		final int emoticonIndex = pageNumber * EmoticonsPagerAdapter.PAGE_SIZE + (position + 1);
 		ImageView imageView = (ImageView) gridView.findViewById(R.id.item);
 		imageView.setImageBitmap(loadBitmap(emoticon));
 		imageView.setOnClickListener(new GridItemClickListener(this, emoticon,

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class EmoticonsPagerAdapter extends PagerAdapter {
 
 	// Number of emoticons per page
-	private static final int PAGE_SIZE = 58;
+	static final int PAGE_SIZE = 58;
 	private ArrayList emoticons;
 	Activity activity;
 	KeyClickListener keyClickListener;
