@@ -109,8 +109,8 @@ public abstract class MessageTransfer
 	}
 
 	/**
-	 * Reads back the callback stored by sendAsync. The event handler runs first, so an exception
-	 * from it prevents the client callback.
+	 * Reads back the callback stored by sendAsync. The event handler runs first; as in send(), an
+	 * exception from it replaces the response with one that carries only that exception.
 	 */
 	private void invokeCallback(MessageResponseArgs responseArgs)
 	{
@@ -118,7 +118,15 @@ public abstract class MessageTransfer
 		SingleAction onMessageResponse = (SingleAction)responseArgs.getRequestArgs().getDynamicValue(callbackKey);
 
 		// Raise the ResponseReceived event if no exception occurred.
-		raiseResponseReceived(responseArgs);
+		try
+		{
+			raiseResponseReceived(responseArgs);
+		}
+		catch (Exception ex)
+		{
+			responseArgs = new MessageResponseArgs(responseArgs.getRequestArgs());
+			responseArgs.setException(ex);
+		}
 
 		// Notify the client.
 		onMessageResponse.invoke(responseArgs);
